@@ -1,0 +1,5 @@
+package com.sollara.infra.common.log;
+
+public class InfraMobileLog extends InfraMobilePublishLog{
+
+}
