@@ -9,9 +9,9 @@ import java.io.InputStream;
 
 import org.w3c.dom.Document;
 
-import drm.common.util.ByteUtil;
-import drm.common.util.KeyCodec;
-import drm.common.util.XmlUtil;
+import com.talsara.util.CMAUtil;
+import com.talsara.util.Util;
+import com.talsara.util.XMLUtil;
 
 public class DrmFileOpener {
 	
@@ -38,7 +38,7 @@ public class DrmFileOpener {
 			}
 			
 			is.read(headerSizeBuf);
-			long headerSizeValue = ByteUtil.readUnsigned(headerSizeBuf);
+			long headerSizeValue = Util.littleEndianToLong(headerSizeBuf);
 			if (headerSizeValue < 0 || headerSizeValue > fileLength) {
 				throw new DrmException(10000, "[" + headerSizeValue + "] invalid header size.");
 			}
@@ -66,7 +66,7 @@ public class DrmFileOpener {
 			byte[] licenseSizeBuf = new byte[4];
 			
 			is.read(licenseSizeBuf);
-			long licenseSizeValue = ByteUtil.readUnsigned(licenseSizeBuf);
+			long licenseSizeValue = Util.littleEndianToLong(licenseSizeBuf);
 			if (licenseSizeValue < 0 || licenseSizeValue > fileLength) {
 				throw new DrmException(10000, "[" + licenseSizeValue + "] invalid license size.");
 			}
@@ -89,13 +89,13 @@ public class DrmFileOpener {
 			
 			if (!newData.startsWith("<?")) {
 				data = "<?xml version=\"1.0\" encoding=\"euc-kr\" ?>\n" + newData;
-				XmlUtil.parseXml(data.getBytes());
-				Document dom = XmlUtil.parseXml(newData.getBytes("euc-kr"));	// NOTE: LICENSE의 ENCODING TYPE을 사용하지 않음
-				packKey = XmlUtil.getElementText(dom.getDocumentElement(), "PACKKEY");
+				XMLUtil.generateXML(data.getBytes());
+				Document dom = XMLUtil.generateXML(newData.getBytes("euc-kr"));	// NOTE: LICENSE의 ENCODING TYPE을 사용하지 않음
+				packKey = XMLUtil.getElementValue(dom.getDocumentElement(), "PACKKEY");
 			} else {
-				XmlUtil.parseXml(newData.getBytes());
-				Document dom = XmlUtil.parseXml(newData.getBytes("euc-kr"));	// NOTE: LICENSE의 ENCODING TYPE을 사용하지 않음
-				packKey = XmlUtil.getElementText(dom.getDocumentElement(), "PACKKEY");
+				XMLUtil.generateXML(newData.getBytes());
+				Document dom = XMLUtil.generateXML(newData.getBytes("euc-kr"));	// NOTE: LICENSE의 ENCODING TYPE을 사용하지 않음
+				packKey = XMLUtil.getElementValue(dom.getDocumentElement(), "PACKKEY");
 			}
 			
 			if (packKey == null || packKey.trim().length() == 0) {
@@ -123,6 +123,6 @@ public class DrmFileOpener {
 		readLicense(bis);
 		
 		int offset = headerSize + 32 + 4 + licenseSize;	// header + licenseSize + licenseData
-		return new DecryptingInputStream(file, KeyCodec.decode(packKey), offset, 0, 1);	// NOTE: 1: java, 0: native
+		return new DecryptingInputStream(file, CMAUtil.Hex2Bin(packKey.getBytes(), packKey.length()), offset, 0, 1);	// NOTE: 1: java, 0: native
 	}
 }

@@ -1,6 +1,6 @@
 package com.talsara.sollara.comic;
 
-import drm.common.util.Checksum;
+import com.talsara.util.CMAUtil;
 
 public class LfsrKeyGenerator {
 
@@ -109,7 +109,7 @@ public class LfsrKeyGenerator {
 			if ((password.length - pos) < 4)					// NOTE: 마지막 나머지 처리
 				cnt = (password.length - pos);
 			System.arraycopy(password, pos, buf, 0, cnt);
-			checksum ^= Checksum.compute(buf);
+			checksum ^= CMAUtil.BytesToLittleEndianInt(buf);
 			System.out.println("JAVA PTR VALUE " + checksum);
 		}
 		
