@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
+import com.nostra13.universalimageloader.utils.IoUtils;
+import com.nostra13.universalimageloader.utils.L;
 import com.talsara.sollara.comic.DrmException;
 import com.talsara.sollara.comic.DrmFileOpener;
 
@@ -16,7 +20,7 @@ import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-public class DrmImageDecoder extends b.d.a.b.k.a_2 {
+public class DrmImageDecoder extends BaseImageDecoder {
 	private boolean useAlternateUri = false;
 	
 	public DrmImageDecoder(boolean loggingEnabled) {
@@ -29,18 +33,18 @@ public class DrmImageDecoder extends b.d.a.b.k.a_2 {
 	}
 	
 	@Override
-	public Bitmap a(b.d.a.b.k.c_2 imageDecodingInfo) throws IOException {
-		InputStream imageStream = b(imageDecodingInfo);
+	public Bitmap decode(ImageDecodingInfo imageDecodingInfo) throws IOException {
+		InputStream imageStream = getImageStream(imageDecodingInfo);
 		if (imageStream == null) {
-			b.d.a.c.c_2.b("No stream for image [%s]", imageDecodingInfo.d());
+			L.e("No stream for image [%s]", imageDecodingInfo.getImageKey());
 			return null;
 		}
-		b.d.a.b.k.a_2.b_2 imageInfo = null;
+		ImageFileInfo imageInfo = null;
 		Bitmap decodedBitmap = null;
 		try {
-			imageInfo = a(imageStream, imageDecodingInfo);
-			imageStream= b(imageStream, imageDecodingInfo);
-			BitmapFactory.Options decodingOptions = a(imageInfo.a, imageDecodingInfo);
+			imageInfo = defineImageSizeAndRotation(imageStream, imageDecodingInfo);
+			imageStream= resetStream(imageStream, imageDecodingInfo);
+			BitmapFactory.Options decodingOptions = prepareDecodingOptions(imageInfo.imageSize, imageDecodingInfo);
 			// decode from the (possibly DRM-protected) file instead of the reset stream
 			imageStream = openImageStream(imageDecodingInfo);
 			decodedBitmap  = BitmapFactory.decodeStream(imageStream, null, decodingOptions);
@@ -48,14 +52,14 @@ public class DrmImageDecoder extends b.d.a.b.k.a_2 {
 			e.printStackTrace();
 		} finally {
 			// Only the last stream assigned is closed here.
-			b.d.a.c.b_2.a((Closeable) imageStream);
+			IoUtils.closeSilently((Closeable) imageStream);
 		}
 		if (decodedBitmap == null) {
-			b.d.a.c.c_2.b("Image can't be decoded [%s]", imageDecodingInfo.d());
+			L.e("Image can't be decoded [%s]", imageDecodingInfo.getImageKey());
 		} else {
 			// Runs only when decoding succeeded, so imageInfo is set at this point.
-			b.d.a.b.k.a_2.a_3 size = imageInfo.b;
-			decodedBitmap = a(decodedBitmap, imageDecodingInfo, size.a, size.b);
+			ExifInfo size = imageInfo.exif;
+			decodedBitmap = considerExactScaleAndOrientatiton(decodedBitmap, imageDecodingInfo, size.rotation, size.flipHorizontal);
 		}
 
 		return decodedBitmap;
@@ -66,7 +70,7 @@ public class DrmImageDecoder extends b.d.a.b.k.a_2 {
 	 * f(). Missing files and DRM errors return null, and a bad URI also returns null because
 	 * inputStream is still unset.
 	 */
-	public InputStream openImageStream(b.d.a.b.k.c_2 imageDecodingInfo) throws IOException {
+	public InputStream openImageStream(ImageDecodingInfo imageDecodingInfo) throws IOException {
 		DrmFileOpener opener = new DrmFileOpener();
 		
 		InputStream inputStream = null;
@@ -74,13 +78,13 @@ public class DrmImageDecoder extends b.d.a.b.k.a_2 {
 		try {
 			File file = null;
 			if (useAlternateUri) {
-				file = new File(new URI(imageDecodingInfo.g()));
+				file = new File(new URI(imageDecodingInfo.getOriginalImageUri()));
 			} else {
-				file = new File(new URI(imageDecodingInfo.f()));
+				file = new File(new URI(imageDecodingInfo.getImageUri()));
 			}
 			
 			// plain files from this host are not DRM-protected
-			if (imageDecodingInfo.g().contains("http://cdn.example/")) {
+			if (imageDecodingInfo.getOriginalImageUri().contains("http://cdn.example/")) {
 				inputStream = new FileInputStream(file);
 			} else {
 				inputStream = opener.open(file);

@@ -3,7 +3,7 @@ package com.drabenia.android.common.interfaces;
 import com.drabenia.android.common.response.UrlResponse;
 import com.drabenia.android.common.response.ComicViewerResponse;
 
-import f.d_2;
+import rx.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Field;
@@ -17,11 +17,11 @@ public interface ComicService {
 
 	@FormUrlEncoded
 	@POST("app_comics_view/v1")
-	d_2<Response<ComicViewerResponse>> getViewerInfo(@Field("bsno") String bsno);
+	Observable<Response<ComicViewerResponse>> getViewerInfo(@Field("bsno") String bsno);
 
 	@FormUrlEncoded
 	@POST("app_comics_image/v1")
-	d_2<Response<UrlResponse>> getImageUrl(
+	Observable<Response<UrlResponse>> getImageUrl(
 		@Field("btno") String btno,
 		@Field("bsno") String bsno,
 		@Field("auth") String auth,

@@ -8,6 +8,8 @@ import com.drabenia.android.common.identity.AppInfo;
 
 import java.io.IOException;
 
+import oauth.signpost.exception.OAuthException;
+
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -67,8 +69,8 @@ public class OAuthInterceptor implements Interceptor {
 		try {
 			// The consumer signs the request and returns the adapter; b() gives back the rebuilt
 			// Request with the signing headers.
-			signedRequest = (Request) oauthConsumer.a(requestBuilder.build()).b();
-		} catch (c.a.d.b_2 e) {
+			signedRequest = (Request) oauthConsumer.sign(requestBuilder.build()).unwrap();
+		} catch (OAuthException e) {
 			// Signing failures are wrapped in an IOException, the only checked exception an
 			// Interceptor may throw.
 			throw new IOException("Could not sign request", e);

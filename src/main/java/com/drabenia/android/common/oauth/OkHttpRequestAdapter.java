@@ -3,12 +3,17 @@ package com.drabenia.android.common.oauth;
 import java.io.IOException;
 import java.io.InputStream;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import oauth.signpost.http.HttpRequest;
+
 import okhttp3.Request;
 
 /**
  * Adapts an OkHttp request to the signing library's request interface.
  */
-public class OkHttpRequestAdapter implements c.a.e.b_2 {
+public class OkHttpRequestAdapter implements HttpRequest {
 	private Request request;
 
 	public OkHttpRequestAdapter(Request request) {
@@ -16,12 +21,12 @@ public class OkHttpRequestAdapter implements c.a.e.b_2 {
 	}
 
 	@Override
-	public String a(String name) {
+	public String getHeader(String name) {
 		return request.header(name);
 	}
 
 	@Override
-	public String a() {
+	public String getRequestUrl() {
 		return request.url().toString();
 	}
 
@@ -31,19 +36,19 @@ public class OkHttpRequestAdapter implements c.a.e.b_2 {
 	}
 
 	@Override
-	public void a(String name, String value) {
+	public void setHeader(String name, String value) {
 		// OkHttp requests are immutable, so each header set replaces the held request with a
 		// rebuilt copy; b() returns the newest one.
 		request = request.newBuilder().header(name, value).build();
 	}
 
 	@Override
-	public Object b() {
+	public Object unwrap() {
 		return request;
 	}
 
 	@Override
-	public String d() {
+	public String getContentType() {
 		// Returns null when there is no body or the body has no content type.
 		return (request.body() != null && request.body().contentType() != null)
 				? request.body().contentType().toString()
@@ -51,16 +56,30 @@ public class OkHttpRequestAdapter implements c.a.e.b_2 {
 	}
 
 	@Override
-	public InputStream c() throws IOException {
+	public InputStream getMessagePayload() throws IOException {
 		// Returns null when there is no body.
 		if (request.body() == null) {
 			return null;
 		}
 
-		d.c_2 buffer = new d.c_2();
+		okio.Buffer buffer = new okio.Buffer();
 		// Copies the body into a buffer so it can be read while the request still holds its own
 		// body.
 		request.body().writeTo(buffer);
-		return buffer.l();
+		return buffer.inputStream();
+	}
+
+	@Override
+	public void setRequestUrl(String url) {
+		request = request.newBuilder().url(url).build();
+	}
+
+	@Override
+	public Map<String, String> getAllHeaders() {
+		Map<String, String> headers = new HashMap<String, String>();
+		for (String name : request.headers().names()) {
+			headers.put(name, request.header(name));
+		}
+		return headers;
 	}
 }
