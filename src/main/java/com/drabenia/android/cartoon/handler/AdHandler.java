@@ -7,15 +7,15 @@ import android.content.DialogInterface;
 import com.drabenia.android.common.handler.BaseDataHandler;
 import com.drabenia.android.common.handler.BaseDataParser;
 import com.drabenia.android.common.handler.BaseDataSet;
-import com.drabenia.android.common.http.HttpUserAgent;
-import com.drabenia.android.common.http.HttpUtility;
+import com.drabenia.android.common.net.DeviceInfo;
+import com.drabenia.android.common.net.HttpUtility;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class AdHandler implements BaseDataHandler {
 
-	private HttpUtility.SimpleHttpResponse mHttpResponse = null;
+	private HttpUtility.Response2 mHttpResponse = null;
 
 	/**
 	 * Release variable and instance
@@ -37,7 +37,7 @@ public class AdHandler implements BaseDataHandler {
 		// Caller headers are added last, so they override the default Content-Type and User-Agent.
 		Map<String, String> baseHeader = new HashMap<String, String>();
 		baseHeader.put("Content-Type", "text/xml");
-		baseHeader.put("User-Agent", HttpUserAgent.getUserAgent(context));
+		baseHeader.put("User-Agent", DeviceInfo.getDeviceInfo(context));
 		if (header != null) {
 			baseHeader.putAll(header);
 		}
@@ -50,7 +50,7 @@ public class AdHandler implements BaseDataHandler {
 			
 		}
 
-		return mHttpResponse == null ? 0 : mHttpResponse.getHttpStatusCode();
+		return mHttpResponse == null ? 0 : mHttpResponse.getStatusCode();
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class AdHandler implements BaseDataHandler {
 		try {
 			if (mHttpResponse != null) {
 				dataParser.parseData(mHttpResponse
-						.getHttpResponseBodyAsInputStream());
+						.getBodyStream());
 				dataSet = dataParser.getParsedData();
 			}
 		} catch (Exception e) {

@@ -41,7 +41,7 @@ public class CarDetailDataSet implements BaseDataSet {
     private ArrayList<CarDetailItem> mVolumeItemList = new ArrayList<CarDetailItem>();
     private ArrayList<CarDetailItem> mSeriesItemList = new ArrayList<CarDetailItem>();
 
-    public class CarDetailItem {
+    public class CarDetailItem implements java.io.Serializable {
         private HashMap<String, String> mMap = new HashMap<String, String>();
 
         public String get(String key) {

@@ -8,10 +8,12 @@ import com.drabenia.android.cartoon.util.Util;
 import com.drabenia.android.common.handler.BaseDataHandler;
 import com.drabenia.android.common.handler.BaseDataParser;
 import com.drabenia.android.common.handler.BaseDataSet;
-import com.drabenia.android.common.http.HttpUserAgent;
-import com.drabenia.android.common.http.HttpUtility;
-import com.sollara.infra.auth.data.UserDataManager;
-import com.sollara.infra.auth.http.BASE64Encoder;
+import com.drabenia.android.common.net.DeviceInfo;
+import com.drabenia.android.common.net.HttpUtility;
+
+import android.util.Base64;
+
+import app.auth.session.UserDataManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -33,7 +35,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class HttpHandler implements BaseDataHandler 
 {	
-	private HttpUtility.SimpleHttpResponse mHttpResponse = null;
+	private HttpUtility.Response2 mHttpResponse = null;
 	private int delaycount = 0;
 	
 	public HttpHandler() {
@@ -58,7 +60,7 @@ public class HttpHandler implements BaseDataHandler
 		
 		Map<String, String> headers = new HashMap<String, String>();			
 	    headers.put("Content-Type", "text/xml");
-		headers.put("User-Agent", HttpUserAgent.getUserAgent(context));
+		headers.put("User-Agent", DeviceInfo.getDeviceInfo(context));
 	    headers.put("Host", "openapi.drabenia.com");
 
 	    //oauth 1.0설정	
@@ -127,8 +129,8 @@ public class HttpHandler implements BaseDataHandler
 	    // GetOauthSignature follows the same check.
 	    if(UserDataManager.getInstance().isLogin(context))
 	    {
-	    	AuthString += urlencode("oauth_token") + "=\"" + urlencode(UserDataManager.getInstance().getUserData(context).getAuthToken()) + "\",";
-	    	SignatureList.add(new SignatureParameter("oauth_token", UserDataManager.getInstance().getUserData(context).getAuthToken()));
+	    	AuthString += urlencode("oauth_token") + "=\"" + urlencode(UserDataManager.getInstance().loadUserData(context).getAuthToken()) + "\",";
+	    	SignatureList.add(new SignatureParameter("oauth_token", UserDataManager.getInstance().loadUserData(context).getAuthToken()));
 	    }
 
 	    AuthString += urlencode("oauth_signature_method") + "=\"" + urlencode("HMAC-SHA1") + "\",";
@@ -165,7 +167,7 @@ public class HttpHandler implements BaseDataHandler
 		Log.v("connect","############################ connect end ############################");
 		// 0 also means the request threw or gave no response.
 		return (mHttpResponse == null ? 0 : mHttpResponse
-					.getHttpStatusCode());
+					.getStatusCode());
 	}
 	
 	private long initialize() {
@@ -185,7 +187,7 @@ public class HttpHandler implements BaseDataHandler
 			    
 				// The body is read once only for logging and read again for parsing, so the
 				// response must return a fresh stream each call.
-				InputStream is = mHttpResponse.getHttpResponseBodyAsInputStream();
+				InputStream is = mHttpResponse.getBodyStream();
 				while((ret = is.read(buf)) > 0){
 					out.write(buf, 0, ret);
 				}
@@ -194,7 +196,7 @@ public class HttpHandler implements BaseDataHandler
 				Log.d("body", new String(out.toByteArray()));
 				
 				
-				parser.parseData(mHttpResponse.getHttpResponseBodyAsInputStream());																				
+				parser.parseData(mHttpResponse.getBodyStream());																				
 				result = parser.getParsedData();
 			}
 		} catch (Exception e) {
@@ -210,7 +212,7 @@ public class HttpHandler implements BaseDataHandler
 		try {
 			if (mHttpResponse != null) {
 				ByteArrayOutputStream  out = new ByteArrayOutputStream();
-				String str = mHttpResponse.getHttpResponseBodyAsString();
+				String str = new String(mHttpResponse.getBodyStream().readAllBytes());
 				parser.parseData2(str);				
 				result = parser.getParsedData();
 			}
@@ -263,7 +265,7 @@ public class HttpHandler implements BaseDataHandler
 
 	    if(UserDataManager.getInstance().isLogin(context))
 	    {
-	    	Key += urlencode(UserDataManager.getInstance().getUserData(context).getAuthTokenSecret());
+	    	Key += urlencode(UserDataManager.getInstance().loadUserData(context).getAuthTokenSecret());
 	    }
 
 		try {
@@ -311,7 +313,7 @@ public class HttpHandler implements BaseDataHandler
 	    {
 	    	throw new SignatureException( "Failed to Generate HMAC : " + e.getMessage());
 	    }
-	    return BASE64Encoder.encode( rawSignature );
+	    return Base64.encodeToString( rawSignature, Base64.NO_WRAP );
 	}
 	
 	public static String urlencode(String original)

@@ -27,31 +27,7 @@ public class SearchDataSet implements BaseDataSet {
 
 	///////////////////////////////////////////////////////////////////////////////
 	// Item Class
-	public class SearchItem {
-		/**
-		 * An item's fields are free-form, keyed by the XML child tag name. get returns null for an
-		 * absent key.
-		 */
-		private HashMap<String, String> mMap = new HashMap<String, String>();
-
-		public SearchItem() {
-		}
-
-		public String get(String Key) {
-			return (String) mMap.get(Key);
-		}
-
-		public void set(String Key, String Value) {
-			mMap.put(Key, Value);
-		}
-		
-		/**
-		 * After clear the map is null, so this item must not be used again.
-		 */
-		public void clear(){
-			mMap.clear();
-			mMap = null;
-		}
+	public class SearchItem extends CartoonItem {
 	}
 
 	/**
