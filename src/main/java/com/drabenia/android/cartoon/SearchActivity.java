@@ -34,7 +34,7 @@ import com.drabenia.android.cartoon.adapter.SearchListAdapter;
 import com.drabenia.android.cartoon.api.ItemListResponse;
 import com.drabenia.android.cartoon.api.OAuthClient;
 import com.drabenia.android.cartoon.api.ResponseParser2;
-import com.drabenia.android.cartoon.layout.ScalableLayout;
+import com.ssomai.android.scalablelayout.ScalableLayout;
 import com.drabenia.android.common.BaseActivity;
 import com.drabenia.android.common.net.HttpTask;
 import com.drabenia.android.common.net.HttpUtility;

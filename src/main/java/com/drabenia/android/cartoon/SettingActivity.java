@@ -31,7 +31,7 @@ import com.drabenia.android.cartoon.api.AppInfo;
 import com.drabenia.android.cartoon.api.AppInfoParser;
 import com.drabenia.android.cartoon.api.NoticeInfo;
 import com.drabenia.android.cartoon.api.NoticeParser;
-import com.drabenia.android.cartoon.layout.ScalableLayout;
+import com.ssomai.android.scalablelayout.ScalableLayout;
 import com.drabenia.android.cartoon.webview.PolicyActivity;
 import com.drabenia.android.common.BaseActivity;
 import com.sollara.infra.auth.ui.activity.LoginNateActivity;

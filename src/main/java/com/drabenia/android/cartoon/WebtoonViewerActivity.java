@@ -55,7 +55,7 @@ import com.drabenia.android.cartoon.api.WebtoonLikeResponse.Like;
 import com.drabenia.android.cartoon.database.CacheList;
 import com.drabenia.android.cartoon.database.CacheList.CacheEntry;
 import com.drabenia.android.cartoon.database.CartoonHistoryDao;
-import com.drabenia.android.cartoon.layout.ScalableLayout;
+import com.ssomai.android.scalablelayout.ScalableLayout;
 import com.drabenia.android.common.BaseActivity;
 import com.drabenia.android.common.CommonConstants;
 import com.drabenia.android.common.net.HttpTask;

@@ -26,7 +26,7 @@ import com.drabenia.android.cartoon.adapter.GenreListAdapter;
 import com.drabenia.android.cartoon.api.BookListParser;
 import com.drabenia.android.cartoon.api.BookListResponse;
 import com.drabenia.android.cartoon.dialog.LoadingDialog;
-import com.drabenia.android.cartoon.layout.ScalableLayout;
+import com.ssomai.android.scalablelayout.ScalableLayout;
 import com.drabenia.android.common.net.HttpTask;
 import com.drabenia.android.common.net.RequestData;
 
@@ -316,9 +316,9 @@ public class ComicListFragment extends WebPageFragment implements View.OnClickLi
             titleLine.setBackgroundColor(Color.parseColor("#171717"));
         }
 
-        cartoonLayout.addScaledView(title, 0, 0, 122, 96);
-        cartoonLayout.addScaledView(titleLine, 0, 88, 122, 8);
-        cartoonLayout.setScaledTextSize(title, 28);
+        cartoonLayout.addView(title, 0, 0, 122, 96);
+        cartoonLayout.addView(titleLine, 0, 88, 122, 8);
+        cartoonLayout.setScale_TextSize(title, 28);
 
         LinearLayout.LayoutParams linearLayoutParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -368,18 +368,18 @@ public class ComicListFragment extends WebPageFragment implements View.OnClickLi
                 }
 
                 if(title_val.length() <= 2) {
-                    cartoonLayout.addScaledView(titleTxt, 0, 0, 122, 96);
-                    cartoonLayout.addScaledView(titleBar, 0, 88, 122, 8);
+                    cartoonLayout.addView(titleTxt, 0, 0, 122, 96);
+                    cartoonLayout.addView(titleBar, 0, 88, 122, 8);
                 }
                 else if(title_val.length() == 3) {
-                    cartoonLayout.addScaledView(titleTxt, 0, 0, 140, 96);
-                    cartoonLayout.addScaledView(titleBar, 0, 88, 140, 8);
+                    cartoonLayout.addView(titleTxt, 0, 0, 140, 96);
+                    cartoonLayout.addView(titleBar, 0, 88, 140, 8);
                 }
                 else if(title_val.length() >= 4) {
-                    cartoonLayout.addScaledView(titleTxt, 0, 0, 200, 96);
-                    cartoonLayout.addScaledView(titleBar, 0, 88, 200, 8);
+                    cartoonLayout.addView(titleTxt, 0, 0, 200, 96);
+                    cartoonLayout.addView(titleBar, 0, 88, 200, 8);
                 }
-                cartoonLayout.setScaledTextSize(titleTxt, 28);
+                cartoonLayout.setScale_TextSize(titleTxt, 28);
 
                 linearLayoutParams =
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,

@@ -53,7 +53,7 @@ import com.drabenia.android.cartoon.api.StarPointParser;
 import com.drabenia.android.cartoon.database.CacheList;
 import com.drabenia.android.cartoon.database.CartoonHistoryDao;
 import com.drabenia.android.cartoon.dialog.LoadingDialog;
-import com.drabenia.android.cartoon.layout.ScalableLayout;
+import com.ssomai.android.scalablelayout.ScalableLayout;
 import com.drabenia.android.cartoon.popup.NetworkPopup;
 import com.drabenia.android.cartoon.webview.CartoonPaymentActivity;
 import com.drabenia.android.cartoon.webview.MyPageAdultActivity;

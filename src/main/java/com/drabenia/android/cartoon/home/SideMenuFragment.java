@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.drabenia.android.cartoon.R;
-import com.drabenia.android.cartoon.layout.ScalableLayout;
+import com.ssomai.android.scalablelayout.ScalableLayout;
 
 public class SideMenuFragment extends Fragment {
 	
