@@ -20,5 +20,17 @@ for aar in $t/aar/*.aar; do
     pkgs="$pkgs:$p"
   fi
 done
+# Android-PullToRefresh's apklib (sources and res; the pom adds the sources): its res, and its own R.
+# The WebView refreshers call android.util.FloatMath, gone from the SDK; the app uses neither.
+for apk in $t/apklib/*.apklib; do
+  rm -rf $t/apklib/pulltorefresh && mkdir -p $t/apklib/pulltorefresh
+  unzip -qo "$apk" -d $t/apklib/pulltorefresh
+  rm -f $t/apklib/pulltorefresh/src/com/handmark/pulltorefresh/library/PullToRefreshWebView.java \
+    $t/apklib/pulltorefresh/src/com/handmark/pulltorefresh/library/extras/PullToRefreshWebView2.java
+  res="$res -S $t/apklib/pulltorefresh/res"
+  pkgs="$pkgs:com.handmark.pulltorefresh.library"
+done
+assets=""
+[ -d src/main/assets ] && assets="-A src/main/assets"
 aapt package -f -m --auto-add-overlay ${pkgs:+--extra-packages ${pkgs#:}} -J $t/generated-sources/r -F $t/resources.ap_ \
-  -M src/main/AndroidManifest.xml $res -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk
+  -M src/main/AndroidManifest.xml $res $assets -I /usr/share/android-framework-res/framework-res.apk
