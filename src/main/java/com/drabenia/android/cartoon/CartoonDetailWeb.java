@@ -22,7 +22,7 @@ import com.drabenia.android.cartoon.api.AppInfoParser;
 import com.drabenia.android.cartoon.api.OAuthClient;
 import com.drabenia.android.cartoon.database.CartoonHistoryDao;
 import com.drabenia.android.common.CommonConstants;
-import com.drabenia.android.common.identity.CacheDir;
+import com.drabenia.android.cartoon.util.Util;
 import com.drabenia.android.common.identity.PreferenceHelper;
 
 import java.util.HashMap;
@@ -78,8 +78,8 @@ public class CartoonDetailWeb extends Activity {
     	lastupdated 			= lastupdated.replace( ".", "");
     	lastupdated 			= lastupdated.trim();
     	
-	      int lastVerDatestamp = CacheDir.toInt(lastupdated);   
-	      int nowVerDatestamp = CacheDir.toInt(installedVersion);     
+	      int lastVerDatestamp = Util.parseInt(lastupdated);   
+	      int nowVerDatestamp = Util.parseInt(installedVersion);     
 	
 	      // Versions are compared as integers after the dots are removed. A stat is sent again
 	      // only when the installed number is larger than the recorded one.
@@ -255,8 +255,8 @@ public class CartoonDetailWeb extends Activity {
     				localVersion = localVersion.trim();
     				remoteVersion = remoteVersion.trim();
     				
-    				int lastVerDatestamp = CacheDir.toInt( localVersion );   // 2.5.15 => 2515
-    				int nowVerDatestamp = CacheDir.toInt( remoteVersion );     // 2.6 => 26
+    				int lastVerDatestamp = Util.parseInt( localVersion );   // 2.5.15 => 2515
+    				int nowVerDatestamp = Util.parseInt( remoteVersion );     // 2.6 => 26
     				
     				// Version Check
     				if (lastVerDatestamp < nowVerDatestamp) {

@@ -66,7 +66,7 @@ import com.drabenia.android.common.CommonConstants;
 import com.drabenia.android.common.data.BookmarkItem;
 import com.drabenia.android.common.data.ComicInfo;
 import com.drabenia.android.common.data.ComicTempInfo;
-import com.drabenia.android.common.identity.CacheDir;
+import com.drabenia.android.cartoon.util.Util;
 import com.drabenia.android.common.identity.DrmImageDecoder;
 import com.drabenia.android.common.identity.PermissionUtils;
 import com.drabenia.android.common.identity.PreferenceHelper;
@@ -855,7 +855,7 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
         }
         // pageCount drives the seek bar and the "n / total" label, so it must be set before the
         // pager or list is built in setupPager.
-        this.pageCount = CacheDir.parsePageCount(comicInfo2.getPageTotal());
+        this.pageCount = Util.parseInt(comicInfo2.getPageTotal());
         // The seek bar is 0-based, so max is pageCount - 1 and progress is currentPage - 1. With
         // 20 pages and page 3, max is 19 and progress is 2.
         this.pageSeekBar.setMax(this.pageCount - 1);

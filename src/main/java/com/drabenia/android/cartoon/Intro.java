@@ -27,7 +27,7 @@ import com.drabenia.android.cartoon.api.OAuthClient;
 import com.drabenia.android.cartoon.database.CartoonHistoryDao;
 import com.drabenia.android.common.CommonConstants;
 import com.drabenia.android.common.debug.DebugFlags;
-import com.drabenia.android.common.identity.CacheDir;
+import com.drabenia.android.cartoon.util.Util;
 import com.drabenia.android.common.identity.PreferenceHelper;
 
 import java.util.Map;
@@ -89,8 +89,8 @@ public class Intro extends Activity implements View.OnClickListener {
 
 			// The dots are stripped and the numbers compared as integers, as in the example above.
 			// A stat is sent again only when the installed number exceeds the recorded one.
-			int lastVerDatestamp = CacheDir.toInt(lastupdated);
-			int nowVerDatestamp = CacheDir.toInt(installedVersion);
+			int lastVerDatestamp = Util.parseInt(lastupdated);
+			int nowVerDatestamp = Util.parseInt(installedVersion);
 
 			if (lastVerDatestamp < nowVerDatestamp) {
 				startDownloadStat();
@@ -166,8 +166,8 @@ public class Intro extends Activity implements View.OnClickListener {
 							localVersion = localVersion.trim();
 							remoteVersion = remoteVersion.trim();
 
-							int lastVerDatestamp = CacheDir.toInt(localVersion); // 2.5.15 => 2515
-							int nowVerDatestamp = CacheDir.toInt(remoteVersion); // 2.6 => 26
+							int lastVerDatestamp = Util.parseInt(localVersion); // 2.5.15 => 2515
+							int nowVerDatestamp = Util.parseInt(remoteVersion); // 2.6 => 26
 
 							// Version Check
 							if (lastVerDatestamp < nowVerDatestamp) {

@@ -60,7 +60,7 @@ import com.drabenia.android.common.BaseActivity;
 import com.drabenia.android.common.CommonConstants;
 import com.drabenia.android.common.net.HttpTask;
 import com.drabenia.android.common.net.RequestData;
-import com.drabenia.android.common.identity.CacheDir;
+import com.drabenia.android.cartoon.util.Util;
 import com.drabenia.android.common.identity.FileDownloader;
 import com.drabenia.android.common.identity.PermissionUtils;
 import com.drabenia.android.common.identity.PreferenceHelper;
@@ -117,7 +117,7 @@ public class WebtoonViewerActivity extends BaseActivity implements OnClickListen
 			if (offlineEpisode != null && offlineEpisode.size() != 0) {
 				return -2;
 			} else {
-				String cachePath	= CacheDir.getCacheRoot(getApplicationContext()).getAbsolutePath() + "/" + webtoonNo + "/" + episodeNo;
+				String cachePath	= Util.getCacheDirectory().getAbsolutePath() + "/" + webtoonNo + "/" + episodeNo;
 				FileDownloader downloader	= new FileDownloader();
 				File tmpDir			= new File(cachePath);
 				String target		= null;
@@ -193,7 +193,7 @@ public class WebtoonViewerActivity extends BaseActivity implements OnClickListen
 			
 			cutList				= new DataListResponse();
 			
-			String cachePath	= CacheDir.getCacheRoot(getApplicationContext()).getAbsolutePath();
+			String cachePath	= Util.getCacheDirectory().getAbsolutePath();
 			File rootFile		= new File(cachePath + "/" + webtoonNo + "/" + episodeNo);
 
 			File entries[]		= rootFile.listFiles();
@@ -1079,7 +1079,7 @@ public class WebtoonViewerActivity extends BaseActivity implements OnClickListen
 		Thread workThread		= new Thread( ) {
 			@Override
 			public void run( ) {
-				File rootDir	= CacheDir.getCacheRoot(getApplicationContext( ));
+				File rootDir	= Util.getCacheDirectory();
 				File files[]	= rootDir.listFiles( );
 				
 				if ( files == null ) {

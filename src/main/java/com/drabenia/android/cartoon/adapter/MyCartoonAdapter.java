@@ -15,7 +15,7 @@ import com.drabenia.android.cartoon.R;
 import com.drabenia.android.cartoon.database.CacheList;
 import com.drabenia.android.cartoon.database.CacheList.CacheEntry;
 import com.drabenia.android.cartoon.database.CartoonHistoryDao;
-import com.drabenia.android.common.identity.CacheDir;
+import com.drabenia.android.cartoon.util.Util;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -81,7 +81,7 @@ public class MyCartoonAdapter extends BaseAdapter {
 	 */
 	private void deleteCartoonDir(String sectionType, String btno, String bsno)
     {
-    	String dir_path = CacheDir.getCacheDir(context.getApplicationContext()).getAbsolutePath();
+    	String dir_path = Util.getStorageDirectory(context.getApplicationContext()).getAbsolutePath();
     	
     	String path = dir_path + "/" + sectionType + "/" + btno + "/" + bsno;
     	File deletedir = new File(path);

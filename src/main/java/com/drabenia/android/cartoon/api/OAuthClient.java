@@ -8,7 +8,7 @@ import com.drabenia.android.common.xml.XmlParser;
 import com.drabenia.android.common.xml.XmlTag;
 import com.drabenia.android.common.net.DeviceInfo;
 import com.drabenia.android.common.net.HttpUtility;
-import com.drabenia.android.common.identity.CacheDir;
+import com.drabenia.android.cartoon.util.Util;
 import com.drabenia.android.common.identity.ClientInfo;
 
 import app.auth.session.UserDataManager;
@@ -43,10 +43,10 @@ public class OAuthClient implements XmlTag {
 		if (params == null)
 			params = new HashMap<String, String>();
 
-		params.put("ndruk", CacheDir.getUserKey(context));
+		params.put("ndruk", Util.getNdrl(context));
 		params.put(
 				"ndrbn",
-				CacheDir.getBuildNumber(context)
+				Util.getBuildNumber(context)
 						+ "."
 						+ context.getResources().getString(R.string.STATISTICS_PRELOAD_CODE));
 		ClientInfo clientInfo = new ClientInfo(context, "");
@@ -87,10 +87,10 @@ public class OAuthClient implements XmlTag {
 		if (params == null)
 			params = new HashMap<String, String>();
 
-		params.put("ndruk", CacheDir.getUserKey(context));
+		params.put("ndruk", Util.getNdrl(context));
 		params.put(
 				"ndrbn",
-				CacheDir.getBuildNumber(context)
+				Util.getBuildNumber(context)
 						+ "."
 						+ context.getResources().getString(R.string.STATISTICS_PRELOAD_CODE));
 		ClientInfo clientInfo = new ClientInfo(context, paramValue);

@@ -10,7 +10,7 @@ import com.drabenia.android.common.ServiceFactory;
 import com.drabenia.android.common.data.BookmarkItem;
 import com.drabenia.android.common.data.ComicInfo;
 import com.drabenia.android.common.data.ComicTempInfo;
-import com.drabenia.android.common.identity.CacheDir;
+import com.drabenia.android.cartoon.util.Util;
 import com.drabenia.android.common.identity.StorageUtils;
 import com.drabenia.android.common.interfaces.ComicService;
 import com.drabenia.android.common.interfaces.TransientService;
@@ -116,7 +116,7 @@ public class CartoonDownloader {
 	}
 
 	private void createCacheDir(){
-		this.cacheDir = new StringBuilder(CacheDir.getCacheDir(CartoonApplication.getContext()).getAbsolutePath())
+		this.cacheDir = new StringBuilder(Util.getStorageDirectory(CartoonApplication.getContext()).getAbsolutePath())
 		.append("/")
 		.append(viewerInfo.getInfo().getPayMethod())
 		.append("/")

@@ -62,7 +62,7 @@ import com.drabenia.android.cartoon.webview.WebViewPaymentActivity;
 import com.drabenia.android.common.CommonConstants;
 import com.drabenia.android.common.net.HttpTask;
 import com.drabenia.android.common.net.RequestData;
-import com.drabenia.android.common.identity.CacheDir;
+import com.drabenia.android.cartoon.util.Util;
 import com.drabenia.android.common.identity.DateUtils;
 import com.drabenia.android.common.identity.PreferenceHelper;
 import com.sollara.infra.auth.ui.activity.LoginNateActivity;
@@ -675,7 +675,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 		bookNo = item.get("btno");
 		item.get("istaste");
 		readReverse = item.get("reverse");
-		if(!CacheDir.isNetworkAvailable(f())) {
+		if(!Util.isNetworkAvailable(f())) {
 			showRequestError();
 		} else {
 			loadListByType("paycheck");
@@ -768,7 +768,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 			ArrayList<CacheList.CacheEntry> entries = source.getItems();
 			if (entries == null) return;
 		    	
-	    	final String dirName = CacheDir.getRootDir(f().getApplicationContext()).getAbsolutePath();
+	    	final String dirName = Util.getStorageDirectory(f().getApplicationContext()).getAbsolutePath();
 	    
 	    	File file;
 	    	if (forceCancel) {

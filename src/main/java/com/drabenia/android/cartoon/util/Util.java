@@ -2,6 +2,7 @@ package com.drabenia.android.cartoon.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -127,6 +128,18 @@ public class Util {
     	}
     	return result;
     }
+
+	/**
+	 * The installed build's version code, sent to the API as the first part of "ndrbn"; "0" when
+	 * the package cannot be read.
+	 */
+	public static String getBuildNumber(Context context) {
+		try {
+			return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+		} catch (PackageManager.NameNotFoundException e) {
+			return "0";
+		}
+	}
 
 	/**
 	 * The budget is 15 minus 1.5 per size step; size 2 allows width 12. Longer text is cut where
