@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.drabenia.android.cartoon.R;
 import com.drabenia.android.cartoon.database.CacheList;
 import com.drabenia.android.cartoon.database.CartoonHistoryDao;
-import com.drabenia.android.common.util.StorageUtils;
+import com.drabenia.android.cartoon.util.Util;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -78,7 +78,7 @@ public class MyWebtoonAdapter extends BaseAdapter {
 	 * or unreadable, as listFiles then returns null.
 	 */
 	private void deleteCachedFiles(String btno, String bsno) {
-		String cartoonSdcardCachePath = StorageUtils.getCacheDirectory(context.getApplicationContext()).getAbsolutePath();
+		String cartoonSdcardCachePath = Util.getCacheDirectory().getAbsolutePath();
 		
 		File file=new File(cartoonSdcardCachePath + "/" + btno + "/" + bsno);
 		File[] fileList=file.listFiles();

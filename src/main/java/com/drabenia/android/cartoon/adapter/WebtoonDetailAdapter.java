@@ -94,7 +94,7 @@ public class WebtoonDetailAdapter extends BaseAdapter {
 			holder = (DetailViewHolder)convertView.getTag();
 		}
 		
-		ItemListResult.Entry entity = (ItemListResult.Entry)getItem(position);
+		ItemListResult.ItemEntry entity = (ItemListResult.ItemEntry)getItem(position);
 		
 		if (entity != null) {
 			holder.title.setText(entity.get("sub_title"));
