@@ -4,10 +4,10 @@ import android.content.Context;
 
 import app.auth.config.OAuthConfig;
 import app.auth.config.OAuthConfigProvider;
-import app.auth.request.AuthParam;
-import app.auth.request.AuthRequester;
+import app.auth.net.AuthParam;
+import app.auth.net.AuthRequester;
 import app.auth.request.OAuthSupport;
-import app.util.log.Logger;
+import app.common.log.Logger;
 
 /**
  * Base class for OAuth clients to subclass. 

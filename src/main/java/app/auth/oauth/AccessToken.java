@@ -1,8 +1,8 @@
 package app.auth.oauth;
 
 import app.auth.session.UserData;
-import app.auth.model.AuthResponse;
-import app.common.util.Logger;
+import app.auth.net.AuthResponse;
+import app.common.log.Logger;
 
 /**
  * Token with the extra account fields, read either from a response body or from stored user data.

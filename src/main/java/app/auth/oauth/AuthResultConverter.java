@@ -2,7 +2,7 @@ package app.auth.oauth;
 
 import app.auth.config.OAuthConfig;
 import app.auth.session.UserData;
-import app.util.log.Logger;
+import app.common.log.Logger;
 
 /**
  * AUTH이 보내준 결과 코드를 해석하여, 앱에서 사용하는 결과 코드로 변환한다.

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import app.auth.config.OAuthConfig;
 import app.common.log.Logger;
-import app.common.util.CipherUtil;
+import com.sollara.infra.common.util.SecureUtil;
 import app.common.util.DeviceInfoUtil;
 
 public class UserDataManager {
@@ -64,7 +64,7 @@ public class UserDataManager {
 		if (cipherText == null || cipherText.length() == 0) {
 			return null;
 		}
-		String plainText = CipherUtil.decrypt(key.getBytes(), cipherText);
+		String plainText = SecureUtil.decryptByAES(key.getBytes(), cipherText);
 		Logger.log(TAG, "복호화[" + cipherText + "]");
 		return plainText;
 	}
@@ -110,8 +110,8 @@ public class UserDataManager {
 			// Migration edits are written only when the phone-state value is non-null, because the
 			// commit sits inside this block.
 			if (readPhoneState != null) {
-				String storedIMEI = CipherUtil
-						.deriveKey(readPhoneState);
+				String storedIMEI = SecureUtil
+						.enctyptByMD5(readPhoneState);
 				Editor editor = sharePref.edit();
 				// A non-empty value under the plain key takes priority over the encrypted key.
 				// Plain keys are removed after migration, so this branch cannot match on a second
@@ -236,7 +236,7 @@ public class UserDataManager {
 			return "";
 		}
 		String imei = DeviceInfoUtil.getDeviceId(context);
-		String ui = CipherUtil.deriveKey(imei);
+		String ui = SecureUtil.enctyptByMD5(imei);
 		String result = decrypt(value, ui);
 		if (result == null) {
 			result = "";
@@ -255,11 +255,11 @@ public class UserDataManager {
 		}
 
 		String imei = DeviceInfoUtil.getDeviceId(context);
-		String derivedKey = CipherUtil.deriveKey(imei);
+		String derivedKey = SecureUtil.enctyptByMD5(imei);
 		// The key is derived from the device ID on each call. If getDeviceId returns a different
 		// value later, earlier ciphertext will not decrypt, and decryptWithDeviceKey will yield
 		// "".
-		encryptedTempVal = CipherUtil.encrypt(derivedKey.getBytes(), value);
+		encryptedTempVal = SecureUtil.encryptByAES(derivedKey.getBytes(), value);
 		Logger.log(TAG, "암호화[" + value + "]");
 		if (encryptedTempVal == null) {
 			encryptedTempVal = "";
@@ -284,7 +284,7 @@ public class UserDataManager {
 		}
 
 		return new StringBuffer().append("Android").append(";").append(sdkVersion).append(";")
-				.append(CipherUtil.deriveKey(imei)).append(";").append(clientkey).append(";").append(appVersion).toString();
+				.append(SecureUtil.enctyptByMD5(imei)).append(";").append(clientkey).append(";").append(appVersion).toString();
 	}
 
 	/**

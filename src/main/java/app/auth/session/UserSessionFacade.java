@@ -47,16 +47,16 @@ public class UserSessionFacade {
         if (token != null) {
             token1 = token.getToken();
             secret = token.getTokenSecret();
-            userName = token.getUserName();
-            sso = token.getSso();
-            ua3n = token.getStatUa3n();
-            ua3c = token.getStatUa3c();
-            uakd = token.getStatUakd();
-            nateUnitedYn = token.getNateUnitedYn();
-            cyworldUnitedYn = token.getCyworldUnitedYn();
-            userType = token.getLoginUserType();
-            adultAuthDateStr = token.getAdultAuthExp();
-            statUserYn = token.getUserStatYn();
+            userName = token.getCustomerName();
+            sso = token.getSsoToken();
+            ua3n = token.getUa3nStatus();
+            ua3c = token.getUa3cStatus();
+            uakd = token.getUakdStatus();
+            nateUnitedYn = token.getNateUnited();
+            cyworldUnitedYn = token.getCyworldUnited();
+            userType = token.getUserType();
+            adultAuthDateStr = token.getAdultAuthExpiry();
+            statUserYn = token.getUserStatus();
         }
 
         userInfo.setAuthToken(token1);

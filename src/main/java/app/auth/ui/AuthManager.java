@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import app.auth.session.UserData;
 import app.auth.session.UserDataManager;
-import app.nate.login.NateLoginManager;
+import app.nate.login.PortalLoginManager;
 import app.nate.login.StatusMessages;
 
 /**
@@ -62,7 +62,7 @@ public class AuthManager {
 	
 	public static String getAccountSecret(Context context) {
 		UserData ud = UserDataManager.getInstance().loadUserData(context);
-		return ud.getAccountSecret();
+		return ud.getUserType();
 	}
 	
 	
@@ -88,7 +88,7 @@ public class AuthManager {
 	 * Returns isTokenValid directly, so true here means the manager reports the token as valid.
 	 */
 	public static boolean isSessionExpired(Context context) {
-		NateLoginManager nateLoginManager = new NateLoginManager(context);
+		PortalLoginManager nateLoginManager = new PortalLoginManager(context);
 		return nateLoginManager.isTokenValid(context);
 	}
 	
@@ -96,7 +96,7 @@ public class AuthManager {
 	 * The stored account is cleared before the login manager is reinitialised.
 	 */
 	public static void clearSession(Context context) {
-		NateLoginManager nateLoginManager = new NateLoginManager(context);
+		PortalLoginManager nateLoginManager = new PortalLoginManager(context);
 		UserDataManager.getInstance().clearAccount(context);
 		nateLoginManager.initialize();
 	}
@@ -104,7 +104,7 @@ public class AuthManager {
 	private static class LoadSessionTask extends AsyncTask<Context, Void, Void> {
 		@Override
 		protected Void doInBackground(Context... params) {
-			loggedIn = new NateLoginManager(params[0]).loginAppToWeb(params[0], true);
+			loggedIn = new PortalLoginManager(params[0]).loginAppToWeb(params[0], true);
 			return null;
 		}
 	}

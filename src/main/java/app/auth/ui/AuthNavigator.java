@@ -1,6 +1,6 @@
 package app.auth.ui;
 
-import a.g.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,7 +14,7 @@ import com.sollara.infra.auth.ui.activity.bfa.BFAActivity;
 import com.sollara.infra.auth.ui.activity.login.BaseLoginActivity;
 import com.sollara.infra.auth.ui.activity.otp.OTPActivity;
 
-import app.common.util.Logger;
+import app.common.log.Logger;
 import app.auth.config.OAuthConfigProvider;
 
 import java.util.StringTokenizer;
@@ -65,13 +65,13 @@ public class AuthNavigator {
 	}
 	
 	/**
-	 * The context must be a BaseLoginActivity, or the cast throws ClassCastException. The
-	 * configured login activity is restarted with after_login only when no login is in progress.
-	 * The finish broadcast is always sent.
+	 * The configured login activity is restarted with after_login only when no login is in
+	 * progress; a context that is no BaseLoginActivity (the OTP screen) has none. The finish
+	 * broadcast is always sent.
 	 */
 	public static void finishLoginFlow(Context context)
 	{
-		if(!((BaseLoginActivity)context).loginInProgress)
+		if(!(context instanceof BaseLoginActivity) || !((BaseLoginActivity)context).loginInProgress)
 		{
 			Class loginActivity = OAuthConfigProvider.getInstance().getLoginActivity();
 			Intent callB = new Intent(context,loginActivity);
@@ -82,7 +82,7 @@ public class AuthNavigator {
 		}
 		
 		Intent intent = new Intent("com.sollara.infra.auth.login.FINISH");
-        a_2.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 	
 	//abuse screen

@@ -26,12 +26,12 @@ import app.auth.sdk.core.listener.AccessTokenInfo;
 import app.auth.sdk.core.listener.AccessTokenListener;
 import app.auth.sdk.core.listener.AuthListener;
 import app.auth.sdk.core.listener.SessionListener;
-import app.auth.sdk.core.net.ApiEndpoints;
-import app.auth.sdk.core.net.AuthParam;
-import app.auth.sdk.core.net.AuthResponse;
+import app.auth.net.ApiEndpoints;
+import app.auth.net.AuthParam;
+import app.auth.net.AuthResponse;
 import app.auth.sdk.util.error.LoginException;
-import app.auth.sdk.util.log.Logger;
-import app.auth.sdk.util.crypto.CipherUtil;
+import app.common.log.Logger;
+import com.sollara.infra.common.util.SecureUtil;
 
 import java.io.Reader;
 import java.net.URLEncoder;
@@ -339,7 +339,7 @@ public class PortalLoginManager extends AbstractOAuthClient implements AuthListe
         UserData userData = userSession.loadUserData();
         String userType = userData.getUserType();
         RsaKeyInfo rsaKeyInfo = rsaKeyFacade.loadRsaKeys();
-        String serviceToken = "NATE".equals(userType) ? rsaKeyInfo.getPortalAuthPublicKey() : rsaKeyInfo.getCommunityAuthPublicKey();
+        String serviceToken = "NATE".equals(userType) ? rsaKeyInfo.getNateAuthPublicKey() : rsaKeyInfo.getCyworldAuthPublicKey();
         return serviceToken;
     }
 
@@ -565,7 +565,7 @@ public class PortalLoginManager extends AbstractOAuthClient implements AuthListe
         token.append("|^|");
         token.append(optionStr);
 
-        String result = CipherUtil.encrypt(serviceToken, token.toString());
+        String result = SecureUtil.enctyptByRSA(serviceToken, token.toString());
         return result;
     }
 
@@ -933,6 +933,6 @@ public class PortalLoginManager extends AbstractOAuthClient implements AuthListe
     }
 
     public String getSessionToken() {
-        return UserDataManager.getInstance().getSessionToken(context);
+        return UserDataManager.getInstance().getCuckooToken(context);
     }
 }

@@ -1,5 +1,7 @@
 package com.sollara.infra.common.log;
 
-public class InfraMobileLog extends InfraMobilePublishLog{
+import app.common.log.Logger;
+
+public class InfraMobileLog extends Logger{
 
 }

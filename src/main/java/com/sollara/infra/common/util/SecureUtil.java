@@ -1,9 +1,10 @@
 package com.sollara.infra.common.util;
 
 import com.sollara.infra.common.crypto.CryptoAES;
-import com.sollara.infra.common.crypto.CryptoBase64;
 import com.sollara.infra.common.crypto.CryptoMD5;
 import com.sollara.infra.common.crypto.CryptoRSA;
+
+import app.auth.sdk.core.util.Base64Util;
 
 import java.math.BigInteger;
 import java.security.PublicKey;
@@ -104,7 +105,7 @@ public class SecureUtil {
         CryptoRSA rsaCipher = new CryptoRSA();
         PublicKey publicKey = rsaCipher.generatePublicKey(new BigInteger(publicKeyHex, 16), rsaCipher.PUBLIC_EXPONENT_65537);
         byte[] enctypted = rsaCipher.encrypt(plain.getBytes(), publicKey);
-        return new String(CryptoBase64.encode(enctypted));
+        return Base64Util.encode(enctypted);
     }
 
     /**

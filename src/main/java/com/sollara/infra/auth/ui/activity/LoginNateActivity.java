@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import a.g.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sollara.infra.auth.ui.activity.login.BaseLoginActivity;
 import com.sollara.infra.auth.ui.activity.login.LoginFormView;
@@ -17,7 +17,7 @@ public class LoginNateActivity extends BaseLoginActivity {
 	@Override
 	protected void preInit(Context context) {
 		// Registered in preInit so the FINISH broadcast can close this screen from the start;
-		// onDestroy undoes it through the same a_2 instance lookup.
+		// onDestroy undoes it through the same LocalBroadcastManager instance.
 		registerFinishReceiver();
 	}
 	
@@ -60,9 +60,9 @@ public class LoginNateActivity extends BaseLoginActivity {
 
 	private void registerFinishReceiver() {
 		IntentFilter intentFilter = new IntentFilter("com.sollara.infra.auth.login.FINISH");
-		a_2.a(this).a(finishReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, intentFilter);
 	}
 	private void unregisterFinishReceiver() {
-		a_2.a(this).a(finishReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
 	}
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drabenia.android.cartoon.R;
-import logging.Logger;
+import app.common.log.Logger;
 
 public class AbUseActivity extends Activity {
 	private WebView webView = null;

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import sdk.login.lib.common.log.Logger;
+import app.common.log.Logger;
 
 import com.drabenia.android.cartoon.R;
 

@@ -13,10 +13,10 @@ import android.view.View;
 import app.auth.config.OAuthConfig;
 import app.auth.config.OAuthConfigProvider;
 import app.auth.session.UserSessionFacade;
-import sdk.login.lib.auth.param.AuthParam;
-import sdk.login.lib.auth.manager.LoginManager;
+import app.auth.net.AuthParam;
+import app.nate.login.PortalLoginManager;
 import app.auth.ui.AuthNavigator;
-import sdk.login.lib.common.log.Logger;
+import app.common.log.Logger;
 
 import com.drabenia.android.cartoon.MainActivity;
 import com.drabenia.android.cartoon.R;
@@ -49,7 +49,7 @@ public abstract class BaseLoginActivity extends Activity implements DialogInterf
     private static final String PARAM_BIRTHDAY_TP = "birthday_tp";
     private static final String PARAM_GENDER = "gender";
 
-    private LoginManager loginManager = null;
+    private PortalLoginManager loginManager = null;
     private String authToken = null;
     protected OAuthConfig session = null;
     /**
@@ -159,7 +159,7 @@ public abstract class BaseLoginActivity extends Activity implements DialogInterf
         if (!OAuthConfigProvider.getInstance().hasLoginActivity()) {
             OAuthConfigProvider.getInstance().setLoginActivity(MainActivity.class);
         }
-        loginManager = new LoginManager(this, session);
+        loginManager = new PortalLoginManager(this, session);
     }
 
     @Override
@@ -229,8 +229,8 @@ public abstract class BaseLoginActivity extends Activity implements DialogInterf
                     }
 
                     // NATE ids use loginMain; every other type uses loginOther.
-                    res = "NATE".equals(tp) ? loginManager.loginMain(id, authToken, autoLogin)
-                            : loginManager.loginOther(id, authToken, autoLogin);
+                    res = "NATE".equals(tp) ? loginManager.loginPortal(id, authToken, autoLogin)
+                            : loginManager.loginCommunity(id, authToken, autoLogin);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -12,10 +12,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.auth.session.UserSessionFacade;
-import app.auth.core.login.api.LoginApiClient;
+import app.nate.login.PortalLoginManager;
 import app.auth.ui.AuthNavigator;
 import app.auth.ui.AlertDialogs;
-import app.auth.core.util.log.Logger;
+import app.common.log.Logger;
 
 import com.drabenia.android.cartoon.R;
 import com.drabenia.android.cartoon.dialog.LoadingDialog;
@@ -27,7 +27,7 @@ public class OTPActivity extends Activity implements View.OnClickListener, Dialo
 	private Activity activity = null;
 	private EditText otpInput = null;
 	private ImageView loginButton = null;
-	private LoginApiClient apiClient = null;
+	private PortalLoginManager apiClient = null;
 	private String rsaPasswd = "";
 
 	private Dialog progressDialog = null;
@@ -73,7 +73,7 @@ public class OTPActivity extends Activity implements View.OnClickListener, Dialo
 	private void initData() {
 		this.rsaPasswd = getIntent().getStringExtra("rsaPasswd");
 
-		this.apiClient = new LoginApiClient(activity);
+		this.apiClient = new PortalLoginManager(activity);
 	}
 
 	private void initViews() {
@@ -87,7 +87,7 @@ public class OTPActivity extends Activity implements View.OnClickListener, Dialo
 	private void onLoginClicked() {
 		final UserSessionFacade session = new UserSessionFacade(activity);
 		// The stored session token is read on each click and sent with the OTP.
-		final String isLogin = session.loadUserData().getSessionToken();
+		final String isLogin = session.loadUserData().getAutoLogin();
 		final InputMethodManager im = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		im.hideSoftInputFromWindow(this.otpInput.getWindowToken(), 0);
 
@@ -190,7 +190,7 @@ public class OTPActivity extends Activity implements View.OnClickListener, Dialo
 		// to route on.
 		int result = 400;
 		try {
-			result = this.apiClient.loginWithOtp(rsaPasswd, otp, session);
+			result = this.apiClient.loginWithStoredUser(rsaPasswd, otp, session);
 		} catch (final Exception e) {
 			result = 400;
 			Logger.error("Login", e.getMessage());

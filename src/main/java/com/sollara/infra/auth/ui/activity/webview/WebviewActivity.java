@@ -22,7 +22,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import app.auth.core.util.log.Logger;
+import app.common.log.Logger;
 
 import com.drabenia.android.cartoon.R;
 
