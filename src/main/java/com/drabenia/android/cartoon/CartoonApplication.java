@@ -3,13 +3,16 @@ package com.drabenia.android.cartoon;
 import android.app.Application;
 import android.content.Context;
 
-import b.d.a.a.a.d.c_2;
-import b.d.a.b.d_2;
-import b.d.a.b.j.g;
+import androidx.multidex.MultiDex;
+
 import app.auth.config.OAuthConfig;
 import app.auth.ui.OAuthConfigFactory;
 
 import com.facebook.stetho.Stetho;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.drabenia.android.common.crash.CrashlyticsToggle;
 import com.drabenia.android.common.debug.DebugFlags;
 import com.drabenia.android.common.identity.PreferenceHelper;
@@ -50,17 +53,17 @@ public class CartoonApplication extends Application {
    * Initialize ImageLoader for Cartoon application
    */
   public static void initImageLoader(Context context) {
-    b.d.a.b.e_2.b_2 builder = new b.d.a.b.e_2.b_2(context);
+    ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
     // Thread.NORM_PRIORITY - 2 is priority 3.
-    builder.b(Thread.NORM_PRIORITY - 2);
-    builder.b();
-    builder.a(new c_2());
+    builder.threadPriority(Thread.NORM_PRIORITY - 2);
+    builder.denyCacheImageMultipleSizesInMemory();
+    builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
     // 52428800 is 50 * 1024 * 1024.
-    builder.a(52428800);
-    builder.a(g.LIFO);
-    b.d.a.b.e_2 config = builder.a();
+    builder.diskCacheSize(52428800);
+    builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+    ImageLoaderConfiguration config = builder.build();
 
-    d_2.h().a(config);
+    ImageLoader.getInstance().init(config);
   }
 
 
@@ -71,7 +74,7 @@ public class CartoonApplication extends Application {
   @Override
   protected void attachBaseContext(Context base) {
     super.attachBaseContext(base);
-    a.h.a_2.c(this);
+    MultiDex.install(this);
   }
 
   @Override

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import app.auth.session.UserDataManager;
 import app.auth.ui.AuthManager;
 
-import b.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.drabenia.android.cartoon.api.AppInfo;
 import com.drabenia.android.cartoon.api.AppInfoParser;
@@ -342,8 +342,8 @@ public class Intro extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		d_2.h().b();
-		d_2.h().a();
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
 
 		setContentView(R.layout.intro);
 

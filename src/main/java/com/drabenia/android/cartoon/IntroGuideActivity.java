@@ -152,7 +152,7 @@ public class IntroGuideActivity extends FragmentActivity implements
 
 		/** ViewPager */
 		pager = (ViewPager) findViewById(R.id.pager);
-		pagerAdapter = new CartoonPagerAdapter(IntroGuideActivity.this, d());
+		pagerAdapter = new CartoonPagerAdapter(IntroGuideActivity.this, getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
 
 		indicator = (IconPageIndicator) findViewById(R.id.indicator);

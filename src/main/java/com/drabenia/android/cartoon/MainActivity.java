@@ -89,22 +89,22 @@ public class MainActivity  extends SlidingFragmentActivity implements CommentCal
 			// side menu row 1 is the home row.
 			mContent = new WebHomeFragment(homeTitle);
 			
-			FragmentTransaction ft = d().a();
-			ft.a(R.id.content_frame, mContent);		
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.content_frame, mContent);		
 			ft.addToBackStack((String)null);
-			ft.a();		
+			ft.commit();		
 		}
 		
 	}	
 
 	private void clearBackStack()
 	{
-		FragmentManager fm = d();
+		FragmentManager fm = getSupportFragmentManager();
 		// The back stack is emptied by popping back to its first entry inclusively; with no
 		// entries nothing is popped.
-		if (fm.b() >0) 
+		if (fm.getBackStackEntryCount() >0) 
 		{
-	        fm.a(fm.a(0).d(),  FragmentManager.POP_BACK_STACK_INCLUSIVE);
+	        fm.popBackStack(fm.getBackStackEntryAt(0).getId(),  FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	    }
 	}
 	
@@ -211,11 +211,11 @@ public class MainActivity  extends SlidingFragmentActivity implements CommentCal
 
 				// Confirming the data charge warning is what finally shows the first content
 				// fragment when launched on mobile data.
-				FragmentManager fragmentManager = MainActivity.this.d();
-				FragmentTransaction ft = fragmentManager.a();
-				ft.a(R.id.content_frame, mContent);
+				FragmentManager fragmentManager = MainActivity.this.getSupportFragmentManager();
+				FragmentTransaction ft = fragmentManager.beginTransaction();
+				ft.replace(R.id.content_frame, mContent);
 				ft.addToBackStack((String) null);
-				ft.a();				
+				ft.commit();				
 			}
 		});
 
@@ -232,7 +232,7 @@ public class MainActivity  extends SlidingFragmentActivity implements CommentCal
 		mMenuButton = (ImageView) v;
 		// Opens or closes the sliding menu; the button is kept so the open and close listeners can
 		// swap its background.
-		h().d();
+		getSlidingMenu().toggle();
 	}
 	
 	//////////////////// METHOD /////////////////////
@@ -300,11 +300,11 @@ public class MainActivity  extends SlidingFragmentActivity implements CommentCal
 		// mContent must be updated before the transaction so back handling and state saving see
 		// the new screen.
 		mContent = f;	
-		FragmentManager fragmentManager = d();
-		FragmentTransaction ft = fragmentManager.a();
-		ft.a(R.id.content_frame, f);		
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
+		ft.replace(R.id.content_frame, f);		
 		ft.addToBackStack((String)null);
-		ft.a();
+		ft.commit();
 					
 		// Closing the side menu is delayed 50 ms so it runs after the fragment transaction has
 		// been queued.
@@ -312,7 +312,7 @@ public class MainActivity  extends SlidingFragmentActivity implements CommentCal
 			@Override
 			public void run() 
 			{			
-				h().c();			
+				getSlidingMenu().showContent();			
 			}
 		},50);
 	}
@@ -382,17 +382,17 @@ public class MainActivity  extends SlidingFragmentActivity implements CommentCal
 		dbExit = new DoubleBackExit(this);
 		
 		// 좌측 메뉴 
-		b(R.layout.menu_frame);
-		h().setSlidingEnabled(true);		
+		setBehindContentResource(R.layout.menu_frame);
+		getSlidingMenu().setSlidingEnabled(true);		
         // Touch mode 2 sets where the menu can be dragged open; the value is passed as is.
-        h().setTouchModeAbove(2);
+        getSlidingMenu().setTouchModeAbove(2);
 		
 		// On recreation the saved fragments are restored, so a new side menu is only added when
 		// none came back.
 		if (savedInstanceState != null) {
 			
-			mContent = d().getFragment(savedInstanceState, "mContent");	
-			mSide = d().getFragment(savedInstanceState, "mSide");			
+			mContent = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");	
+			mSide = getSupportFragmentManager().getFragment(savedInstanceState, "mSide");			
 		}
 		
 		if (mContent == null) {
@@ -404,13 +404,13 @@ public class MainActivity  extends SlidingFragmentActivity implements CommentCal
 		if (mSide == null) 
 		{
 			mSide = new SideMenuFragment();
-			FragmentManager fragmentManager = d();
-			FragmentTransaction ft = fragmentManager.a();
-			ft.a(R.id.menu_frame, mSide);
-			ft.a();	
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			ft.replace(R.id.menu_frame, mSide);
+			ft.commit();	
 		}
 				
-		SlidingMenu sm = h();
+		SlidingMenu sm = getSlidingMenu();
         sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         sm.setShadowWidthRes(R.dimen.shadow_width);
         sm.setShadowDrawable(R.drawable.shadow); 
@@ -457,11 +457,11 @@ public class MainActivity  extends SlidingFragmentActivity implements CommentCal
 		}
 		else
 		{
-			FragmentManager fragmentManager = d();
-			FragmentTransaction ft = fragmentManager.a();
-			ft.a(R.id.content_frame, mContent);
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			ft.replace(R.id.content_frame, mContent);
 			ft.addToBackStack((String) null);
-			ft.a();
+			ft.commit();
 		}	
 		
 		// When the info screen is not needed, the system request runs at once; otherwise the flag
@@ -546,11 +546,11 @@ public class MainActivity  extends SlidingFragmentActivity implements CommentCal
 		
 		//화면 갱신 
 		mContent = new WebHomeFragment();
-		FragmentManager fragmentManager = d();
-		FragmentTransaction ft = fragmentManager.a();
-		ft.a(R.id.content_frame, mContent);
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
+		ft.replace(R.id.content_frame, mContent);
 		ft.addToBackStack((String) null);
-		ft.a();		
+		ft.commit();		
 		
 	}	
 	
@@ -563,8 +563,8 @@ public class MainActivity  extends SlidingFragmentActivity implements CommentCal
 		// to the manager.
 		if(dlg == null || dlg.isShowing() == false)
 		{
-			d().putFragment(outState, "mContent", mContent);
-			d().putFragment(outState, "mSide", mSide);
+			getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+			getSupportFragmentManager().putFragment(outState, "mSide", mSide);
 		}
 	
 

@@ -2,21 +2,25 @@ package com.drabenia.android.cartoon.adapter;
 
 import android.content.Context;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import com.drabenia.android.cartoon.R;
 import com.drabenia.android.cartoon.home.IntroGuideFragment;
 import com.drabenia.android.common.pager.CircularPager;
 
 //인트로 가이드 프래그먼트를 페이지로 보여주는 어댑터 클래스
-public class CartoonPagerAdapter extends androidx.fragment.app.l implements CircularPager {
+public class CartoonPagerAdapter extends FragmentPagerAdapter implements CircularPager {
 
 	//생성자
-	public CartoonPagerAdapter(Context context, androidx.fragment.app.h fm) {
+	public CartoonPagerAdapter(Context context, FragmentManager fm) {
 		// context is not kept; only the fragment manager is passed on.
 		super(fm);
 	}
 
 	@Override
-	public androidx.fragment.app.d_2 c(int position) {
+	public Fragment getItem(int position) {
 		// One IntroGuideFragment is created per position.
 		return IntroGuideFragment.newInstance(position);
 	}

@@ -2,28 +2,28 @@ package com.drabenia.android.cartoon.home;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.drabenia.android.cartoon.api.OAuthClient;
 import com.drabenia.android.cartoon.dialog.LoadingDialog;
 
-public class ContentFragment extends d_2
+public class ContentFragment extends Fragment
 {
     public OAuthClient model = null;
 
     @Override
-    public void R()
+    public void onResume()
     {
-        super.R();
+        super.onResume();
 
     }
 
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // This dialog is created and never shown or kept.
-        LoadingDialog loadingDialog = new LoadingDialog(f());
+        LoadingDialog loadingDialog = new LoadingDialog(getActivity());
         // A new client replaces model each time this runs.
         model = new OAuthClient();
     }

@@ -5,20 +5,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.drabenia.android.cartoon.R;
 
 /**
  * One intro page; position selects which of three layouts is inflated.
  */
-public final class IntroGuideFragment extends d_2
+public final class IntroGuideFragment extends Fragment
 {
     private int position = 0;
 
     /**
      * position is set directly rather than through arguments, so after recreation it comes only
-     * from the saved state restored in c.
+     * from the saved state restored in onCreate.
      */
     public static IntroGuideFragment newInstance(int pos)
     {
@@ -30,14 +30,14 @@ public final class IntroGuideFragment extends d_2
     }
 
     @Override
-    public void O()
+    public void onDestroy()
     {
         System.gc();
-        super.O();
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View bView = null;
 
@@ -63,9 +63,9 @@ public final class IntroGuideFragment extends d_2
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Only overwrites position when the key is present, so a missing key keeps the value from
         // newInstance.
@@ -76,11 +76,11 @@ public final class IntroGuideFragment extends d_2
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.e(outState);
+        super.onSaveInstanceState(outState);
 
-        // Must use the same key that c reads back.
+        // Must use the same key that onCreate reads back.
         outState.putInt("IntroGuideFragment:Content", position);
     }
 }

@@ -43,43 +43,43 @@ public class SideMenuFragment extends Fragment {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
-		homeBtn = (ImageView) f().findViewById(R.id.home_btn);
-		homeTxt = (TextView) f().findViewById(R.id.home_txt);
+		homeBtn = (ImageView) getActivity().findViewById(R.id.home_btn);
+		homeTxt = (TextView) getActivity().findViewById(R.id.home_txt);
 		
-		pWebtoonBtn = (ImageView) f().findViewById(R.id.p_webtoon_btn);
-		pWebtoonTxt = (TextView) f().findViewById(R.id.p_webtoon_txt);
+		pWebtoonBtn = (ImageView) getActivity().findViewById(R.id.p_webtoon_btn);
+		pWebtoonTxt = (TextView) getActivity().findViewById(R.id.p_webtoon_txt);
 		
-		barobookBtn = (ImageView) f().findViewById(R.id.barobook_btn);
-		barobookTxt = (TextView) f().findViewById(R.id.barobook_txt);
+		barobookBtn = (ImageView) getActivity().findViewById(R.id.barobook_btn);
+		barobookTxt = (TextView) getActivity().findViewById(R.id.barobook_txt);
 
-		webnovelBtn = (ImageView) f().findViewById(R.id.webnovel_btn);
-		webnovelTxt = (TextView) f().findViewById(R.id.webnovel_txt);
+		webnovelBtn = (ImageView) getActivity().findViewById(R.id.webnovel_btn);
+		webnovelTxt = (TextView) getActivity().findViewById(R.id.webnovel_txt);
 
-		webtoonBtn = (ImageView) f().findViewById(R.id.webtoon_btn);
-		webtoonTxt = (TextView) f().findViewById(R.id.webtoon_txt);
+		webtoonBtn = (ImageView) getActivity().findViewById(R.id.webtoon_btn);
+		webtoonTxt = (TextView) getActivity().findViewById(R.id.webtoon_txt);
 		
-		fixedBtn = (ImageView) f().findViewById(R.id.fixed_btn);
-		fixedTxt = (TextView) f().findViewById(R.id.fixed_text);
+		fixedBtn = (ImageView) getActivity().findViewById(R.id.fixed_btn);
+		fixedTxt = (TextView) getActivity().findViewById(R.id.fixed_text);
 		
-		sideBookBtn = (ImageView) f().findViewById(R.id.side_book_btn);
-		bookTxt = (TextView) f().findViewById(R.id.book_text);
+		sideBookBtn = (ImageView) getActivity().findViewById(R.id.side_book_btn);
+		bookTxt = (TextView) getActivity().findViewById(R.id.book_text);
 		
-		myBtn = (ImageView) f().findViewById(R.id.my_btn);
-		myTxt = (TextView) f().findViewById(R.id.my_text);
+		myBtn = (ImageView) getActivity().findViewById(R.id.my_btn);
+		myTxt = (TextView) getActivity().findViewById(R.id.my_text);
 		
 		if (savedInstanceState != null) {
 			setMenuType(savedInstanceState.getInt("TYPE"));
 		}
 		
-		webtoonMenu = (ScalableLayout) f().findViewById(R.id.webtoon_menu);
+		webtoonMenu = (ScalableLayout) getActivity().findViewById(R.id.webtoon_menu);
 		webtoonMenu.setVisibility(View.GONE);
 		
-		f().findViewById(R.id.webtoon_menu).setVisibility(View.GONE);
+		getActivity().findViewById(R.id.webtoon_menu).setVisibility(View.GONE);
 		
-		f().findViewById(R.id.barobook_menu).setVisibility(View.GONE);
+		getActivity().findViewById(R.id.barobook_menu).setVisibility(View.GONE);
 	}
 	
 	public void setMenuType(int type) {
@@ -141,8 +141,8 @@ public class SideMenuFragment extends Fragment {
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("TYPE", menuType);
 	}
 }

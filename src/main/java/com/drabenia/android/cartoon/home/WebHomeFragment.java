@@ -48,7 +48,7 @@ public class WebHomeFragment extends WebPageFragment {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			if (AuthManager.isAutoLoginEnabled(f())) {
+			if (AuthManager.isAutoLoginEnabled(getActivity())) {
 				cancelStatsTask();
 			}
 		}
@@ -96,11 +96,11 @@ public class WebHomeFragment extends WebPageFragment {
 	}
 	
 	private void switchMainFragment(Fragment fragment, int menuType) {
-		if(f() == null) {
+		if(getActivity() == null) {
 			return;
 		}
-		if(f() instanceof MainActivity) {
-			MainActivity ac = (MainActivity)f();
+		if(getActivity() instanceof MainActivity) {
+			MainActivity ac = (MainActivity)getActivity();
 			ac.setSideMenuSelection(menuType);
 			ac.showFragment(fragment);
 		}
@@ -108,31 +108,31 @@ public class WebHomeFragment extends WebPageFragment {
 	
 	private void saveRndStr(String rndstr) {
 		if(rndstr != null && !rndstr.equals("") && !rndstr.equals("0")){
-			final String SESSION_KEY = AuthManager.getSessionKey(f());
+			final String SESSION_KEY = AuthManager.getSessionKey(getActivity());
 			PreferenceHelper.putString(SESSION_KEY, rndstr);
 		}
 	}
 	
 	private void setCurrentUrl(String url) {
-		if(f() == null) {
+		if(getActivity() == null) {
 			return;
 		}
-		if(f() instanceof MainActivity) {
-			MainActivity ac = (MainActivity)f();
+		if(getActivity() instanceof MainActivity) {
+			MainActivity ac = (MainActivity)getActivity();
 			ac.homeTitle = url;
 		}
 	}
 
 	private void toggleLogin() {
-		if (AuthManager.isAutoLoginEnabled(f())) {
-			AuthManager.refreshLoginState(f());
+		if (AuthManager.isAutoLoginEnabled(getActivity())) {
+			AuthManager.refreshLoginState(getActivity());
 		} else {
-			AuthManager.clearSession(f());
+			AuthManager.clearSession(getActivity());
 		}
 	}
 	
 	private void initWebView() {
-		webView = (WebView)f().findViewById(R.id.web_home);
+		webView = (WebView)getActivity().findViewById(R.id.web_home);
 		
 		webView.setScrollbarFadingEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
@@ -193,7 +193,7 @@ public class WebHomeFragment extends WebPageFragment {
 		@JavascriptInterface
 		public void goCartoon(final String payType, final String btno) {
 			messageHandler.post(() -> {
-                Intent intent = new Intent(f(), CartoonDetailActivity.class);
+                Intent intent = new Intent(getActivity(), CartoonDetailActivity.class);
                 intent.putExtra("btno", btno);
                 intent.putExtra("paytype", payType);
                 startActivity(intent);
@@ -211,7 +211,7 @@ public class WebHomeFragment extends WebPageFragment {
 		@JavascriptInterface
 		public void goWebtoon(final String btno) {
 			messageHandler.post(() -> {
-                Intent intent = new Intent(f(), WebtoonDetailActivity.class);
+                Intent intent = new Intent(getActivity(), WebtoonDetailActivity.class);
                 intent.putExtra("btno", btno);
                 startActivity(intent);
             });
@@ -251,7 +251,7 @@ public class WebHomeFragment extends WebPageFragment {
 					else if(pageType.equals("2")) {
 						Iterator<String> it = obj.keys();
 						
-						Intent intent = new Intent(f(), WebDetailActivity.class);
+						Intent intent = new Intent(getActivity(), WebDetailActivity.class);
 						do
 						{
 							String key = String.valueOf(it.next());
@@ -259,7 +259,7 @@ public class WebHomeFragment extends WebPageFragment {
 							
 							intent.putExtra(key, value);
 						} while (it.hasNext());
-						f().startActivityForResult(intent, 4097);
+						getActivity().startActivityForResult(intent, 4097);
 					}
 				} catch (JSONException e) { }
             });
@@ -267,7 +267,7 @@ public class WebHomeFragment extends WebPageFragment {
 	}
 	
 	@Override
-	public void O()
+	public void onDestroy()
 	{
 		if(webView!=null) {
 			webView.stopLoading();
@@ -275,7 +275,7 @@ public class WebHomeFragment extends WebPageFragment {
 		}
 
 		System.gc();
-		super.O();
+		super.onDestroy();
 	}
 
 	@Override
@@ -285,8 +285,8 @@ public class WebHomeFragment extends WebPageFragment {
 	}
 	
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		initWebView();
 		toggleLogin();

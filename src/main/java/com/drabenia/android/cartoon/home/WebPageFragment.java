@@ -180,7 +180,7 @@ public class WebPageFragment extends ContentFragment implements CommentCallback.
 			// A fresh client is built per run, so nothing is shared between overlapping tasks.
 			model = new OAuthClient();
 			model.get(
-					f(),
+					getActivity(),
 					"https://openapi.portal.example/OApi/RestApiSSL/NC/300100/comic_dummy_stat/v1", 
 					null, 
 					null, 
@@ -219,13 +219,14 @@ public class WebPageFragment extends ContentFragment implements CommentCallback.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The cast throws ClassCastException if the object returned by f() does not implement
+		// The cast throws ClassCastException if the activity does not implement
 		// CommentCallback.
-		setController((CommentCallback)f());
+		setController((CommentCallback)getActivity());
 	}
 	
 	@Override
 	public void onStart() {
+		super.onStart();
 		// Loads on every onStart, so coming back to the fragment reloads the page; webView and url
 		// must be set before this runs.
 		webView.loadUrl(url);
