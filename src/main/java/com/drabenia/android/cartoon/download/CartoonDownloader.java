@@ -80,7 +80,7 @@ public class CartoonDownloader {
 
 	public CartoonDownloader(ViewerPresenter view) {
 		this.view = view;
-		this.service = new ServiceFactory(CartoonApplication.getContext()).createComicService();
+		this.service = new ServiceFactory(CartoonApplication.getInstance()).createComicService();
 	}
 
 	public void recordHistory()
@@ -100,8 +100,8 @@ public class CartoonDownloader {
 		item.putValue("pay_method", info.getPayMethod());
 		item.putValue("istaste", taste + "");
 		
-		helper.saveLastSeen(CartoonApplication.getContext(), item);
-		helper.loadSeenList(CartoonApplication.getContext(), info.getBtno(), info.getBsno(), 2, info.getPayMethod());
+		helper.saveLastSeen(CartoonApplication.getInstance(), item);
+		helper.loadSeenList(CartoonApplication.getInstance(), info.getBtno(), info.getBsno(), 2, info.getPayMethod());
 	}
 
 	private boolean isAccessible(){
@@ -110,13 +110,13 @@ public class CartoonDownloader {
 	}
 
 	private TransientService createService(){
-		TransientService service = new ServiceFactory(CartoonApplication.getContext())
+		TransientService service = new ServiceFactory(CartoonApplication.getInstance())
 		.createTransientService(this.imageBaseUrl);
 		return service;	
 	}
 
 	private void createCacheDir(){
-		this.cacheDir = new StringBuilder(Util.getStorageDirectory(CartoonApplication.getContext()).getAbsolutePath())
+		this.cacheDir = new StringBuilder(Util.getStorageDirectory(CartoonApplication.getInstance()).getAbsolutePath())
 		.append("/")
 		.append(viewerInfo.getInfo().getPayMethod())
 		.append("/")
@@ -150,7 +150,7 @@ public class CartoonDownloader {
 		info.put("taste_page", taste ? viewerInfo.getInfo().getPageFree()
 				: viewerInfo.getInfo().getPageTotal());
 
-		if (!dbHelper.saveTempSave(CartoonApplication.getContext(), info, "2"))
+		if (!dbHelper.saveTempSave(CartoonApplication.getInstance(), info, "2"))
 			return "임시저장에 실패하였습니다.";
 		else
 			return "임시저장되었습니다.";
@@ -294,7 +294,7 @@ public class CartoonDownloader {
 
 	private boolean isNotCached() {
 		CartoonHistoryDao dbHelper = new CartoonHistoryDao();
-		CacheList tempSaved = dbHelper.loadTempSave(CartoonApplication.getContext(), viewerInfo.getInfo().getBtno(), viewerInfo
+		CacheList tempSaved = dbHelper.loadTempSave(CartoonApplication.getInstance(), viewerInfo.getInfo().getBtno(), viewerInfo
 				.getInfo().getBsno(), "2", true);
 		return tempSaved == null || tempSaved.size() == 0;
 	}
@@ -493,7 +493,7 @@ public class CartoonDownloader {
 	public ComicTempInfo loadComicInfo() {
 		CartoonHistoryDao db = new CartoonHistoryDao();
 
-		ComicTempInfo temp = db.loadTempInfo(CartoonApplication.getContext(), this.btno, this.bsno, "2", false);
+		ComicTempInfo temp = db.loadTempInfo(CartoonApplication.getInstance(), this.btno, this.bsno, "2", false);
 		viewerInfo = temp.getResponse();
 		tempLoaded = true;
 		viewerInfo.getInfo().setBsno(this.bsno);

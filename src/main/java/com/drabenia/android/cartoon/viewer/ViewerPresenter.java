@@ -67,7 +67,7 @@ public class ViewerPresenter implements ViewerContract
         else
         {
             // The toast uses the application context, so it still shows while the view is closing.
-            Toast.makeText(CartoonApplication.getAppContext(), result.getResult().getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(CartoonApplication.getInstance(), result.getResult().getMessage(), Toast.LENGTH_SHORT).show();
             view.close();
         }
     }
