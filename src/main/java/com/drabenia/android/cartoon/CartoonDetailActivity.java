@@ -38,7 +38,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.auth.ui.AuthManager;
 
@@ -86,7 +87,7 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
     private String pointValue = "0"; //별점 등록값
 
     private InfoListResult detailData;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private DetailListAdapter gridAdapter;
     private PopupWindow networkPopup;
     private View networkPopupView;
@@ -143,10 +144,10 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
 
         adultPopup = new NetworkPopup(this);  //성인 팝업 매니저
 
-        c_2.b_2 imageOptionBuilder = new c_2.b_2();
-        imageOptionBuilder.a(true);
-        imageOptionBuilder.b(true);
-        imageOptionBuilder.c(true);
+        DisplayImageOptions.Builder imageOptionBuilder = new DisplayImageOptions.Builder();
+        imageOptionBuilder.cacheInMemory(true);
+        imageOptionBuilder.cacheOnDisk(true);
+        imageOptionBuilder.considerExifParams(true);
         imageOptions = imageOptionBuilder.a();
 
         setContentView(R.layout.cartoon_detail_frame);
@@ -217,7 +218,7 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
                 {
                     // Entries must be loaded before the viewer opens, because pay_method is read
                     // from entry 0 below.
-                    if (detailData == null || detailData.getEntries() == null)
+                    if (detailData == null || detailData.getItems() == null)
                     {
                         return;
                     }
@@ -238,7 +239,7 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
                     intent.putExtra("page", 1);
                 }
                 // Reads from entry 0, so the result depends on the current sort order.
-                intent.putExtra("pay_method", detailData.getEntries().get(0).getString("pay_method"));
+                intent.putExtra("pay_method", detailData.getItems().get(0).get("pay_method"));
                 intent.putExtra("saved", false);
                 intent.putExtra("taste", true);
                 intent.putExtra("thumb", thumbUrl);
@@ -368,8 +369,8 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
         {
             // Reloads the reading history on return so the grid reflects episodes viewed in the
             // viewer.
-            cartoonList = listLoader.loadList(this, cartoonId, 2);
-            gridAdapter.setHistoryList(cartoonList);
+            cartoonList = listLoader.loadSeenList(this, cartoonId, 2);
+            gridAdapter.setItems(cartoonList);
             gridAdapter.notifyDataSetChanged();
         }
     }
@@ -479,15 +480,15 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
             }
             else if (!isPaymentExpired())
             {
-                showAdultPopup(1, false, false, data.getString("bsno"));
+                showAdultPopup(1, false, false, data.get("bsno"));
                 return;
             }
             else
             {
                 intent = new Intent(this, CartoonViewerActivity.class);
             }
-            intent.putExtra("btno", data.getString("btno"));
-            intent.putExtra("bsno", data.getString("bsno"));
+            intent.putExtra("btno", data.get("btno"));
+            intent.putExtra("bsno", data.get("bsno"));
             intent.putExtra("pay_method", payType);
             intent.putExtra("thumb", thumbUrl);
             startActivity(intent);
@@ -511,7 +512,7 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
         protected Integer doInBackground(String... params)
         {
             String paykey = payType.equals("A") ? "app_pay01" : "app_pay02";
-            cartoonStore.sendStatistics(CartoonDetailActivity.this, "https://api.webtoon-service.example/OApi/RestApiSSL/NC/300100/comic_dummy_stat/v1", null, null, paykey);
+            cartoonStore.get(CartoonDetailActivity.this, "https://api.webtoon-service.example/OApi/RestApiSSL/NC/300100/comic_dummy_stat/v1", null, null, paykey);
             return 0;
         }
 
@@ -558,7 +559,7 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
                 requestParamMap = null;
             }
             apiRequest = null;
-            apiTask.release();
+            apiTask.reset();
             apiTask = null;
         }
         cartoonHelper.hideLoading();
@@ -570,13 +571,13 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
 
         // The stored value is an expiry time in milliseconds kept as a string. An empty or missing
         // value counts as expired. A value that is not numeric makes Long.parseLong throw.
-        String expiredStr = PreferenceHelper.getString(AuthManager.getAdultExpiryKey(this), "");
+        String expiredStr = PreferenceHelper.getString2(AuthManager.getSessionKey(this), "");
         if (expiredStr != null && !expiredStr.equals(""))
         {
             long expiredMillis = Long.parseLong(expiredStr);
             // Returns true only while the current time is before the stored expiry. Callers show
             // the adult popup when this returns false.
-            if (DateUtils.getCurrentTime() < expiredMillis)
+            if (DateUtils.currentTimestamp() < expiredMillis)
             {
                 result = true;
             }
@@ -601,12 +602,12 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
                 detailData = (InfoListResult) message.obj;
                 if (detailData != null)
                 {
-                    String resultCode = detailData.getResultCode();
+                    String resultCode = detailData.getCode();
                     if (resultCode != null)
                     {
                         if (!resultCode.equals("REC100"))
                         {
-                            Toast.makeText(CartoonDetailActivity.this, detailData.getResultMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CartoonDetailActivity.this, detailData.getMsg(), Toast.LENGTH_SHORT).show();
                             return;
                         }
 
@@ -675,68 +676,68 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
         layout.addView(adultIcon);
         layout.addView(titleText);
 
-        titleText.setText(data.getString("title"));
+        titleText.setText(data.get("title"));
         titleLayout.addView(layout);
 
-        String thumb = data.getString("thumb");
+        String thumb = data.get("thumb");
         // Tries the memory cache first, then a readable disk cache file, and only then loads from
         // the network.
-        if (b.d.a.b.d_2.h().e().get(thumb) != null)
+        if (ImageLoader.getInstance().getMemoryCache().get(thumb) != null)
         {
-            thumbImage.setImageBitmap(b.d.a.b.d_2.h().e().get(thumb));
+            thumbImage.setImageBitmap(ImageLoader.getInstance().getMemoryCache().get(thumb));
         }
-        else if (b.d.a.b.d_2.h().d().get(thumb) != null && b.d.a.b.d_2.h().d().get(thumb).canRead())
+        else if (ImageLoader.getInstance().getDiskCache().get(thumb) != null && ImageLoader.getInstance().getDiskCache().get(thumb).canRead())
         {
-            thumbImage.setImageBitmap(BitmapFactory.decodeFile(b.d.a.b.d_2.h().d().get(thumb).getPath()));
+            thumbImage.setImageBitmap(BitmapFactory.decodeFile(ImageLoader.getInstance().getDiskCache().get(thumb).getPath()));
         }
         else
         {
             String url = thumb;
-            b.d.a.b.d_2.h().a(url, thumbImage, imageOptions,  new b.d.a.b.o.c_2() {
+            ImageLoader.getInstance().displayImage(url, thumbImage, imageOptions,  new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                 @Override
-                public void a(String imageUri, View view)
+                public void onLoadingStarted(String imageUri, View view)
                 {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage)
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
                 {
                     thumbImage.setVisibility(View.VISIBLE);
                     thumbImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 }
 
                 @Override
-                public void a(String imageUri, View view, b.d.a.b.j.b_2 failReason)
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
                 {
                 }
 
                 @Override
-                public void b(String imageUri, View view)
+                public void onLoadingCancelled(String imageUri, View view)
                 {
-                    super.b(imageUri, view);
+                    super.onLoadingCancelled(imageUri, view);
                 }
-            }, new b.d.a.b.o.b_2() {
+            }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
 
                 @Override
-                public void a(String imageUri, View view, int current, int total)
+                public void onProgressUpdate(String imageUri, View view, int current, int total)
                 {
                 }
             });
         }
 
-        thumbUrl = data.getString("thumb");
+        thumbUrl = data.get("thumb");
 
-        authorText.setText(data.getString("author"));
+        authorText.setText(data.get("author"));
 
         String day;
         String genre;
 
         if (payType.equals("A")) //정액권
         {
-            genre = "정액제/" + data.getString("genre_title");
-            fixedPriceText.setText("정액권 " + FileDownloader.formatNumber(String.valueOf(data.getInt("pay_price_day"))) + "원/1일");
-            bookPriceText.setText("권당 " + FileDownloader.formatNumber(String.valueOf(data.getInt("pay_price_single"))) + "원/1일");
+            genre = "정액제/" + data.get("genre_title");
+            fixedPriceText.setText("정액권 " + FileDownloader.formatWithCommas(String.valueOf(data.getInt("pay_price_day"))) + "원/1일");
+            bookPriceText.setText("권당 " + FileDownloader.formatWithCommas(String.valueOf(data.getInt("pay_price_single"))) + "원/1일");
             saleText.setText("정액권으로 이용가능");
             saleImage.setVisibility(View.VISIBLE);
             saleText.setVisibility(View.VISIBLE);
@@ -744,18 +745,18 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
         }
         else //권당 구매
         {
-            genre = "권당제/" + data.getString("genre_title");
+            genre = "권당제/" + data.get("genre_title");
 
-            day = data.getString("days");
+            day = data.get("days");
             // "perman" means permanent ownership. Any other value is taken as a number of days, so
             // "30" becomes "30일".
             day = day.equals("perman") ? "영구소장" : day + "일";
-            fixedPriceText.setText("권당 " + FileDownloader.formatNumber(String.valueOf(data.getInt("pay_price_single"))) + "원/" + (day.equals("영구소장") ? day : "1일"));
-            bookPriceText.setText("전권 " + FileDownloader.formatNumber(String.valueOf(data.getInt("pay_price_total"))) + "원/" + day);
+            fixedPriceText.setText("권당 " + FileDownloader.formatWithCommas(String.valueOf(data.getInt("pay_price_single"))) + "원/" + (day.equals("영구소장") ? day : "1일"));
+            bookPriceText.setText("전권 " + FileDownloader.formatWithCommas(String.valueOf(data.getInt("pay_price_total"))) + "원/" + day);
 
-            if (!data.getString("salebook_discount").equals("0"))
+            if (!data.get("salebook_discount").equals("0"))
             {
-                saleText.setText("전권 구매시 " + data.getString("salebook_discount") + "% 할인");
+                saleText.setText("전권 구매시 " + data.get("salebook_discount") + "% 할인");
                 saleImage.setVisibility(View.VISIBLE);
                 saleText.setVisibility(View.VISIBLE);
             }
@@ -770,18 +771,18 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
         // Assumes date_service starts with yyyy-MM-dd. The first ten characters have dashes
         // replaced by dots, so "2020-01-31 ..." becomes "2020.01.31". A value shorter than ten
         // characters throws.
-        day = data.getString("date_service").substring(0, 10).replace("-", ".");
+        day = data.get("date_service").substring(0, 10).replace("-", ".");
         dateText.setText(day);
 
         //volume
 
-        String isEnd = data.getString("is_end");
+        String isEnd = data.get("is_end");
         SpannableString spanStr = null;
 
         // is_end values other than "0" and "1" leave volumeText unchanged.
         if (isEnd.equals("0")) //미완결
         {
-            String temp = data.getString("cnt_volume") + "(미완결)";
+            String temp = data.get("cnt_volume") + "(미완결)";
 
             spanStr = new SpannableString(temp);
             spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, temp.length(), 0);
@@ -790,7 +791,7 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
         }
         else if (isEnd.equals("1"))
         {
-            String temp = data.getString("cnt_volume") + "(완결)";
+            String temp = data.get("cnt_volume") + "(완결)";
             spanStr = new SpannableString(temp);
             spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, temp.length(), 0);
             // Applied after the gray span, so it recolors only the volume count before "(" in
@@ -799,7 +800,7 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
             volumeText.setText(spanStr);
 
         }
-        String useSample = data.getString("use_sample");
+        String useSample = data.get("use_sample");
         if (useSample != null && useSample.equals("TRUE"))
         {
             previewText.setVisibility(View.VISIBLE);
@@ -809,11 +810,11 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
             previewText.setVisibility(View.GONE);
         }
 
-        pointText.setText(data.getString("point"));
-        updateStars(Float.parseFloat(data.getString("point")));
+        pointText.setText(data.get("point"));
+        updateStars(Float.parseFloat(data.get("point")));
 
         // Must run after the detail is parsed, because the preview button opens this first bsno.
-        firstBsno = detailData.getEntries().get(0).getString("bsno");
+        firstBsno = detailData.getItems().get(0).get("bsno");
         refreshList();
     }
 
@@ -932,17 +933,17 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
 
     public void reloadSortedList()
     {
-        ArrayList<InfoListResult.InfoEntry> arr = detailData.getEntries();
+        ArrayList<InfoListResult.InfoEntry> arr = detailData.getItems();
         // This reverses the shared entry list in place, which switches between first-order and
         // newest-order. The sortType guard in onClick makes sure each toggle reverses the list
         // exactly once. After a reverse, index 0 is a different entry, and onClick later reads
         // pay_method from index 0.
         Collections.reverse(arr);
-        detailData.setEntries(arr);
+        detailData.setItems(arr);
 
-        cartoonList = listLoader.loadList(this, cartoonId, 2);
-        gridAdapter.setDetailData(detailData);
-        gridAdapter.setHistoryList(cartoonList);
+        cartoonList = listLoader.loadSeenList(this, cartoonId, 2);
+        gridAdapter.setDetailList(detailData);
+        gridAdapter.setItems(cartoonList);
         gridAdapter.notifyDataSetChanged();
     }
 
@@ -984,7 +985,7 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
         {
             return;
         }
-        cartoonHelper.showLoading(false);
+        cartoonHelper.show2(false);
 
         requestParamMap = new HashMap<String, String>();
         requestParamMap.put("btno", cartoonId); //작품ID
@@ -1003,7 +1004,7 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
         {
             return;
         }
-        cartoonHelper.showLoading(false);
+        cartoonHelper.show2(false);
 
         requestParamMap = new HashMap<String, String>();
         requestParamMap.put("btno", cartoonId);
@@ -1025,12 +1026,12 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
                 pointResponse = (StarPointInfo) msg.obj;
                 if (pointResponse != null)
                 {
-                    String resultCode = pointResponse.getResultCode();
+                    String resultCode = pointResponse.getCode();
                     if (resultCode != null)
                     {
                         if (!resultCode.equals("REC100")) //별점 등록 API 조회 실패
                         {
-                            Toast.makeText(CartoonDetailActivity.this, pointResponse.getResultMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CartoonDetailActivity.this, pointResponse.getMsg(), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (resultCode.equals("REC100")) //별점 등록 성공
@@ -1040,7 +1041,7 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
                             pointRegistered = "TRUE";
                             Toast.makeText(CartoonDetailActivity.this, "별점이 등록되었습니다.", Toast.LENGTH_SHORT).show();
 
-                            showPoint(pointResponse.getPoint()); //별점 평균 보여주는 코드
+                            showPoint(pointResponse.getStarPoint()); //별점 평균 보여주는 코드
                             return;
                         }
                     }
@@ -1308,7 +1309,7 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
 
     private void refreshList() //작품 상세 page/에피소드 리스트 보여줌
     {
-        String isZine = detailData.getInfo().getString("is_zine");
+        String isZine = detailData.getInfo().get("is_zine");
 
         // Zine titles use two grid columns. Other titles keep the column count from the layout.
         if (isZine.equals("1"))
@@ -1317,14 +1318,14 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
         }
         if (gridAdapter == null)
         {
-            cartoonList = listLoader.loadList(this, cartoonId, 2);
+            cartoonList = listLoader.loadSeenList(this, cartoonId, 2);
             gridAdapter = new DetailListAdapter(this, detailData, cartoonList, isZine);
             gridView.setAdapter(gridAdapter);
         }
         else
         {
-            cartoonList = listLoader.loadList(this, cartoonId, 2);
-            gridAdapter.setHistoryList(cartoonList);
+            cartoonList = listLoader.loadSeenList(this, cartoonId, 2);
+            gridAdapter.setItems(cartoonList);
             gridAdapter.notifyDataSetChanged();
         }
 

@@ -42,9 +42,9 @@ import android.widget.Toast;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.d.a.b.c_2;
-import b.d.a.b.d_2;
-import b.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.auth.session.UserDataManager;
 import app.auth.ui.AuthManager;
@@ -88,9 +88,9 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
     private ViewerPagerAdapter pagerAdapter;
     private ViewerListAdapter listAdapter;
     private ListView listView;
-    private e_2 imageLoader;
-    private d_2 imageLoaderInstance = null;
-    private c_2 displayOptions;
+    private ImageLoaderConfiguration imageLoader;
+    private ImageLoader imageLoaderInstance = null;
+    private DisplayImageOptions displayOptions;
     private boolean bookmarked = false;
     private String prevBsno;
     private String nextBsno;
@@ -244,7 +244,7 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
                 hashMap.put("page", "" + (this.pageIndex + 1));
                 str = "https://api.comics.example/OApi/RestApiSSL/NC/300100/app_bookmark_w/v1";
             }
-            int status = CartoonViewerActivity.this.cartoonStore.sendRequest(CartoonViewerActivity.this, str, null, hashMap);
+            int status = CartoonViewerActivity.this.cartoonStore.post(CartoonViewerActivity.this, str, null, hashMap);
             // A zero status means no response to parse. bookmarkResponse then keeps its previous
             // value, and onPostExecute reads it only on status 200.
             if (status != 0) {
@@ -304,7 +304,7 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
             CartoonViewerActivity.this.cancelBookmarkRequest();
             LoadingDialog loadingDialog = CartoonViewerActivity.this.cartoonHelper;
             if (loadingDialog != null) {
-                loadingDialog.hideDialog();
+                loadingDialog.hideLoading();
             }
         }
 
@@ -316,7 +316,7 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
         protected void onCancelled() {
             LoadingDialog loadingDialog = CartoonViewerActivity.this.cartoonHelper;
             if (loadingDialog != null) {
-                loadingDialog.hideDialog();
+                loadingDialog.hideLoading();
             }
         }
     }
@@ -336,7 +336,7 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
             ComicTempInfo tempInfo = CartoonViewerActivity.this.viewerData.getTempInfo();
             // Returns -5 when there is no temp data or page list. onPostExecute then returns
             // early, so the loading dialog from onPreExecute stays visible.
-            if (tempInfo == null || tempInfo.getResponse().getPageList() == null) {
+            if (tempInfo == null || tempInfo.getResponse().getInfo() == null) {
                 return -5;
             }
             CartoonViewerActivity.this.comicRequest = new BookInfoResponse();
@@ -367,7 +367,7 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
             }
             LoadingDialog loadingDialog = CartoonViewerActivity.this.cartoonHelper;
             if (loadingDialog != null) {
-                loadingDialog.hideDialog();
+                loadingDialog.hideLoading();
             }
             if (CartoonViewerActivity.this.autoRotate) {
                 // Rotation is re-enabled only after the temp comic info is ready.
@@ -561,7 +561,7 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
                 this.listView.setSelection(this.pageSeekBar.getProgress());
             }
             if (this.cartoonHelper != null) {
-                this.cartoonHelper.hideDialog();
+                this.cartoonHelper.hideLoading();
             }
         }, 1000L);
     }
@@ -570,13 +570,13 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
         LikeResponse.Like likes = this.apiResponse.getLikes();
         ComicInfo comicInfo2 = this.viewerData.getComicInfo();
         this.nextTitle.setText(comicInfo2.getTitle() + " " + comicInfo2.getVolumeTxt());
-        e_2.b_2 aVar = new e_2.b_2(this);
-        aVar.a(new b.d.a.b.m.a_2(this));
-        aVar.a(new b.d.a.b.k.a_2(true));
-        this.imageLoader = aVar.a();
-        this.imageLoaderInstance = d_2.h();
-        this.imageLoaderInstance.c();
-        this.imageLoaderInstance.a(this.imageLoader);
+        ImageLoaderConfiguration.Builder aVar = new ImageLoaderConfiguration.Builder(this);
+        aVar.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this));
+        aVar.imageDecoder(new com.nostra13.universalimageloader.core.decode.BaseImageDecoder(true));
+        this.imageLoader = aVar.build();
+        this.imageLoaderInstance = ImageLoader.getInstance();
+        this.imageLoaderInstance.destroy();
+        this.imageLoaderInstance.init(this.imageLoader);
         // An empty or missing btno means there is no next comic to recommend. The bottom card is
         // hidden and the popup shows at once.
         if (likes.getValue("btno") == null || likes.getValue("btno").equals("")) {
@@ -589,16 +589,16 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
             // the card appears with its image. A failed or cancelled load hides the spinner and
             // shows no popup.
             if (thumb != null) {
-                d_2.h().a(thumb, this.nextThumb, this.displayOptions, new b.d.a.b.o.c_2() {
+                ImageLoader.getInstance().displayImage(thumb, this.nextThumb, this.displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                     @Override
-                    public void a(String str, View view) {
+                    public void onLoadingStarted(String str, View view) {
                         CartoonViewerActivity.this.cartoonHelper.show();
                     }
 
                     @Override
-                    public void a(String str, View view, Bitmap bitmap) {
-                        CartoonViewerActivity.this.cartoonHelper.hideDialog();
+                    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+                        CartoonViewerActivity.this.cartoonHelper.hideLoading();
                         CartoonViewerActivity.this.nextThumb.setVisibility(0);
                         CartoonViewerActivity.this.nextThumb.setScaleType(ImageView.ScaleType.FIT_XY);
                         CartoonViewerActivity.this.popupType = 5;
@@ -606,13 +606,13 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void a(String str, View view, b.d.a.b.j.b_2 bVar) {
-                        CartoonViewerActivity.this.cartoonHelper.hideDialog();
+                    public void onLoadingFailed(String str, View view, com.nostra13.universalimageloader.core.assist.FailReason bVar) {
+                        CartoonViewerActivity.this.cartoonHelper.hideLoading();
                     }
 
                     @Override
-                    public void b(String str, View view) {
-                        CartoonViewerActivity.this.cartoonHelper.hideDialog();
+                    public void onLoadingCancelled(String str, View view) {
+                        CartoonViewerActivity.this.cartoonHelper.hideLoading();
                     }
                 }, (uri, view, current, total) -> {
                 });
@@ -768,7 +768,7 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
                 return;
             }
         } else if (!this.viewerData.hasComicInfo()) {
-            // reload is expected to call back into reloadView, which rebuilds the screen through
+            // reload is expected to call back into showContent, which rebuilds the screen through
             // finishView.
             this.viewerData.reload();
             return;
@@ -1087,7 +1087,7 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
     public void hideLoading() {
         LoadingDialog loadingDialog = this.cartoonHelper;
         if (loadingDialog != null) {
-            loadingDialog.hideDialog();
+            loadingDialog.hideLoading();
         }
     }
 
@@ -1105,7 +1105,7 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void reloadView() {
+    public void showContent() {
         finishView();
     }
 
@@ -1206,7 +1206,7 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
                 this.likeTask.cancel(true);
             }
             this.likeTask = null;
-            this.cartoonHelper.hideDialog();
+            this.cartoonHelper.hideLoading();
         }
     }
 
@@ -1539,14 +1539,14 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
                 // Closing the last-page or next-comic popup puts the DRM decoder back on the
                 // shared loader. bindNextComic had switched the loader to a plain decoder to fetch
                 // the recommendation thumbnail.
-                e_2.b_2 aVar = new e_2.b_2(this);
-                aVar.a(new b.d.a.b.m.a_2(this));
-                aVar.a(new DrmImageDecoder(true, this.viewerData.isTempComic()));
-                this.imageLoader = aVar.a();
-                d_2 loader = this.imageLoaderInstance;
+                ImageLoaderConfiguration.Builder aVar = new ImageLoaderConfiguration.Builder(this);
+                aVar.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this));
+                aVar.imageDecoder(new DrmImageDecoder(true, this.viewerData.isTempComic()));
+                this.imageLoader = aVar.build();
+                ImageLoader loader = this.imageLoaderInstance;
                 if (loader != null) {
-                    loader.c();
-                    this.imageLoaderInstance.a(this.imageLoader);
+                    loader.destroy();
+                    this.imageLoaderInstance.init(this.imageLoader);
                 }
                 return;
             }
@@ -1580,11 +1580,11 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
         // The saved auto-rotate preference is applied before any layout, so the first
         // setContentView already uses the final orientation.
         updateOrientation(this.autoRotate);
-        c_2.b_2 bVar = new c_2.b_2();
-        bVar.a(true);
-        bVar.b(true);
-        bVar.c(true);
-        this.displayOptions = bVar.a();
+        DisplayImageOptions.Builder bVar = new DisplayImageOptions.Builder();
+        bVar.cacheInMemory(true);
+        bVar.cacheOnDisk(true);
+        bVar.considerExifParams(true);
+        this.displayOptions = bVar.build();
         this.pageRecord = new CartoonHistoryDao();
         this.dataStore = new LikeParser();
         this.bookmarkParser = new StarPointParser();
@@ -1718,13 +1718,13 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
         // adapters install a DRM decoder on the same shared instance, and this reset stops it from
         // outliving the viewer.
         if (!this.relaunching) {
-            e_2.b_2 aVar = new e_2.b_2(this);
-            aVar.a(new b.d.a.b.m.a_2(this));
-            aVar.a(new b.d.a.b.k.a_2(true));
-            this.imageLoader = aVar.a();
-            this.imageLoaderInstance = d_2.h();
-            this.imageLoaderInstance.c();
-            this.imageLoaderInstance.a(this.imageLoader);
+            ImageLoaderConfiguration.Builder aVar = new ImageLoaderConfiguration.Builder(this);
+            aVar.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this));
+            aVar.imageDecoder(new com.nostra13.universalimageloader.core.decode.BaseImageDecoder(true));
+            this.imageLoader = aVar.build();
+            this.imageLoaderInstance = ImageLoader.getInstance();
+            this.imageLoaderInstance.destroy();
+            this.imageLoaderInstance.init(this.imageLoader);
         }
         PopupWindow popupWindow2 = this.popupWindow;
         if (popupWindow2 != null && popupWindow2.isShowing()) {
@@ -1739,24 +1739,24 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
         System.gc();
     }
 
-    private class ImageLoadListener extends b.d.a.b.o.c_2 {
+    private class ImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
         private ImageLoadListener() {
         }
 
         @Override
-        public void a(String str, View view) {
+        public void onLoadingStarted(String str, View view) {
             ((ImageView) view).setImageResource(R.drawable.thumb_border);
         }
 
         @Override
-        public void a(String str, View view, Bitmap bitmap) {
+        public void onLoadingComplete(String str, View view, Bitmap bitmap) {
             ((ImageView) view).setImageBitmap(bitmap);
         }
 
         @Override
-        public void a(String str, View view, b.d.a.b.j.b_2 bVar) {
-            CartoonViewerActivity.this.cartoonHelper.hideDialog();
-            if (bVar.a() == b.d.a.b.j.b_2.a_2.DECODING_ERROR) {
+        public void onLoadingFailed(String str, View view, com.nostra13.universalimageloader.core.assist.FailReason bVar) {
+            CartoonViewerActivity.this.cartoonHelper.hideLoading();
+            if (bVar.getType() == com.nostra13.universalimageloader.core.assist.FailReason.FailType.DECODING_ERROR) {
                 // A decoding failure is treated as a DRM error, and the viewer closes when the
                 // dialog is confirmed.
                 CartoonViewerActivity.this.dialogBuilder.setTitle("알림").setMessage("DRM 에러입니다.").setCancelable(false).setPositiveButton("확인", (dialogInterface, which) -> CartoonViewerActivity.this.finish());
@@ -1774,14 +1774,14 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
             } else {
                 // Failures other than decoding and IO only trigger a garbage collection, which
                 // helps the out-of-memory case. No message is shown.
-                if (bVar.a() != b.d.a.b.j.b_2.a_2.IO_ERROR) {
+                if (bVar.getType() != com.nostra13.universalimageloader.core.assist.FailReason.FailType.IO_ERROR) {
                     System.gc();
                     return;
                 }
                 // The IO-error dialog lets the user retry from the start callback or leave the
                 // viewer.
                 CartoonViewerActivity.this.dialogBuilder.setTitle("다운로드").setMessage("이미지를 다운로드하지 못했습니다.\n계속 이어 받으시겠습니까?").setCancelable(false)
-                        .setPositiveButton("확인", (dialogInterface, which) -> a(str, view))
+                        .setPositiveButton("확인", (dialogInterface, which) -> onLoadingStarted(str, view))
                         .setNegativeButton("취소", (dialogInterface, which) -> CartoonViewerActivity.this.finish());
                 if (CartoonViewerActivity.this.alertDialog == null) {
                     CartoonViewerActivity cartoonViewerActivity2 = CartoonViewerActivity.this;
@@ -1796,17 +1796,17 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void b(String str, View view) {
+        public void onLoadingCancelled(String str, View view) {
         }
     }
 
     public class ViewerPagerAdapter extends PagerAdapter {
         private Activity activity;
-        private c_2 options;
-        private d_2 imageLoader = null;
+        private DisplayImageOptions options;
+        private ImageLoader imageLoader = null;
         private LayoutInflater inflater;
         private ImageLoadListener listener;
-        private e_2 loaderConfig;
+        private ImageLoaderConfiguration loaderConfig;
         private int imageCount = 0;
         private ArrayList<String> urls;
         private String baseUrl;
@@ -1824,25 +1824,25 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
                 }
             }
             this.imageCount = i;
-            this.imageLoader = d_2.h();
+            this.imageLoader = ImageLoader.getInstance();
             this.listener = new ImageLoadListener();
-            c_2.b_2 bVar = new c_2.b_2();
-            bVar.a(false);
-            bVar.b(true);
-            bVar.c(true);
+            DisplayImageOptions.Builder bVar = new DisplayImageOptions.Builder();
+            bVar.cacheInMemory(false);
+            bVar.cacheOnDisk(true);
+            bVar.considerExifParams(true);
             // RGB_565 halves bitmap memory compared with ARGB_8888. This matters because the pager
             // keeps up to four offscreen pages alive (see setupPager).
-            bVar.a(Bitmap.Config.RGB_565);
-            bVar.a(b.d.a.b.j.d_2.IN_SAMPLE_INT);
-            this.options = bVar.a();
-            e_2.b_2 aVar = new e_2.b_2(activity2);
-            aVar.a(new b.d.a.b.m.a_2(activity2));
-            aVar.a(new DrmImageDecoder(true, z));
-            this.loaderConfig = aVar.a();
+            bVar.bitmapConfig(Bitmap.Config.RGB_565);
+            bVar.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+            this.options = bVar.build();
+            ImageLoaderConfiguration.Builder aVar = new ImageLoaderConfiguration.Builder(activity2);
+            aVar.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(activity2));
+            aVar.imageDecoder(new DrmImageDecoder(true, z));
+            this.loaderConfig = aVar.build();
             // The loader is a shared singleton. Each adapter reconfigures it with its own decoder,
             // so the most recently built adapter decides how every image is decoded.
-            this.imageLoader.c();
-            this.imageLoader.a(this.loaderConfig);
+            this.imageLoader.destroy();
+            this.imageLoader.init(this.loaderConfig);
         }
 
         @Override
@@ -1860,7 +1860,7 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
             // i, so with 20 pages item 0 loads image 20 and item 19 loads image 1. Otherwise item
             // i loads image i + 1.
             String url = CartoonViewerActivity.this.viewerData.isTempComic() ? this.urls.get(i) : this.baseUrl + (CartoonViewerActivity.this.viewerData.isTaste() ? this.imageCount - i : i + 1);
-            this.imageLoader.a(url, imageView, this.options, this.listener, null);
+            this.imageLoader.displayImage(url, imageView, this.options, this.listener, null);
             ((ViewPager) viewGroup).addView(inflate);
             return inflate;
         }
@@ -2065,11 +2065,11 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
 
     public class ViewerListAdapter extends BaseAdapter {
         private String baseUrl;
-        private c_2 options;
-        private d_2 imageLoader = null;
+        private DisplayImageOptions options;
+        private ImageLoader imageLoader = null;
         private LayoutInflater inflater = null;
         private ImageLoadListener listener;
-        private e_2 loaderConfig;
+        private ImageLoaderConfiguration loaderConfig;
         private int imageCount = 0;
         private ArrayList<String> urls;
 
@@ -2085,22 +2085,22 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
             }
             this.imageCount = i;
             this.listener = new ImageLoadListener();
-            this.imageLoader = d_2.h();
-            c_2.b_2 bVar = new c_2.b_2();
-            bVar.a(true);
-            bVar.b(true);
-            bVar.c(true);
-            bVar.a(Bitmap.Config.ARGB_8888);
-            bVar.a(b.d.a.b.j.d_2.IN_SAMPLE_INT);
-            this.options = bVar.a();
-            e_2.b_2 aVar = new e_2.b_2(context);
+            this.imageLoader = ImageLoader.getInstance();
+            DisplayImageOptions.Builder bVar = new DisplayImageOptions.Builder();
+            bVar.cacheInMemory(true);
+            bVar.cacheOnDisk(true);
+            bVar.considerExifParams(true);
+            bVar.bitmapConfig(Bitmap.Config.ARGB_8888);
+            bVar.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+            this.options = bVar.build();
+            ImageLoaderConfiguration.Builder aVar = new ImageLoaderConfiguration.Builder(context);
             // Custom connect and read timeouts of 10 s and 30 s, set for the long webtoon-style
             // rows.
-            aVar.a(new b.d.a.b.m.a_2(context, 10000, 30000));
-            aVar.a(new DrmImageDecoder(false, z));
-            this.loaderConfig = aVar.a();
-            this.imageLoader.c();
-            this.imageLoader.a(this.loaderConfig);
+            aVar.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context, 10000, 30000));
+            aVar.imageDecoder(new DrmImageDecoder(false, z));
+            this.loaderConfig = aVar.build();
+            this.imageLoader.destroy();
+            this.imageLoader.init(this.loaderConfig);
         }
 
         /**
@@ -2148,7 +2148,7 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
                 str = this.baseUrl + (i + 1);
             }
             Log.i("Webtoon", "CartoonViewerActivity:imageUrl : " + str);
-            this.imageLoader.a(str, viewHolder.imageView, this.options, this.listener);
+            this.imageLoader.displayImage(str, viewHolder.imageView, this.options, this.listener);
             return view;
         }
 

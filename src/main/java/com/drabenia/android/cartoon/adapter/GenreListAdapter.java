@@ -12,7 +12,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.d.a.b.j.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import com.drabenia.android.cartoon.R;
 import com.drabenia.android.cartoon.api.BookListResponse;
@@ -31,7 +33,7 @@ public class GenreListAdapter extends BaseAdapter
 	 * 이미지 비동기처리에 필요한 변수
 	 * 
 	 *******************************************/
-	b.d.a.b.c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	
 	
 	/**
@@ -47,12 +49,12 @@ public class GenreListAdapter extends BaseAdapter
 		 * 이미지 비동기처리에 필요한 변수
 		 * 
 		 *******************************************/
-		b.d.a.b.c_2.b_2 builder;
-		builder = new b.d.a.b.c_2.b_2();
-		builder.a(true);
-		builder.b(true);
-		builder.c(true);
-	    displayOptions = builder.a();
+		DisplayImageOptions.Builder builder;
+		builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(true);
+	    displayOptions = builder.build();
 	}
 	
 	/**
@@ -196,23 +198,23 @@ public class GenreListAdapter extends BaseAdapter
 			holder.dateView.setText(date);
 			
 			// for Image Cache 
-			b.d.a.b.d_2.h().a(imgUri, holder.thumbView, displayOptions, new b.d.a.b.o.c_2() {
+			ImageLoader.getInstance().displayImage(imgUri, holder.thumbView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 				
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 				
 				@Override
-				public void a(String imageUri, View view, b_2 failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				}
 				
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				}
-			}, new b.d.a.b.o.b_2() {
+			}, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
 				
 				@Override
-				public void a(String imageUri, View view, int current, int total) {
+				public void onProgressUpdate(String imageUri, View view, int current, int total) {
 					
 				}
 			});

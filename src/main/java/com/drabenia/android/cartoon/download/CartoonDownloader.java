@@ -101,7 +101,7 @@ public class CartoonDownloader {
 		item.putValue("istaste", taste + "");
 		
 		helper.saveLastSeen(CartoonApplication.getInstance(), item);
-		helper.loadSeenList(CartoonApplication.getInstance(), info.getBtno(), info.getBsno(), 2, info.getPayMethod());
+		helper.saveSeenList(CartoonApplication.getInstance(), info.getBtno(), info.getBsno(), 2, info.getPayMethod());
 	}
 
 	private boolean isAccessible(){

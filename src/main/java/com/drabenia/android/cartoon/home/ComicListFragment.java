@@ -72,7 +72,7 @@ public class ComicListFragment extends WebPageFragment implements View.OnClickLi
             // Posted one second after a pull when nothing more is to be loaded, so the refresh
             // indicator is seen to close.
             pullRefreshList.setRefreshing(false);
-            pullRefreshList.h();
+            pullRefreshList.onRefreshComplete();
         }
     };
 
@@ -103,7 +103,7 @@ public class ComicListFragment extends WebPageFragment implements View.OnClickLi
                         hasMore = true;
                         return;
                     } else if(response.getCode().equals("REC202")){
-                        Toast.makeText(f(), cartoonInfo.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -190,7 +190,7 @@ public class ComicListFragment extends WebPageFragment implements View.OnClickLi
         request = new RequestData();
         request.setParams(requestParams);
         request.setUrl("https://openapi.cartoon.example/OApi/RestApiSSL/NC/300100/app_comics_list/v1");
-        requestTask = new HttpTask(f(), messageHandler, payTypeRequest);
+        requestTask = new HttpTask(getActivity(), messageHandler, payTypeRequest);
         requestTask.execute(request);
     }
 
@@ -206,28 +206,28 @@ public class ComicListFragment extends WebPageFragment implements View.OnClickLi
                 requestParams = null;
             }
             request = null;
-            requestTask.release();
+            requestTask.reset();
             requestTask = null;
-            pullRefreshList.h();
+            pullRefreshList.onRefreshComplete();
             loadingDialog.hideLoading();
         }
     }
 
     @Override
-    public void O()
+    public void onDestroy()
     {
         System.gc();
-        super.O();
+        super.onDestroy();
     }
 
     @Override
-    public void Q()
+    public void onPause()
     {
-        super.Q();
+        super.onPause();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         hasMore = false;
         // A fresh view always starts on date order, page 0; the genre is kept when already set.
@@ -240,9 +240,9 @@ public class ComicListFragment extends WebPageFragment implements View.OnClickLi
     }
 
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         if (savedInstanceState != null)
         {
@@ -253,14 +253,14 @@ public class ComicListFragment extends WebPageFragment implements View.OnClickLi
 
         payTypeRequest = new BookListParser(payType);
         cartoonInfo = new BookListResponse();
-        loadingDialog = new LoadingDialog(f());
-        sidemenuTitle = (TextView) f().findViewById(R.id.sidemenu_title);
+        loadingDialog = new LoadingDialog(getActivity());
+        sidemenuTitle = (TextView) getActivity().findViewById(R.id.sidemenu_title);
         // payType must be set here; a null value throws on equals.
         if(payType.equals("A"))
             sidemenuTitle. setText("\uc815\uc561\uc81c \ub9cc\ud654");
         else
             sidemenuTitle. setText("\uad8c\ub2f9\uc81c \ub9cc\ud654");
-        pullRefreshList = (PullToRefreshListView) f().findViewById(R.id.pull_refresh_list);
+        pullRefreshList = (PullToRefreshListView) getActivity().findViewById(R.id.pull_refresh_list);
         pullRefreshList.setOnRefreshListener(refreshView -> {
             // While more pages are allowed, a pull advances page; otherwise it only schedules the
             // indicator to close.
@@ -273,12 +273,12 @@ public class ComicListFragment extends WebPageFragment implements View.OnClickLi
         });
         listView = pullRefreshList.getRefreshableView();
         listView.setOnItemClickListener(this);
-        dateSortImg = (ImageView) f().findViewById(R.id.date_sort_img);
+        dateSortImg = (ImageView) getActivity().findViewById(R.id.date_sort_img);
         dateSortImg.setSelected(true);
-        dateSortTxt = (TextView) f().findViewById(R.id.date_sort_txt);
-        viewSortImg = (ImageView) f().findViewById(R.id.view_sort_img);
+        dateSortTxt = (TextView) getActivity().findViewById(R.id.date_sort_txt);
+        viewSortImg = (ImageView) getActivity().findViewById(R.id.view_sort_img);
         viewSortImg.setSelected(false);
-        viewSortTxt = (TextView) f().findViewById(R.id.view_sort_txt);
+        viewSortTxt = (TextView) getActivity().findViewById(R.id.view_sort_txt);
         dateSortImg.setOnClickListener(this);
         dateSortTxt.setOnClickListener(this);
         viewSortImg.setOnClickListener(this);
@@ -291,16 +291,16 @@ public class ComicListFragment extends WebPageFragment implements View.OnClickLi
 
     public void showGenreTabs(String genreCode)
     {
-        LinearLayout cartoonLayoutId = (LinearLayout) f().findViewById(R.id.cartoon_layout);
+        LinearLayout cartoonLayoutId = (LinearLayout) getActivity().findViewById(R.id.cartoon_layout);
         cartoonLayoutId.removeAllViews();
 
         // The leading "All" tab is 122 by 96 in scaled units, with an 8-unit bar along the bottom
         // at y=88.
-        cartoonLayout = new ScalableLayout(f(), 122, 96);
+        cartoonLayout = new ScalableLayout(getActivity(), 122, 96);
         cartoonLayout.setOnClickListener(this);
         cartoonLayout.setTag("All");
-        TextView title = new TextView(f()); // Text
-        TextView titleLine = new TextView(f()); // Bar
+        TextView title = new TextView(getActivity()); // Text
+        TextView titleLine = new TextView(getActivity()); // Bar
         title.setText("\uc804\uccb4");
         title.setTypeface(title.getTypeface(), Typeface.BOLD);
         title.setGravity(Gravity.CENTER);
@@ -338,16 +338,16 @@ public class ComicListFragment extends WebPageFragment implements View.OnClickLi
                 // Tab width grows with title length: up to 2 characters 122, 3 characters 140, 4
                 // or more 200. The same three widths must be used when adding the views below.
                 if (title_val.length() <= 2) {
-                    cartoonLayout = new ScalableLayout(f(), 122, 96);
+                    cartoonLayout = new ScalableLayout(getActivity(), 122, 96);
                 }
                 else if(title_val.length() == 3)
-                    cartoonLayout = new ScalableLayout(f(), 140, 96);
+                    cartoonLayout = new ScalableLayout(getActivity(), 140, 96);
                 else if(title_val.length() >= 4)
-                    cartoonLayout = new ScalableLayout(f(), 200, 96);
+                    cartoonLayout = new ScalableLayout(getActivity(), 200, 96);
                 cartoonLayout.setOnClickListener(this);
 
-                TextView titleTxt = new TextView(f());
-                TextView titleBar = new TextView(f());
+                TextView titleTxt = new TextView(getActivity());
+                TextView titleBar = new TextView(getActivity());
                 titleTxt.setGravity(Gravity.CENTER);
                 titleTxt.setTypeface(titleTxt.getTypeface(), Typeface.BOLD);
 
@@ -399,21 +399,21 @@ public class ComicListFragment extends WebPageFragment implements View.OnClickLi
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onFinish() {
-        ((MainActivity) f()).showFragment(new WebHomeFragment());
+        ((MainActivity) getActivity()).showFragment(new WebHomeFragment());
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.e(outState);
-        // Saved under the key that b reads back.
+        super.onSaveInstanceState(outState);
+        // Saved under the key that onActivityCreated reads back.
         outState.putString("save_pay", payType);
     }
 
@@ -424,7 +424,7 @@ public class ComicListFragment extends WebPageFragment implements View.OnClickLi
         // replacing it.
         if (adapter == null)
         {
-            adapter = new GenreListAdapter(f(), cartoonInfo);
+            adapter = new GenreListAdapter(getActivity(), cartoonInfo);
             listView.setAdapter(adapter);
         }
         else
@@ -481,9 +481,9 @@ public class ComicListFragment extends WebPageFragment implements View.OnClickLi
         if (book == null)
             return;
 
-        Intent intent = new Intent(f(), CartoonDetailActivity.class);
+        Intent intent = new Intent(getActivity(), CartoonDetailActivity.class);
         intent.putExtra("btno", book.getValue("btno"));
         intent.putExtra("paytype", payType);
-        a(intent);
+        startActivity(intent);
     }
 }
