@@ -1,6 +1,7 @@
 package com.drabenia.android.cartoon.api;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.drabenia.android.cartoon.R;
 import com.drabenia.android.common.xml.ParsedData;
@@ -12,7 +13,6 @@ import com.drabenia.android.cartoon.util.Util;
 import com.drabenia.android.common.identity.ClientInfo;
 
 import app.auth.session.UserDataManager;
-import app.auth.sdk.core.util.Base64Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -251,9 +251,9 @@ public class OAuthClient implements XmlTag {
 
 		if (UserDataManager.getInstance().isLogin(context)) {
 			auth_header += (percentEncode("oauth_token") + "=\""
-					+ percentEncode(UserDataManager.getInstance().loadUserData(context).getToken()) + "\",");
+					+ percentEncode(UserDataManager.getInstance().loadUserData(context).getAuthToken()) + "\",");
 			nameValuePairs.add(new NameValuePair2("oauth_token", UserDataManager.getInstance()
-					.loadUserData(context).getToken()));
+					.loadUserData(context).getAuthToken()));
 		}
 
 		auth_header += (percentEncode("oauth_signature_method") + "=\""
@@ -317,7 +317,7 @@ public class OAuthClient implements XmlTag {
 		// The signing key is consumerSecret&tokenSecret; when no user is logged in it ends with a
 		// bare "&".
 		if (UserDataManager.getInstance().isLogin(context))
-			signingKey += percentEncode(UserDataManager.getInstance().loadUserData(context).getTokenSecret());
+			signingKey += percentEncode(UserDataManager.getInstance().loadUserData(context).getAuthTokenSecret());
 
 		/*
 		 * 5. Generating OAuth signature
@@ -346,7 +346,7 @@ public class OAuthClient implements XmlTag {
 			throw new SignatureException("Failed to Generate HMAC : " + e.getMessage());
 		}
 
-		return Base64Util.encode(rawHmac);
+		return Base64.encodeToString(rawHmac, Base64.NO_WRAP);
 	}
 
 	public final class NameValuePair2 implements Comparable<NameValuePair2> {

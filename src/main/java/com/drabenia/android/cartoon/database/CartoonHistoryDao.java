@@ -749,21 +749,21 @@ public class CartoonHistoryDao {
 				// setPageFree.
 				info.setKey(mCursor.getString(mCursor.getColumnIndex("btno")));				
 				info.setId(mCursor.getString(mCursor.getColumnIndex("bsno")));
-				info.getResponse().c().setTitle(mCursor.getString(mCursor.getColumnIndex("title")));
+				info.getResponse().getInfo().setTitle(mCursor.getString(mCursor.getColumnIndex("title")));
 				info.setThumb(mCursor.getString(mCursor.getColumnIndex("thumb")));
-				info.getResponse().c().setVolumeTxt(mCursor.getString(mCursor.getColumnIndex("volume")));				
-				info.getResponse().c().setIsReverse(mCursor.getString(mCursor.getColumnIndex("reverse")));				
-				info.getResponse().c().setIsAdult(mCursor.getString(mCursor.getColumnIndex("is_adult")));
+				info.getResponse().getInfo().setVolumeTxt(mCursor.getString(mCursor.getColumnIndex("volume")));				
+				info.getResponse().getInfo().setIsReverse(mCursor.getString(mCursor.getColumnIndex("reverse")));				
+				info.getResponse().getInfo().setIsAdult(mCursor.getString(mCursor.getColumnIndex("is_adult")));
 				info.setAuthor(mCursor.getString(mCursor.getColumnIndex("author")));
-				info.getResponse().c().setNextBsno((mCursor.getString(mCursor.getColumnIndex("next_bsno"))));
-				info.getResponse().c().setBeforeBson(mCursor.getString(mCursor.getColumnIndex("prev_bsno")));
+				info.getResponse().getInfo().setNextBsno((mCursor.getString(mCursor.getColumnIndex("next_bsno"))));
+				info.getResponse().getInfo().setBeforeBson(mCursor.getString(mCursor.getColumnIndex("prev_bsno")));
 				info.setIsWeb(mCursor.getString(mCursor.getColumnIndex("isweb")));
-				info.getResponse().c().setIsEnd(mCursor.getString(mCursor.getColumnIndex("isend")));
+				info.getResponse().getInfo().setIsEnd(mCursor.getString(mCursor.getColumnIndex("isend")));
 				info.setDate(mCursor.getString(mCursor.getColumnIndex("date")));
-				info.getResponse().c().setPayMethod(mCursor.getString(mCursor.getColumnIndex("pay_method")));
+				info.getResponse().getInfo().setPayMethod(mCursor.getString(mCursor.getColumnIndex("pay_method")));
 				info.setIsPreview(mCursor.getString(mCursor.getColumnIndex("istaste")));
-				info.getResponse().c().setPageFree(mCursor.getString(mCursor.getColumnIndex("taste_page")));
-				info.getResponse().d().setEndDate(mCursor.getString(mCursor.getColumnIndex("end_date")));
+				info.getResponse().getInfo().setPageFree(mCursor.getString(mCursor.getColumnIndex("taste_page")));
+				info.getResponse().getPay().setEndDate(mCursor.getString(mCursor.getColumnIndex("end_date")));
 				
 				mCursor.moveToNext();				
 			}
