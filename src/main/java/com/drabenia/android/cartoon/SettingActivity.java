@@ -1,7 +1,5 @@
 package com.drabenia.android.cartoon;
 
-import a.g.a.a_2;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -22,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.auth.config.OAuthConfigProvider;
 import app.auth.session.UserDataManager;
@@ -174,11 +174,11 @@ public class SettingActivity extends BaseActivity implements OnClickListener
 		{
 			String address = "https://openapi.portal.example/OApi/RestApiSSL/NC/300100/app_notice/v1";
 			
-			int resCode = cartoonStore.request(SettingActivity.this, address, null, null);
+			int resCode = cartoonStore.post(SettingActivity.this, address, null, null);
 			
 			if(resCode == 200)
 			{
-				noticeResponse = (NoticeInfo)cartoonStore.parse(noticeRequest);
+				noticeResponse = (NoticeInfo)cartoonStore.parseResponse(noticeRequest);
 			}
 			
 			return resCode;
@@ -251,11 +251,11 @@ public class SettingActivity extends BaseActivity implements OnClickListener
 		{
 			String address = "https://openapi.portal.example/OApi/RestApiSSL/NC/300100/app_version_info/v1";
 			
-			int resCode = cartoonStore.request(SettingActivity.this, address, null, null);
+			int resCode = cartoonStore.post(SettingActivity.this, address, null, null);
 			
 			if(resCode == 200)
 			{
-				versionResponse = (AppInfo)cartoonStore.parse(versionRequest);
+				versionResponse = (AppInfo)cartoonStore.parseResponse(versionRequest);
 			}
 		  
 			return resCode;
@@ -603,7 +603,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener
 	
 	private void openHomeActivity()
 	{		
-		Class<?> activity = OAuthConfigProvider.getInstance().getHomeActivityClass();
+		Class<?> activity = OAuthConfigProvider.getInstance().getLoginActivity();
 		
 		Intent innerIntent = new Intent(this, activity);		
 		// setFlags replaces any flags already set, leaving only CLEAR_TOP.
@@ -611,7 +611,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener
 		startActivity(innerIntent);
 		
 		Intent intent = new Intent();
-		a_2.a(this).a(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 	
 	private void updateLoginViews()

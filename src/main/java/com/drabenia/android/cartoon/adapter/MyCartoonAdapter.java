@@ -12,6 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drabenia.android.cartoon.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.drabenia.android.cartoon.database.CacheList;
 import com.drabenia.android.cartoon.database.CacheList.CacheEntry;
 import com.drabenia.android.cartoon.database.CartoonHistoryDao;
@@ -43,7 +47,7 @@ public class MyCartoonAdapter extends BaseAdapter {
 	 * Built only when online with a non-null list; stays null otherwise, and the offline paths
 	 * never read it.
 	 */
-	b.d.a.b.c_2 		imageOptions				= null;
+	DisplayImageOptions 		imageOptions				= null;
 	
 	public class ViewHolder {
 		ImageView thumb = null;
@@ -67,11 +71,11 @@ public class MyCartoonAdapter extends BaseAdapter {
 		this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
 		if(this.offline == false && this.cart != null) {
-			imageOptions = new b.d.a.b.c_2.b_2()
-				.a(true)
-				.b(true)
-				.c(true)
-				.a();
+			imageOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.build();
 		}
 	}
 	
@@ -313,12 +317,12 @@ public class MyCartoonAdapter extends BaseAdapter {
 			}
 		} else {
 			if(item.getValue("thumb") != null) {
-				final b.d.a.b.d_2 imgLoader = b.d.a.b.d_2.h();
+				final ImageLoader imgLoader = ImageLoader.getInstance();
 	
-				imgLoader.a(item.getValue("thumb"), holder.thumb, imageOptions, new b.d.a.b.o.c_2(){
-					@Override public void a(String imageUri, View view, Bitmap loadedImage) {}
-					@Override public void a(String imageUri, View view) {}
-					@Override public void a(String imageUri, View view, b.d.a.b.j.b_2 reason) {}
+				imgLoader.displayImage(item.getValue("thumb"), holder.thumb, imageOptions, new SimpleImageLoadingListener(){
+					@Override public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {}
+					@Override public void onLoadingStarted(String imageUri, View view) {}
+					@Override public void onLoadingFailed(String imageUri, View view, FailReason reason) {}
 				}, (imageUri, view, current, total) -> {
 			    });
 

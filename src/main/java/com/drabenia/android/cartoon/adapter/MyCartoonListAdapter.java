@@ -16,6 +16,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drabenia.android.cartoon.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.drabenia.android.cartoon.api.ListResult;
 import com.drabenia.android.cartoon.api.StarPointInfo;
 import com.drabenia.android.cartoon.api.StarPointParser;
@@ -56,7 +61,7 @@ public class MyCartoonListAdapter extends BaseAdapter
 	 * 이미지 비동기처리에 필요한 변수
 	 * 
 	 *******************************************/
-	b.d.a.b.c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	
 	
 	/**
@@ -75,12 +80,12 @@ public class MyCartoonListAdapter extends BaseAdapter
 		 * 이미지 비동기처리에 필요한 변수
 		 * 
 		 *******************************************/
-		b.d.a.b.c_2.b_2 builder;
-		builder = new b.d.a.b.c_2.b_2();
-		builder.a(true);
-		builder.b(true);
-		builder.c(true);
-	    displayOptions = builder.a();
+		DisplayImageOptions.Builder builder;
+		builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(true);
+	    displayOptions = builder.build();
 	    
 	}
 	
@@ -118,7 +123,7 @@ public class MyCartoonListAdapter extends BaseAdapter
 						}
 					}
 					else{
-						Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, response.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -301,26 +306,26 @@ public class MyCartoonListAdapter extends BaseAdapter
 			/*
 			 * Image Setting
 			 */
-			b.d.a.b.d_2.h().a(item.get("thumb"), holder.thumbView, displayOptions, new b.d.a.b.o.c_2() {
+			ImageLoader.getInstance().displayImage(item.get("thumb"), holder.thumbView, displayOptions, new SimpleImageLoadingListener() {
 				
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 					
 				}
 				
 				@Override
-				public void a(String imageUri, View view, b.d.a.b.j.b_2 failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					
 				}
 				
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					
 				}
-			}, new b.d.a.b.o.b_2() {
+			}, new ImageLoadingProgressListener() {
 				
 				@Override
-				public void a(String imageUri, View view, int current, int total) {
+				public void onProgressUpdate(String imageUri, View view, int current, int total) {
 					
 				}
 			});

@@ -15,6 +15,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drabenia.android.cartoon.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.drabenia.android.cartoon.database.CacheList;
 import com.drabenia.android.cartoon.database.CartoonHistoryDao;
 import com.drabenia.android.cartoon.util.Util;
@@ -42,7 +47,7 @@ public class MyWebtoonAdapter extends BaseAdapter {
 	private CartoonHistoryDao helper = null;
 	private DateFormat dateFormat = null;
 	
-	b.d.a.b.c_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	
 	
 	public MyWebtoonAdapter(Context c, CacheList list, boolean local, boolean edit) {
@@ -63,11 +68,11 @@ public class MyWebtoonAdapter extends BaseAdapter {
 		// from files and never read imageOptions.
 		if (!local) {
 			if (list != null) {
-				b.d.a.b.c_2.b_2 builder = new b.d.a.b.c_2.b_2();
-				builder.a(true);
-				builder.b(true);
-				builder.c(true);
-				this.imageOptions = builder.a();
+				DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+				builder.cacheInMemory(true);
+				builder.cacheOnDisk(true);
+				builder.considerExifParams(true);
+				this.imageOptions = builder.build();
 			}
 		}
 	}
@@ -286,29 +291,29 @@ public class MyWebtoonAdapter extends BaseAdapter {
 					holder.thumb.setImageBitmap(bm);
 				}
 			} else {
-				b.d.a.b.d_2.h().a(entry.getValue("thumb"), holder.thumb, 
-						imageOptions, new b.d.a.b.o.c_2() {
+				ImageLoader.getInstance().displayImage(entry.getValue("thumb"), holder.thumb, 
+						imageOptions, new SimpleImageLoadingListener() {
 
 					@Override
-					public void a(String view, View arg1) {
+					public void onLoadingStarted(String view, View arg1) {
 						
 					}
 
 					@Override
-					public void a(String imageUri, View view,
-							b.d.a.b.j.b_2 failReason) {
+					public void onLoadingFailed(String imageUri, View view,
+							FailReason failReason) {
 						
 					}
 
 					@Override
-					public void a(String imageUri, View view,
+					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 						
 					}
-				}, new b.d.a.b.o.b_2() {
+				}, new ImageLoadingProgressListener() {
 					
 					@Override
-					public void a(String imageUril, View view,
+					public void onProgressUpdate(String imageUril, View view,
 							int current, int total) {
 						
 					}

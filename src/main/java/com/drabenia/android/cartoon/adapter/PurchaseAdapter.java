@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import app.auth.ui.AuthManager;
+
 import com.drabenia.android.cartoon.R;
 import com.drabenia.android.cartoon.api.PaymentResponse;
 import com.drabenia.android.common.CommonConstants;
@@ -161,7 +163,7 @@ public class PurchaseAdapter extends BaseAdapter {
 		{
 			HashMap<String, String> dotoriInfo = this.purchaseList.getDotori();
 			
-			holder.productName.setText(b.e.a.a.f.a.d_2.f(context) + " 님");
+			holder.productName.setText(AuthManager.getUserName(context) + " 님");
 			
 			String amount = dotoriInfo.get("amount")+"개 ";
 			String price = "("+FileDownloader.formatWithCommas(dotoriInfo.get("price"))+"원)";

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import app.auth.ui.AuthManager;
+
 import com.drabenia.android.cartoon.R;
 import com.drabenia.android.cartoon.api.PayInfoResult;
 import com.drabenia.android.common.xml.ParsedData;
@@ -158,7 +160,7 @@ public class PurchaseSummaryAdapter extends BaseAdapter {
 		{
 			HashMap<String, String> item = this.purchaseInfo.getDotori();
 			
-			holder.label.setText(b.e.a.a.f.a.d_2.f(context) + " 님");
+			holder.label.setText(AuthManager.getUserName(context) + " 님");
 			
 			String amount = item.get("amount")+"개 ";
 			String price = "("+FileDownloader.formatWithCommas(item.get("price"))+"원)";

@@ -82,7 +82,15 @@ import org.json.JSONObject;
  * either in a WebView or in a ListView. mainTab is 1 to 4 (my cartoons, purchases, bookmarks,
  * saved). subTab uses 1, 3 and 5 for web pages and 2 and 4 for lists.
  */
-public class MyPageFragment extends WebPageFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class MyPageFragment extends WebPageFragment implements View.OnClickListener, AdapterView.OnItemClickListener, MyPageFragment.RetryCallback {
+
+	/**
+	 * The error popup's two buttons: OK retries the failed load, cancel closes the popup.
+	 */
+	public interface RetryCallback {
+		void onRetry();
+		void onClose();
+	}
 
 	private CartoonHistoryDao purchaseStore = null;
 	private BookInfoParser viewSource;
@@ -147,6 +155,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 
 	private String currentUrl;
 	private NetworkPopup adultPopup = null;
+	private NetworkPopup errorPopup = null;
 
 	/**
 	 * mainTab and subTab together decide the URL, the adapter, the delete buttons and how a late
@@ -179,7 +188,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 						if (code.equals("REC100")) {
 							openViewer();
 						} else {
-							Toast.makeText(f(), serverResponse.getMsg(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), serverResponse.getMsg(), Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						showRequestError();
@@ -213,7 +222,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 							if (code.equals("REC100")) {
 								showList();
 							} else {
-								Toast.makeText(f(), bookmarkResponse.getMessage(), Toast.LENGTH_SHORT).show();
+								Toast.makeText(getActivity(), bookmarkResponse.getMsg(), Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							showRequestError();
@@ -230,7 +239,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 								if (code.equals("REC100")) {
 									showList();
 								} else {
-									Toast.makeText(f(), todayInfoResult.getMessage(), Toast.LENGTH_SHORT).show();
+									Toast.makeText(getActivity(), todayInfoResult.getMsg(), Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								showRequestError();
@@ -246,7 +255,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 								if (code.equals("REC100")) {
 									showList();
 								} else {
-									Toast.makeText(f(), payListResponse.getMessage(), Toast.LENGTH_SHORT).show();
+									Toast.makeText(getActivity(), payListResponse.getMsg(), Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								showRequestError();
@@ -281,12 +290,12 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 							// is not fetched again. This assumes the adapter for the current mode
 							// exists, so a null adapter here throws.
 							if(webtoonMode) {
-								webtoonListAdapter.clear();
+								webtoonListAdapter.clearBookmarks();
 							} else {
-								bookListAdapter.clear();
+								bookListAdapter.clearBookmarks();
 							}
 						} else {
-							Toast.makeText(f(), bookmarkListResponse.getMessage(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), bookmarkListResponse.getMsg(), Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						showRequestError();
@@ -322,14 +331,14 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 				@Override
 				public void run() {
 					Intent intent;
-					if (!AuthManager.isAutoLoginEnabled(f())) {
-						intent = new Intent(f(), LoginNateActivity.class);
+					if (!AuthManager.isAutoLoginEnabled(getActivity())) {
+						intent = new Intent(getActivity(), LoginNateActivity.class);
 		    		} else {
 		    			if (tabMode == 0) {
 		    				showAdultAuthPopup(1);
 		    				return;
 		    			} else if (tabMode == 1) {
-		    				intent = new Intent(f(), WebViewerActivity.class);
+		    				intent = new Intent(getActivity(), WebViewerActivity.class);
 		    				intent.putExtra("url", url);
 		    				// Maps the web sub tab to a viewer type: subTab 1 gives "1", 3 gives
 		    				// "2" and 5 gives "3". Any other subTab sends no "type" extra.
@@ -356,8 +365,8 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 					@Override
 					public void run() {
 						Intent intent;
-						if (!AuthManager.isAutoLoginEnabled(f())) {
-							intent = new Intent(f(), LoginNateActivity.class);
+						if (!AuthManager.isAutoLoginEnabled(getActivity())) {
+							intent = new Intent(getActivity(), LoginNateActivity.class);
 							startActivity(intent);
 				    		return;
 			    		} else {
@@ -366,7 +375,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 			    				return;
 			    			} else if (tabMode == 1) {
 			    				if (actionMode == 1) {
-			    					intent = new Intent(f(), WebViewerActivity.class);
+			    					intent = new Intent(getActivity(), WebViewerActivity.class);
 				    				intent.putExtra("url", url);
 				    				if(subTab == 1) {
 				    					intent.putExtra("type", "1");
@@ -376,7 +385,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 				    					intent.putExtra("type", "3");
 				    				}
 			    				} else {
-			    					intent = new Intent(f(), WebViewPaymentActivity.class);
+			    					intent = new Intent(getActivity(), WebViewPaymentActivity.class);
 			    					if(subTab == 1) {
 				    					intent.putExtra("type", "1");
 				    				} else if(subTab == 3) {
@@ -434,7 +443,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 				 		
 				        switch (naviCode) {
 						case 0: // 텍스트뷰어
-							naviIntent = new Intent(f(), WebViewerActivity.class);
+							naviIntent = new Intent(getActivity(), WebViewerActivity.class);
 							naviIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							// Every key of the JSON object is passed through as a String extra, so
 							// the target activity must read its values as strings. A missing
@@ -447,7 +456,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 							}
 							break;
 						case 1: // 상세
-							naviIntent = new Intent(f(), WebDetailActivity.class);
+							naviIntent = new Intent(getActivity(), WebDetailActivity.class);
 							naviIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							Iterator<String> iterator2 = temp.keys();
 							while(iterator2.hasNext()) { 
@@ -459,7 +468,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 						case 2: // 결제
 							// This branch adds no CLEAR_TOP flag, unlike the viewer and detail
 							// branches.
-							naviIntent = new Intent(f(), WebViewPaymentActivity.class);
+							naviIntent = new Intent(getActivity(), WebViewPaymentActivity.class);
 				     		Iterator<String> iterator3 = temp.keys();
 							while(iterator3.hasNext()) { 
 								String key = String.valueOf(iterator3.next());
@@ -486,14 +495,14 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
     
 	// 성인 인증 안내 팝업
 	private void showAdultInfoPopup() {
-		adultPopup.setStyle(1);
+		adultPopup.setMessageType(1);
 		adultPopup.show();
 		
-		adultPopup.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+		adultPopup.getOkButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				adultPopup.dismiss();
-				startActivity(new Intent(f(), MyPageAdultActivity.class));	
+				startActivity(new Intent(getActivity(), MyPageAdultActivity.class));	
 			}
 		});
 		
@@ -507,10 +516,10 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 	
 	// 이미지 뷰어 모듈 호출 함수
      public void openViewer() {
-    	String fee = serverResponse.getPurchased();
+    	String fee = serverResponse.getBookValid();
     	Intent viewerIntent;
         if (fee != null && !fee.equals("0")) {
-    		viewerIntent = new Intent(f(), CartoonViewerActivity.class);
+    		viewerIntent = new Intent(getActivity(), CartoonViewerActivity.class);
     		viewerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		viewerIntent.putExtra("btno", bookNo);
     		viewerIntent.putExtra("bsno", seriesNo);
@@ -519,7 +528,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
     		viewerIntent.putExtra("reverse", readReverse);
         	viewerIntent.putExtra("isTmp", true);
     	} else {
-    		viewerIntent = new Intent(f(), CartoonPaymentActivity.class);
+    		viewerIntent = new Intent(getActivity(), CartoonPaymentActivity.class);
     		viewerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		viewerIntent.putExtra("product", "books");
     		viewerIntent.putExtra("isBooks", true);
@@ -536,7 +545,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
  		if (mainTab == 1) {
  			if (subTab == 2) {
  				if (recentAdapter == null) return;
- 				recentAdapter.setEditMode(editMode);
+ 				recentAdapter.setEditable(editMode);
  				recentAdapter.notifyDataSetChanged();
  			} else if (subTab == 4) {
  				if (downloadAdapter == null) return;
@@ -546,17 +555,17 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
  		} else if (mainTab == 3) {
  			if (subTab == 2) {
  				if (bookListAdapter == null) return;
- 				bookListAdapter.setEditMode(editMode);
+ 				bookListAdapter.setEditable(editMode);
  				bookListAdapter.notifyDataSetChanged();
  			} else if (subTab == 4) {
  				if (webtoonListAdapter == null) return;
- 				webtoonListAdapter.setEditMode(editMode);
+ 				webtoonListAdapter.setEditable(editMode);
  				webtoonListAdapter.notifyDataSetChanged();
  			}
  		} else if (mainTab == 4) {
  			if (subTab == 2) {
  				if (recentAdapter == null) return;
- 				recentAdapter.setEditMode(editMode);
+ 				recentAdapter.setEditable(editMode);
  				recentAdapter.notifyDataSetChanged();
  			} else if (subTab == 4) {
  				if (downloadAdapter == null) return;
@@ -569,46 +578,61 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
  	}
      
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		hostActivity = f();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		hostActivity = getActivity();
 		return inflater.inflate(R.layout.my_frame, null);
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		purchaseStore = new CartoonHistoryDao();
 		comicsSource = new PayInfoParser();
 		payListSource = new PaymentParser();
 		bookmarkSource = new ListResponseParser();
 		bookmarkLoader = new StarPointParser();
 		viewSource = new BookInfoParser();
-		progressView = new LoadingDialog(f());
+		progressView = new LoadingDialog(getActivity());
 		
 		// Falls back to the recent-cartoon page when no URL was set before.
 		if (currentUrl == null || currentUrl.equals("")) {
 			currentUrl = "https://mpremiumwebtoon.drabenia.com/contents/recent_toon.asp";
 		}
 		
-		latelyTab = (TextView) f().findViewById(R.id.lately_txt);
-		latelyLine = (TextView) f().findViewById(R.id.lately_line);
-		buyTab = (TextView) f().findViewById(R.id.buy_txt);
-		buyLine = (TextView) f().findViewById(R.id.buy_line);
-		bookTab = (TextView) f().findViewById(R.id.book_txt);
-		bookLine = (TextView) f().findViewById(R.id.book_line);
-		saveTab = (TextView) f().findViewById(R.id.save_txt);
-		saveLine = (TextView) f().findViewById(R.id.save_line);
+		latelyTab = (TextView) getActivity().findViewById(R.id.lately_txt);
+		latelyLine = (TextView) getActivity().findViewById(R.id.lately_line);
+		buyTab = (TextView) getActivity().findViewById(R.id.buy_txt);
+		buyLine = (TextView) getActivity().findViewById(R.id.buy_line);
+		bookTab = (TextView) getActivity().findViewById(R.id.book_txt);
+		bookLine = (TextView) getActivity().findViewById(R.id.book_line);
+		saveTab = (TextView) getActivity().findViewById(R.id.save_txt);
+		saveLine = (TextView) getActivity().findViewById(R.id.save_line);
 		
 
 		// 편집
-		deleteLayout = (ScalableLayout)f().findViewById(R.id.delete_layout);
-		allDeleteLayout = (ScalableLayout)f().findViewById(R.id.all_delete_layout);
-		deleteButton = (ImageView) f().findViewById(R.id.delete_btn);
-		allDeleteButton = (TextView) f().findViewById(R.id.all_delete_btn);
-		deleteOkButton = (TextView) f().findViewById(R.id.delete_ok_btn);
+		deleteLayout = (ScalableLayout)getActivity().findViewById(R.id.delete_layout);
+		allDeleteLayout = (ScalableLayout)getActivity().findViewById(R.id.all_delete_layout);
+		deleteButton = (ImageView) getActivity().findViewById(R.id.delete_btn);
+		allDeleteButton = (TextView) getActivity().findViewById(R.id.all_delete_btn);
+		deleteOkButton = (TextView) getActivity().findViewById(R.id.delete_ok_btn);
 		
-		settingButton = (ImageView) f().findViewById(R.id.sidemenu_setting);
-		adultPopup = new NetworkPopup(f());
+		settingButton = (ImageView) getActivity().findViewById(R.id.sidemenu_setting);
+		adultPopup = new NetworkPopup(getActivity());
+		errorPopup = new NetworkPopup(getActivity());
+		errorPopup.getOkButton().setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				errorPopup.dismiss();
+				onRetry();
+			}
+		});
+		errorPopup.getCancelButton().setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				errorPopup.dismiss();
+				onClose();
+			}
+		});
 		
 		latelyTab.setOnClickListener(this);
 		buyTab.setOnClickListener(this);
@@ -620,12 +644,12 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 		settingButton.setOnClickListener(this);
 		
 		// 서브탭
-		subtab1Layout = (ScalableLayout) f().findViewById(R.id.subtab_1);
-		pCartoonTab = (TextView) f().findViewById(R.id.p_cartoon_tab);
-		cartoonTab = (TextView) f().findViewById(R.id.cartoon_tab);
-		barobookTab = (TextView) f().findViewById(R.id.barobook_tab);
-		webnovelTab = (TextView) f().findViewById(R.id.webnovel_tab);
-		webtoonTab = (TextView) f().findViewById(R.id.webtoon_tab);
+		subtab1Layout = (ScalableLayout) getActivity().findViewById(R.id.subtab_1);
+		pCartoonTab = (TextView) getActivity().findViewById(R.id.p_cartoon_tab);
+		cartoonTab = (TextView) getActivity().findViewById(R.id.cartoon_tab);
+		barobookTab = (TextView) getActivity().findViewById(R.id.barobook_tab);
+		webnovelTab = (TextView) getActivity().findViewById(R.id.webnovel_tab);
+		webtoonTab = (TextView) getActivity().findViewById(R.id.webtoon_tab);
 		// The web-book, web-novel and webtoon sub tabs are hidden and get no click listener in the
 		// first row, although onClick still handles their ids.
 		webtoonTab.setVisibility(View.GONE);
@@ -634,25 +658,25 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 		pCartoonTab.setOnClickListener(this);
 		cartoonTab.setOnClickListener(this);
 
-		subtab2Layout = (ScalableLayout) f().findViewById(R.id.subtab_2);
-		pCartoonTab2 = (TextView) f().findViewById(R.id.p_cartoon_tab2);
-		cartoonTab2 = (TextView) f().findViewById(R.id.cartoon_tab2);
-		barobookTab2 = (TextView) f().findViewById(R.id.barobook_tab2);
-		webnovelTab2 = (TextView) f().findViewById(R.id.webnovel_tab2);
+		subtab2Layout = (ScalableLayout) getActivity().findViewById(R.id.subtab_2);
+		pCartoonTab2 = (TextView) getActivity().findViewById(R.id.p_cartoon_tab2);
+		cartoonTab2 = (TextView) getActivity().findViewById(R.id.cartoon_tab2);
+		barobookTab2 = (TextView) getActivity().findViewById(R.id.barobook_tab2);
+		webnovelTab2 = (TextView) getActivity().findViewById(R.id.webnovel_tab2);
 		barobookTab2.setVisibility(View.GONE); // 웹북
 		webnovelTab2.setVisibility(View.GONE); // 웹노블
 		pCartoonTab2.setOnClickListener(this);
 		cartoonTab2.setOnClickListener(this);
 		
-		payTabLayout = (ScalableLayout) f().findViewById(R.id.pay_subtab);
-		flatTab = (TextView) f().findViewById(R.id.flat_tab);
-		feeTab = (TextView) f().findViewById(R.id.fee_tab);
+		payTabLayout = (ScalableLayout) getActivity().findViewById(R.id.pay_subtab);
+		flatTab = (TextView) getActivity().findViewById(R.id.flat_tab);
+		feeTab = (TextView) getActivity().findViewById(R.id.fee_tab);
 		flatTab.setOnClickListener(this);
 		feeTab.setOnClickListener(this);
 		
-		subtab3Layout = (ScalableLayout) f().findViewById(R.id.subtab_3);
-		cartoonTab3 = (TextView) f().findViewById(R.id.cartoon_tab3);
-		webtoonTab3 = (TextView) f().findViewById(R.id.webtoon_tab3);
+		subtab3Layout = (ScalableLayout) getActivity().findViewById(R.id.subtab_3);
+		cartoonTab3 = (TextView) getActivity().findViewById(R.id.cartoon_tab3);
+		webtoonTab3 = (TextView) getActivity().findViewById(R.id.webtoon_tab3);
 		cartoonTab3.setOnClickListener(this);
 		webtoonTab3.setVisibility(View.GONE);
 		
@@ -669,19 +693,28 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 	 * request.
 	 */
 	public void checkPurchase(CacheList.CacheEntry item) {
-		thumbUrl = item.get("thumb");
-		seriesNo = item.get("bsno");
-		payMethod = item.get("pay_method");
-		bookNo = item.get("btno");
-		item.get("istaste");
-		readReverse = item.get("reverse");
-		if(!Util.isNetworkAvailable(f())) {
+		thumbUrl = item.getValue("thumb");
+		seriesNo = item.getValue("bsno");
+		payMethod = item.getValue("pay_method");
+		bookNo = item.getValue("btno");
+		item.getValue("istaste");
+		readReverse = item.getValue("reverse");
+		if(!Util.isNetworkAvailable(getActivity())) {
 			showRequestError();
 		} else {
 			loadListByType("paycheck");
 		}
 	}
 	
+	/**
+	 * A failed list request: onRetry repeats the last list request.
+	 */
+	public void showRequestError() {
+		hasPendingUrl = false;
+
+		errorPopup.show();
+	}
+
 	/**
 	 * Remembers the failed URL so that onRetry reloads the page instead of repeating the last list
 	 * request.
@@ -708,8 +741,8 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 	 }
 	
 	@Override 
-	public void R() {
-        super.R();
+	public void onResume() {
+        super.onResume();
 	 }
 	
 	// 현재 탭의 목록 전체 삭제
@@ -717,13 +750,13 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 		if (mainTab == 1) {
 			if (subTab == 2) {
 				// db 삭제
-				purchaseStore.deleteRecent(f(), purchaseList, false, 0, 2);
-				recentAdapter.clear();
+				purchaseStore.deleteLastSeen(getActivity(), purchaseList, false, 0, 2);
+				recentAdapter.clearCart();
 				recentAdapter.notifyDataSetChanged();
 			} else if (subTab == 4) {
 				// db 삭제
-				purchaseStore.deleteRecent(f(), purchaseList, false, 0, 1);
-				downloadAdapter.clear();
+				purchaseStore.deleteLastSeen(getActivity(), purchaseList, false, 0, 1);
+				downloadAdapter.clearItems();
 				downloadAdapter.notifyDataSetChanged();
 			} else {
 				return;
@@ -739,17 +772,17 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 		} else if (mainTab == 4) { // 기록저장 전체삭제
 			if (subTab == 2) {
 				// db 삭제
-				purchaseStore.deleteSaved(f(), purchaseList, false, 0, 2);
+				purchaseStore.deleteTempSave(getActivity(), purchaseList, false, 0, 2);
 				// 이미지 삭제
 				deleteDownloadedFiles(false, purchaseList);
-				recentAdapter.clear();
+				recentAdapter.clearCart();
 				recentAdapter.notifyDataSetChanged();
 			} else if (subTab == 4) {
 				// db 삭제
-				purchaseStore.deleteSaved(f(), purchaseList, false, 0, 1);
+				purchaseStore.deleteTempSave(getActivity(), purchaseList, false, 0, 1);
 				// 이미지 삭제
 				deleteDownloadedFiles(true, purchaseList);
-				downloadAdapter.clear();
+				downloadAdapter.clearItems();
 				downloadAdapter.notifyDataSetChanged();
 			} else {
 				return;
@@ -765,15 +798,15 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 		private void deleteDownloadedFiles(boolean forceCancel, CacheList source) {
 		
 			if (source == null) return;
-			ArrayList<CacheList.CacheEntry> entries = source.getItems();
+			ArrayList<CacheList.CacheEntry> entries = source.getEntries();
 			if (entries == null) return;
 		    	
-	    	final String dirName = Util.getStorageDirectory(f().getApplicationContext()).getAbsolutePath();
+	    	final String dirName = Util.getStorageDirectory(getActivity().getApplicationContext()).getAbsolutePath();
 	    
 	    	File file;
 	    	if (forceCancel) {
 	    		for (int i = 0; i < entries.size(); i++) {
-	    			file = new File(dirName+"/"+entries.get(i).get("btno"));
+	    			file = new File(dirName+"/"+entries.get(i).getValue("btno"));
 		    	 	
 		    		File [] imgFiles = file.listFiles();
 		    		if (imgFiles != null) {
@@ -789,7 +822,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 		    	}
 	    	} else {
 	    		for (int i = 0; i < entries.size(); i++) {
-	    			file = new File(dirName+"/"+entries.get(i).get("pay_method")+"/"+entries.get(i).get("btno"));
+	    			file = new File(dirName+"/"+entries.get(i).getValue("pay_method")+"/"+entries.get(i).getValue("btno"));
 			    	 	
 		    		File [] imgFiles = file.listFiles();
 		    		if (imgFiles != null) {
@@ -821,7 +854,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 	    			requestParams = null;
 	    		}
 	    		currentRequest = null;
-	    		currentTask.release();
+	    		currentTask.reset();
 	    		currentTask = null;
 	    		progressView.dismiss();
 	    	}
@@ -882,7 +915,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 			}
 			
 			if(payListResponse != null) {
-				payListResponse.clear();
+				payListResponse.clearItems();
 			}
 			
 			if (bookListAdapter != null) {
@@ -894,7 +927,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 				webtoonListAdapter = null;
 			}
 			if (bookmarkResponse != null) {
-				bookmarkResponse.clear();
+				bookmarkResponse.clearItems();
 			}
 			
 			if(purchaseList != null) {
@@ -923,7 +956,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 			// Stored so that onRetry can repeat exactly this request.
 			currentType = type;
 			
-			progressView.show(false);
+			progressView.show2(false);
 
 			requestParams = new HashMap<String, String>();
 			
@@ -962,7 +995,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 				currentRequest = new RequestData();
 				currentRequest.setUrl("https://openapi.drabenia.com/OApi/RestApiSSL/NC/300100/app_bookmark_list/v1");
 				currentRequest.setParams(requestParams);
-				currentTask = new HttpTask(f(), listHandler, bookmarkSource);
+				currentTask = new HttpTask(getActivity(), listHandler, bookmarkSource);
 				break;
 			case 2:
 			case 3:
@@ -976,9 +1009,9 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 				// listHandler chooses the result type from payKind, so payKind must match the type
 				// sent here.
 				if(type.equals("flat_fee")) {
-					currentTask = new HttpTask(f(), listHandler, comicsSource);
+					currentTask = new HttpTask(getActivity(), listHandler, comicsSource);
 				} else {
-					currentTask = new HttpTask(f(), listHandler, payListSource);
+					currentTask = new HttpTask(getActivity(), listHandler, payListSource);
 				}
 				break;
 			case 4:
@@ -989,7 +1022,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 				currentRequest.setParams(requestParams);
 				
 				webtoonMode = false;
-				currentTask = new HttpTask(f(), bookmarkHandler, bookmarkLoader);
+				currentTask = new HttpTask(getActivity(), bookmarkHandler, bookmarkLoader);
 				break;
 			case 5:
 				requestParams.put("bookmark", "webtoon");
@@ -999,7 +1032,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 				currentRequest.setParams(requestParams);
 				
 				webtoonMode = true;
-				currentTask = new HttpTask(f(), bookmarkHandler, bookmarkLoader);
+				currentTask = new HttpTask(getActivity(), bookmarkHandler, bookmarkLoader);
 				break;
 			case 6:
 				// Uses the seriesNo stored by checkPurchase.
@@ -1007,7 +1040,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 				currentRequest = new RequestData();
 				currentRequest.setUrl("https://openapi.drabenia.com/OApi/RestApiSSL/NC/300100/app_comics_view/v1");
 				currentRequest.setParams(requestParams);
-				currentTask = new HttpTask(f(), comicInfoHandler, viewSource);
+				currentTask = new HttpTask(getActivity(), comicInfoHandler, viewSource);
 				break;
 			default:
 				break;
@@ -1031,11 +1064,11 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 	    			// The pending request is cancelled before the list is replaced, so a late
 	    			// reply cannot land on the new tab.
 	    			cancelRequest();
-	    			purchaseList = purchaseStore.getRecentList(f(), "2");
+	    			purchaseList = purchaseStore.loadLastSeen(getActivity(), "2");
 	    			showList();
 	    		} else if (subTab == 4) {
 	    			cancelRequest();
-	    			purchaseList = purchaseStore.getRecentList(f(), "1");
+	    			purchaseList = purchaseStore.loadLastSeen(getActivity(), "1");
 	    			showList();
 	    		}
 	    	} else if(mainTab == 2) {
@@ -1091,11 +1124,11 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 	    		// 기록저장
 	    		if (subTab == 2) {
 	    			cancelRequest();
-	    			purchaseList = purchaseStore.getSavedList(f(), "2");
+	    			purchaseList = purchaseStore.loadTempSaveList(getActivity(), "2");
 	    			showList(); 
 	    		} else if (subTab == 4) {
 	    			cancelRequest();
-	    			purchaseList = purchaseStore.getSavedList(f(), "1");
+	    			purchaseList = purchaseStore.loadTempSaveList(getActivity(), "1");
 	    			
 	    			showList();
 	    		}
@@ -1121,7 +1154,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 			// listView is looked up again after cancelPendingWork sets it to null. An adapter is
 			// created only when none exists, so later calls just dismiss the progress dialog.
 			if (listView == null) {
-				listView = (ListView) f().findViewById(R.id.my_list);
+				listView = (ListView) getActivity().findViewById(R.id.my_list);
 				listView.setVisibility(View.VISIBLE);
 				listView.setOnItemClickListener(this);
 			}
@@ -1131,12 +1164,12 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 					if (recentAdapter == null) {
 						// The boolean argument is false for the recent lists (mainTab 1) and true
 						// for the saved lists (mainTab 4), using the same adapter classes.
-						recentAdapter = new MyCartoonAdapter(f(), purchaseList, false, editMode);
+						recentAdapter = new MyCartoonAdapter(getActivity(), purchaseList, false, editMode);
 						listView.setAdapter(recentAdapter);
 					}
 				} else if (subTab == 4) {
 					if (downloadAdapter == null) {
-						downloadAdapter = new MyWebtoonAdapter(f(), purchaseList, false, editMode);
+						downloadAdapter = new MyWebtoonAdapter(getActivity(), purchaseList, false, editMode);
 						listView.setAdapter(downloadAdapter);
 					}
 				}
@@ -1144,12 +1177,12 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 				if (subTab == 2) {
 					if (payKind == 1) {
 						if (paidAdapter == null) {
-							paidAdapter = new PurchaseSummaryAdapter(f(), todayInfoResult);
+							paidAdapter = new PurchaseSummaryAdapter(getActivity(), todayInfoResult);
 							listView.setAdapter(paidAdapter);
 						}
 					} else {
 						if (payInfoAdapter == null) {
-							payInfoAdapter = new PurchaseAdapter(f(), payListResponse);
+							payInfoAdapter = new PurchaseAdapter(getActivity(), payListResponse);
 							listView.setAdapter(payInfoAdapter);
 						}
 					}
@@ -1157,24 +1190,24 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 			} else if (mainTab == 3) {
 				if (subTab == 2 ) {
 					if (bookListAdapter == null) {
-						bookListAdapter = new MyCartoonListAdapter(f(), bookmarkResponse, editMode);
+						bookListAdapter = new MyCartoonListAdapter(getActivity(), bookmarkResponse, editMode);
 						listView.setAdapter(bookListAdapter);
 					}
 				} else if (subTab == 4) {
 					if (webtoonListAdapter == null) {
-						webtoonListAdapter = new MyWebtoonListAdapter(f(), bookmarkResponse, editMode);
+						webtoonListAdapter = new MyWebtoonListAdapter(getActivity(), bookmarkResponse, editMode);
 						listView.setAdapter(webtoonListAdapter);
 					}
 				}
 			} else if (mainTab == 4) {
 				if (subTab == 2) {
 					if(recentAdapter == null) {
-						recentAdapter = new MyCartoonAdapter(f(), purchaseList, true, editMode);
+						recentAdapter = new MyCartoonAdapter(getActivity(), purchaseList, true, editMode);
 						listView.setAdapter(recentAdapter);
 					}
 				} else if (subTab == 4) {
 					if(downloadAdapter == null) {
-						downloadAdapter = new MyWebtoonAdapter(f(), purchaseList, true, editMode);
+						downloadAdapter = new MyWebtoonAdapter(getActivity(), purchaseList, true, editMode);
 						listView.setAdapter(downloadAdapter);
 					}
 					
@@ -1229,7 +1262,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 
 	// 웹뷰 설정 및 최초 페이지 로드
 	private void initWebView() {
-		webView = (WebView) f().findViewById(R.id.my_webview);
+		webView = (WebView) getActivity().findViewById(R.id.my_webview);
 		
     	webView.setScrollbarFadingEnabled(false);
     	webView.setVerticalScrollBarEnabled(false);
@@ -1271,7 +1304,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
                 // The error asset is loaded first, then the failed request URL is stored for
                 // retry. The error page itself must not overwrite currentUrl.
                 super.onReceivedError(view, request, error);
-                handleReceivedError(error);
+                logError(error);
                 webView.loadUrl("file:///android_asset/error.html");
                 showPageError(request.getUrl().toString());
             }
@@ -1316,7 +1349,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 			@Override
 			public boolean onJsBeforeUnload(WebView view, String url, String message, final JsResult result) {
 				// The platform's default beforeunload text is appended to the page message.
-				String newMessage = w().getString(R.string.browser_on_js_before_unload);
+				String newMessage = getResources().getString(R.string.browser_on_js_before_unload);
 				new AlertDialog.Builder(hostActivity)
 		            .setTitle(url)
 		            .setMessage(message + newMessage)
@@ -1399,8 +1432,8 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 		// bridge.
 		webView.addJavascriptInterface(new JsBridge(), "NateCartoonJs");
 
-		if (AuthManager.isAutoLoginEnabled(f())) {
-			AuthManager.refreshLoginState(f());
+		if (AuthManager.isAutoLoginEnabled(getActivity())) {
+			AuthManager.refreshLoginState(getActivity());
 		}
 
 		loadWebPage();
@@ -1410,19 +1443,19 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 	 * 종료일시("yyyy-MM-dd HH:mm:ss")가 현재보다 이전인지 확인
 	 */
 	private boolean isExpired(String source) {
-		long now = DateUtils.now();
+		long now = DateUtils.currentTimestamp();
 		
-		return DateUtils.toNumber(DateUtils.parse(source, "yyyy-MM-dd HH:mm:ss"), "yyyyMMddHHmmss") < now;
+		return DateUtils.formatToLong(DateUtils.parseDate(source, "yyyy-MM-dd HH:mm:ss"), "yyyyMMddHHmmss") < now;
 	}
 	
 	// 성인 인증 팝업, 확인 시 인증 화면을 결과 요청으로 연다
 	private void showAdultAuthPopup(final int resultCode) {
-		adultPopup.setStyle(1);
+		adultPopup.setMessageType(1);
 		adultPopup.show();
-		adultPopup.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+		adultPopup.getOkButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(f(), WebViewAdultActivity.class);
+				Intent intent = new Intent(getActivity(), WebViewAdultActivity.class);
 				startActivityForResult(intent, resultCode);
 
 				adultPopup.dismiss();
@@ -1439,10 +1472,10 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 	// 유료 - 성인인증 유효기간 체크
 	private boolean isAdultVerified() {
 		boolean valid = false;
-		String clientExpiredDate = PreferenceHelper.getString(AuthManager.getSessionKey(f()), "");
+		String clientExpiredDate = PreferenceHelper.getString2(AuthManager.getSessionKey(getActivity()), "");
 		if (clientExpiredDate != null && !clientExpiredDate.equals("")) {
 			long current = Long.parseLong(clientExpiredDate);
-			long server = DateUtils.now();
+			long server = DateUtils.currentTimestamp();
 			if(server < current) {
 				valid = true;
 			}
@@ -1471,8 +1504,8 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 						// The home screen is swapped in after login starts. hostActivity must be a
 						// MainActivity for these casts.
 						startActivity(i);
-						((MainActivity) hostActivity).selectMenu(1);
-						((MainActivity) hostActivity).replaceFragment(new HomeFragment());
+						((MainActivity) hostActivity).setSideMenuSelection(1);
+						((MainActivity) hostActivity).showFragment(new WebHomeFragment());
 						alertDialogBuilder = null;
 					});
 					alertDialogBuilder.show();
@@ -1483,11 +1516,11 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 
 	
     @Override
-    public void O() {
+    public void onDestroy() {
         // WebView stopLoading and destroy run after the parent teardown. webView must not be used
         // after this.
         System.gc();
-        super.O();
+        super.onDestroy();
     	if (webView != null) {
     		webView.stopLoading();
 	    	webView.destroy();
@@ -1637,25 +1670,25 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 		// 나의 만화방
 		if (mainTab == 1) {
 			if(subTab == 2) {
-				if (!AuthManager.isAutoLoginEnabled(f())) {
-					viewerIntent = new Intent(f(), LoginNateActivity.class);
+				if (!AuthManager.isAutoLoginEnabled(getActivity())) {
+					viewerIntent = new Intent(getActivity(), LoginNateActivity.class);
 		    		startActivity(viewerIntent);
 		    		return;
 		    	} else {
 
 					final CacheList.CacheEntry item = (CacheList.CacheEntry) recentAdapter.getItem(arg2);
-					if(item.get("is_adult").equals("0")) { // 일반만화
+					if(item.getValue("is_adult").equals("0")) { // 일반만화
 
-						viewerIntent = new Intent(f(), CartoonViewerActivity.class);
+						viewerIntent = new Intent(getActivity(), CartoonViewerActivity.class);
 						viewerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						viewerIntent.putExtra("btno", item.get("btno"));
-						viewerIntent.putExtra("bsno", item.get("bsno"));
+						viewerIntent.putExtra("btno", item.getValue("btno"));
+						viewerIntent.putExtra("bsno", item.getValue("bsno"));
 						// The literal string "pay_method" is sent here, not the entry's value as
 						// in the adult branch.
 						viewerIntent.putExtra("pay_method", "pay_method");
-						viewerIntent.putExtra("thumb", item.get("thumb"));
+						viewerIntent.putExtra("thumb", item.getValue("thumb"));
 
-						if(item.get("istaste").equals("true")) {
+						if(item.getValue("istaste").equals("true")) {
 							viewerIntent.putExtra("taste", true);
 						}
 					} else { // 성인만화
@@ -1664,14 +1697,14 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 							showAdultInfoPopup();
 							return;
 						} else {
-							viewerIntent = new Intent(f(), CartoonViewerActivity.class);
+							viewerIntent = new Intent(getActivity(), CartoonViewerActivity.class);
 							viewerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							viewerIntent.putExtra("btno", item.get("btno"));
-							viewerIntent.putExtra("bsno", item.get("bsno"));
-							viewerIntent.putExtra("pay_method", item.get("pay_method"));
-							viewerIntent.putExtra("thumb", item.get("thumb"));
+							viewerIntent.putExtra("btno", item.getValue("btno"));
+							viewerIntent.putExtra("bsno", item.getValue("bsno"));
+							viewerIntent.putExtra("pay_method", item.getValue("pay_method"));
+							viewerIntent.putExtra("thumb", item.getValue("thumb"));
 							
-							if(item.get("istaste").equals("true")) {
+							if(item.getValue("istaste").equals("true")) {
 								viewerIntent.putExtra("taste", true);
 							}
 						}
@@ -1680,9 +1713,9 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 			} else if(subTab == 4) {
 				final CacheList.CacheEntry item = (CacheList.CacheEntry) downloadAdapter.getItem(arg2);
 				
-				viewerIntent = new Intent(f(), WebtoonViewerActivity.class);
-				viewerIntent.putExtra("btno", item.get("btno"));
-				viewerIntent.putExtra("bsno", item.get("bsno"));
+				viewerIntent = new Intent(getActivity(), WebtoonViewerActivity.class);
+				viewerIntent.putExtra("btno", item.getValue("btno"));
+				viewerIntent.putExtra("bsno", item.getValue("bsno"));
 				viewerIntent.putExtra("isTmp", false);
 			} else {
 				return;
@@ -1698,28 +1731,28 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 		    	}
 				
 				final PaymentResponse.PaymentItem item = (PaymentResponse.PaymentItem) payInfoAdapter.getItem(arg2-1);
-					if (item.get("btno") != null && !item.get("btno").equals("")) {
+					if (item.getValue("btno") != null && !item.getValue("btno").equals("")) {
 						
 						// Only items whose "is_mobile" equals CommonConstants.stateOne can be
 						// opened in the app.
-						if(!item.get("is_mobile").equals(CommonConstants.stateOne)) return;
+						if(!item.getValue("is_mobile").equals(CommonConstants.stateOne)) return;
 						
-						if(item.get("is_adult").equals("0")) { // 일반만화
-							viewerIntent = new Intent(f(), CartoonViewerActivity.class);
+						if(item.getValue("is_adult").equals("0")) { // 일반만화
+							viewerIntent = new Intent(getActivity(), CartoonViewerActivity.class);
 					    } else { // 성인만화
 					    	if (!isAdultVerified()) {
 										// 성인인증 안내 팝업 띄움.
 										showAdultInfoPopup();
 										return;
 									}
-					    	viewerIntent = new Intent(f(), CartoonViewerActivity.class);
+					    	viewerIntent = new Intent(getActivity(), CartoonViewerActivity.class);
 						}
 					
 						viewerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						viewerIntent.putExtra("btno", item.get("btno"));
-						viewerIntent.putExtra("bsno", item.get("bsno"));
+						viewerIntent.putExtra("btno", item.getValue("btno"));
+						viewerIntent.putExtra("bsno", item.getValue("bsno"));
 						viewerIntent.putExtra("paytype", "B");
-						viewerIntent.putExtra("thumb", item.get("thumb"));
+						viewerIntent.putExtra("thumb", item.getValue("thumb"));
 						viewerIntent.putExtra("isTmp", false);
 					} else {
 						return;
@@ -1728,21 +1761,21 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 			
 		} else if(mainTab == 3) {
 			if(subTab == 2) {
-				if (!AuthManager.isAutoLoginEnabled(f())) {
-		    		Intent intent = new Intent(f(), LoginNateActivity.class);
+				if (!AuthManager.isAutoLoginEnabled(getActivity())) {
+		    		Intent intent = new Intent(getActivity(), LoginNateActivity.class);
 		    		startActivity(intent);
 		    		return;
 		    	}
 				ListResult.ListItem bookmarkItem = (ListResult.ListItem) bookListAdapter.getItem(arg2);
 				if(bookmarkItem.get("is_adult").equals("0")) { // 일반만화
-					viewerIntent = new Intent(f(), CartoonViewerActivity.class);
+					viewerIntent = new Intent(getActivity(), CartoonViewerActivity.class);
 		    	} else { // 성인만화
 		    		if (!isAdultVerified()) {
 						// 성인인증 안내 팝업 띄움.
 						showAdultInfoPopup();
 						return;
 					}
-		    		viewerIntent = new Intent(f(), CartoonViewerActivity.class);
+		    		viewerIntent = new Intent(getActivity(), CartoonViewerActivity.class);
 		    	}
 				
 				viewerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1750,13 +1783,13 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 				viewerIntent.putExtra("bsno", bookmarkItem.get("bsno"));
 				viewerIntent.putExtra("pay_method", bookmarkItem.get("pay_method"));
 				viewerIntent.putExtra("thumb", bookmarkItem.get("thumb"));
-				viewerIntent.putExtra("page", bookmarkItem.getNumber("page"));
+				viewerIntent.putExtra("page", bookmarkItem.getInt("page"));
 				viewerIntent.putExtra("isTmp", false);
 				viewerIntent.putExtra("Format", 1);
 	         } else if (subTab == 4) {
 	        	ListResult.ListItem item = (ListResult.ListItem) webtoonListAdapter.getItem(arg2);
 	        	
-	        	viewerIntent = new Intent(f(), WebtoonViewerActivity.class);
+	        	viewerIntent = new Intent(getActivity(), WebtoonViewerActivity.class);
 	 			viewerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	 			viewerIntent.putExtra("btno", item.get("btno"));
 	 			viewerIntent.putExtra("bsno", item.get("bsno"));
@@ -1766,8 +1799,8 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 	         }
 		} else if (mainTab == 4) {
 			if (subTab == 2) {
-					if (!AuthManager.isAutoLoginEnabled(f())) {
-			    		Intent intent = new Intent(f(), LoginNateActivity.class);
+					if (!AuthManager.isAutoLoginEnabled(getActivity())) {
+			    		Intent intent = new Intent(getActivity(), LoginNateActivity.class);
 			    		startActivity(intent);
 			    		return;
 			    	} else {
@@ -1777,15 +1810,15 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 						// then its "end_date". An expired end_date shows a toast and then asks the
 						// server through checkPurchase whether the purchase is still valid.
 						if (item.isExpired(true)) {
-							Toast.makeText(f(), "이용기간이 종료되었습니다.", Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), "이용기간이 종료되었습니다.", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						
-						if(item.get("is_adult").equals("0")) { // 일반만화
+						if(item.getValue("is_adult").equals("0")) { // 일반만화
 							
-							String expiredDate = item.get("end_date");
+							String expiredDate = item.getValue("end_date");
 							if (expiredDate != null && isExpired(expiredDate)) {
-								Toast.makeText(f(), "이용기간이 종료되었습니다.", Toast.LENGTH_SHORT).show();
+								Toast.makeText(getActivity(), "이용기간이 종료되었습니다.", Toast.LENGTH_SHORT).show();
 								checkPurchase(item);
 								return;
 							} else {
@@ -1795,9 +1828,9 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 							
 						} else { // 성인만화
 							if(isAdultVerified()) {
-								String expiredDate = item.get("end_date");
+								String expiredDate = item.getValue("end_date");
 								if (expiredDate != null && isExpired(expiredDate)) {
-									Toast.makeText(f(), "이용기간이 종료되었습니다.", Toast.LENGTH_SHORT).show();
+									Toast.makeText(getActivity(), "이용기간이 종료되었습니다.", Toast.LENGTH_SHORT).show();
 									checkPurchase(item);
 									return;
 								} else {
@@ -1815,14 +1848,14 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 				final CacheList.CacheEntry item = (CacheList.CacheEntry) downloadAdapter.getItem(arg2);
 
 				if (item.isExpired(false)) {
-					Toast.makeText(f(), "이용기간이 종료되었습니다.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "이용기간이 종료되었습니다.", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
-				viewerIntent = new Intent(f(), WebtoonViewerActivity.class);
+				viewerIntent = new Intent(getActivity(), WebtoonViewerActivity.class);
 				viewerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				viewerIntent.putExtra("btno", item.get("btno"));
-				viewerIntent.putExtra("bsno", item.get("bsno"));
+				viewerIntent.putExtra("btno", item.getValue("btno"));
+				viewerIntent.putExtra("bsno", item.getValue("bsno"));
 				viewerIntent.putExtra("isTmp", true);
 			} else {
 				return;
@@ -1838,16 +1871,16 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
      * Opens a saved cartoon from local files, which is why isTmp is true.
      */
     private void openPurchasedViewer(CacheList.CacheEntry item) {
-		Intent viewerIntent = new Intent(f(), CartoonViewerActivity.class);
+		Intent viewerIntent = new Intent(getActivity(), CartoonViewerActivity.class);
 		viewerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		viewerIntent.putExtra("btno", item.get("btno"));
-		viewerIntent.putExtra("bsno", item.get("bsno"));
-		viewerIntent.putExtra("pay_method", item.get("pay_method"));
-		viewerIntent.putExtra("thumb", item.get("thumb"));
-		viewerIntent.putExtra("reverse", item.get("reverse"));
+		viewerIntent.putExtra("btno", item.getValue("btno"));
+		viewerIntent.putExtra("bsno", item.getValue("bsno"));
+		viewerIntent.putExtra("pay_method", item.getValue("pay_method"));
+		viewerIntent.putExtra("thumb", item.getValue("thumb"));
+		viewerIntent.putExtra("reverse", item.getValue("reverse"));
 		viewerIntent.putExtra("isTmp", true);
 
-		if(item.get("istaste").equals("true")) {
+		if(item.getValue("istaste").equals("true")) {
 			viewerIntent.putExtra("taste", true);
 		}
 		startActivity(viewerIntent);
@@ -1915,7 +1948,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 			refreshEditMode();
 			return;
 		} else if(id == R.id.sidemenu_setting) {
-			Intent settingIntent = new Intent(f(), SettingActivity.class);
+			Intent settingIntent = new Intent(getActivity(), SettingActivity.class);
 			startActivity(settingIntent);
 			return;
 		} else {
