@@ -67,7 +67,7 @@ import com.drabenia.android.common.identity.DateUtils;
 import com.drabenia.android.common.identity.PreferenceHelper;
 import com.sollara.infra.auth.ui.activity.LoginNateActivity;
 import app.auth.ui.AuthManager;
-import lib.login.auth.core.token.LoginTokenChecker;
+import app.nate.login.PortalLoginManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1489,7 +1489,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 	 * one relogin dialog. A non-null builder blocks duplicates until the user confirms.
 	 */
 	private void showReloginDialog() {
-		LoginTokenChecker manager = new LoginTokenChecker(hostActivity);
+		PortalLoginManager manager = new PortalLoginManager(hostActivity);
 		manager.checkAccessToken(token -> {
 			if(!token.valid) {
 				AuthManager.clearSession(hostActivity);
