@@ -36,7 +36,7 @@ import com.drabenia.android.cartoon.handler.HttpHandler;
 import com.drabenia.android.cartoon.util.ImageFileCache;
 import com.drabenia.android.cartoon.util.Util;
 import com.drabenia.android.common.util.CommonUtility;
-import com.sollara.infra.auth.data.UserDataManager;
+import app.auth.session.UserDataManager;
 import com.sollara.infra.auth.ui.activity.LoginNateActivity;
 
 import java.io.ByteArrayOutputStream;

@@ -15,7 +15,7 @@ import android.view.KeyEvent;
 import app.auth.session.UserDataManager;
 import app.auth.ui.AuthManager;
 
-import b.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.drabenia.android.cartoon.api.AppInfo;
 import com.drabenia.android.cartoon.api.AppInfoParser;
@@ -308,8 +308,8 @@ public class CartoonDetailWeb extends Activity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    d_2.h().b();
-    d_2.h().a();
+    ImageLoader.getInstance().clearMemoryCache();
+    ImageLoader.getInstance().clearDiskCache();
     
     setContentView(R.layout.loading_popup);
   }

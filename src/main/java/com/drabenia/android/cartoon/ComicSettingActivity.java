@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.drabenia.android.cartoon.dialog.ComicSettingDialog;
 import com.drabenia.android.cartoon.util.SlideButton;
-import com.sollara.infra.auth.data.UserDataManager;
+import app.auth.session.UserDataManager;
 import com.sollara.infra.auth.ui.activity.LoginNateActivity;
-import com.sollara.infra.auth.ui.util.AuthUserUtil;
+import app.auth.ui.AuthManager;
 
 public class ComicSettingActivity extends Activity implements
         View.OnClickListener, SlideButton.OnCheckChangedListner {
@@ -62,7 +62,7 @@ public class ComicSettingActivity extends Activity implements
      * whose context is not yet attached; onCreate and onResume query UserDataManager again instead
      * of using these.
      */
-    String loginId = UserDataManager.getInstance().getUserData(this).getUserId();
+    String loginId = UserDataManager.getInstance().loadUserData(this).getUserId();
 
     boolean isLogin = UserDataManager.getInstance().isLogin(this);
 
@@ -103,7 +103,7 @@ public class ComicSettingActivity extends Activity implements
 
         if (UserDataManager.getInstance().isLogin(this)) {
 
-            String str = UserDataManager.getInstance().getUserData(this)
+            String str = UserDataManager.getInstance().loadUserData(this)
                     .getUserId();
             if (str.indexOf("@") == -1) {
                 str = str + "@drabenia.com";
@@ -133,7 +133,7 @@ public class ComicSettingActivity extends Activity implements
         mSButtonWebtoonAutoRotate = (SlideButton) findViewById(R.id.slide_webtoon_rotate);
         mSButtonWebtoonAutoRotate.setOnCheckChangedListener(this);
 
-        if (AuthUserUtil.isAutoLogin(this)) {
+        if (AuthManager.isMemberAccount(this)) {
             mAutoLoginStatus = true;
             changeSettingButton(mSButtonlogin, mAutoLoginStatus);
         } else {
@@ -163,9 +163,9 @@ public class ComicSettingActivity extends Activity implements
     public void autoLoginSetting(boolean login) {
 
         if (login) {
-            UserDataManager.getInstance().setAutoLogin(this, "2");
+            UserDataManager.getInstance().saveAutoLogin(this, "2");
         } else {
-            UserDataManager.getInstance().setAutoLogin(this, "0");
+            UserDataManager.getInstance().saveAutoLogin(this, "0");
         }
 
         changeSettingButton(mSButtonlogin, login);
@@ -328,7 +328,7 @@ public class ComicSettingActivity extends Activity implements
 
         // Settings are reread here, not only in onCreate, because login and preference state can
         // change while another activity is in front.
-        if (AuthUserUtil.isAutoLogin(this)) {
+        if (AuthManager.isMemberAccount(this)) {
             mAutoLoginStatus = true;
             changeSettingButton(mSButtonlogin, mAutoLoginStatus);
         } else {
@@ -337,7 +337,7 @@ public class ComicSettingActivity extends Activity implements
         }
 
         if (UserDataManager.getInstance().isLogin(this)) {
-            String str = UserDataManager.getInstance().getUserData(this)
+            String str = UserDataManager.getInstance().loadUserData(this)
                     .getUserId();
 
             if (str.indexOf("@") == -1) {
@@ -394,10 +394,10 @@ public class ComicSettingActivity extends Activity implements
         } else if (view == mButtonlogin) {
             if (mAutoLoginStatus == true) {
                 mAutoLoginStatus = false;
-                UserDataManager.getInstance().setAutoLogin(this, "0");
+                UserDataManager.getInstance().saveAutoLogin(this, "0");
             } else if (mAutoLoginStatus == false) {
                 mAutoLoginStatus = true;
-                UserDataManager.getInstance().setAutoLogin(this, "2");
+                UserDataManager.getInstance().saveAutoLogin(this, "2");
             }
         } else if (view == mButtonWebtoonAutoRotate) {
 
@@ -471,7 +471,7 @@ public class ComicSettingActivity extends Activity implements
     }
 
     private void LogOut() {
-        UserDataManager.getInstance().clearAuthToken(this);
+        UserDataManager.getInstance().clearAccount(this);
         mTextViewLogId.setText("");
         mButtonLogout.setVisibility(View.INVISIBLE);
         mButtonLogon.setVisibility(View.VISIBLE);
@@ -484,7 +484,7 @@ public class ComicSettingActivity extends Activity implements
     }
 
     private void LogIn() {
-        UserDataManager.getInstance().setAutoLogin(this, "2");
+        UserDataManager.getInstance().saveAutoLogin(this, "2");
 
         finish();
         Intent lIntent = new Intent(this, ComicSettingActivity.class);
@@ -493,7 +493,7 @@ public class ComicSettingActivity extends Activity implements
 
     private void AutoLogIn() {
 
-        UserDataManager.getInstance().setAutoLogin(this, "0");
+        UserDataManager.getInstance().saveAutoLogin(this, "0");
 
         finish();
         Intent lIntent = new Intent(this, ComicSettingActivity.class);

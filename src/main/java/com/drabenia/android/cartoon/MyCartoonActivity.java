@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sollara.infra.auth.data.UserDataManager;
+import app.auth.session.UserDataManager;
 import com.sollara.infra.auth.ui.activity.LoginNateActivity;
 
 import java.util.ArrayList;

@@ -40,7 +40,7 @@ import com.drabenia.android.cartoon.handler.CartoonViewerParser;
 import com.drabenia.android.cartoon.handler.HttpHandler;
 import com.drabenia.android.cartoon.handler.PayCheckDataSet;
 import com.drabenia.android.cartoon.handler.PayCheckParser;
-import com.drabenia.android.cartoon.util.MemoryStatus;
+import com.drabenia.android.common.identity.StorageUtils;
 import com.drabenia.android.cartoon.util.Util;
 import com.drabenia.android.common.util.CommonUtility;
 
@@ -91,7 +91,7 @@ public class TempCartoonSaveActivity extends Activity implements OnClickListener
 	private LinearLayout mLayoutConfirm = null;
 	private LinearLayout mLayoutProcess = null;
 
-	private MemoryStatus SDcardStatus = null;
+	private StorageUtils SDcardStatus = null;
 	
 	private int mCurrentState = SAVE_STATE_INPUT;
 	public static final int SAVE_STATE_INPUT = 0;
@@ -610,7 +610,7 @@ public class TempCartoonSaveActivity extends Activity implements OnClickListener
         
         Log.d("FILE" , "path \t" + SDcard.getAbsolutePath());
         if (SDcard != null && SDcard.exists()) {
-        	long size = MemoryStatus.getAvailableExternalMemorySize();
+        	long size = StorageUtils.getAvailableExternalBytes();
         	Log.d("FILE" , "size \t" + size);
             if (size > SDCART_SIZE) {
                 return true;
@@ -659,7 +659,7 @@ public class TempCartoonSaveActivity extends Activity implements OnClickListener
 		
 		setState(SAVE_STATE_INPUT);
 		
-		SDcardStatus = new MemoryStatus();
+		SDcardStatus = new StorageUtils();
 		
 		mMessageHandler = new Handler() {
 			

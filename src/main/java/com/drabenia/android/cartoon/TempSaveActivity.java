@@ -37,7 +37,7 @@ import com.drabenia.android.cartoon.handler.HttpHandler;
 import com.drabenia.android.cartoon.handler.WebDetailDataSet;
 import com.drabenia.android.cartoon.handler.WebDetailParser;
 import com.drabenia.android.cartoon.util.ImageFileCache;
-import com.drabenia.android.cartoon.util.MemoryStatus;
+import com.drabenia.android.common.identity.StorageUtils;
 import com.drabenia.android.cartoon.util.Util;
 import com.drabenia.android.common.util.CommonUtility;
 
@@ -117,7 +117,7 @@ public class TempSaveActivity extends Activity implements View.OnClickListener, 
     ListView mListViewStart = null;
     ListView mListViewEnd = null;
     
-    private MemoryStatus SDcardStatus = null;	// SD memory Check 
+    private StorageUtils SDcardStatus = null;	// SD memory Check 
 
 	private Handler mMessageHandler = null;
 
@@ -554,7 +554,7 @@ public class TempSaveActivity extends Activity implements View.OnClickListener, 
 	
 		if (SDcard.exists())
 		{
-			long size = MemoryStatus.getAvailableExternalMemorySize();                 
+			long size = StorageUtils.getAvailableExternalBytes();                 
 			Log.d("FILE", "size \t" +size);
 			if (size > SDCART_SIZE)
 			{
@@ -594,7 +594,7 @@ public class TempSaveActivity extends Activity implements View.OnClickListener, 
 		mButtonPause.setOnClickListener(this);
 		mButtonStop.setOnClickListener(this);
 
-		SDcardStatus = new MemoryStatus();
+		SDcardStatus = new StorageUtils();
 		
 		setState(SAVE_STATE_INPUT);
 		
