@@ -82,15 +82,7 @@ import org.json.JSONObject;
  * either in a WebView or in a ListView. mainTab is 1 to 4 (my cartoons, purchases, bookmarks,
  * saved). subTab uses 1, 3 and 5 for web pages and 2 and 4 for lists.
  */
-public class MyPageFragment extends WebPageFragment implements View.OnClickListener, AdapterView.OnItemClickListener, MyPageFragment.RetryCallback {
-
-	/**
-	 * The error popup's two buttons: OK retries the failed load, cancel closes the popup.
-	 */
-	public interface RetryCallback {
-		void onRetry();
-		void onClose();
-	}
+public class MyPageFragment extends WebPageFragment implements View.OnClickListener, AdapterView.OnItemClickListener, RetryCallback {
 
 	private CartoonHistoryDao purchaseStore = null;
 	private BookInfoParser viewSource;
