@@ -430,8 +430,8 @@ public class BookMarkListActivity extends TabActivity implements TabHost.TabCont
 			else
 			{
 				i = new Intent(mContext, CartoonViewerActivity.class);
-				i.putExtra("pid", data.get("btno"));
-				i.putExtra("id", data.get("bsno"));
+				i.putExtra("btno", data.get("btno"));
+				i.putExtra("bsno", data.get("bsno"));
 				
 				//페이지 전달
 				i.putExtra("page", Util.parseInt(data.get("page")));

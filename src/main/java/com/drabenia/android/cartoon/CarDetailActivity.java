@@ -331,12 +331,12 @@ public class CarDetailActivity extends Activity implements DialogInterface.OnCan
 				}
 				else {
 					Intent intent = new Intent(this, CartoonViewerActivity.class);
-					intent.putExtra("pid", mDetailDataSet.getBookTitleNo());
+					intent.putExtra("btno", mDetailDataSet.getBookTitleNo());
 					
 					if(mDetailDataSet.getVolmeItemList()!=null && mDetailDataSet.getVolumeItemCount() > 0) {
-						intent.putExtra("id", mDetailDataSet.getVolumeItem(0).get("bsno"));
+						intent.putExtra("bsno", mDetailDataSet.getVolumeItem(0).get("bsno"));
 					}
-					else intent.putExtra("id", mDetailDataSet.getItem(0).get("bsno"));
+					else intent.putExtra("bsno", mDetailDataSet.getItem(0).get("bsno"));
 					
 					intent.putExtra("page", 1);
 					// Volume and series btnos are passed to the viewer only for non-magazine
@@ -727,8 +727,8 @@ public class CarDetailActivity extends Activity implements DialogInterface.OnCan
 		}
 		else {
 			Intent intent = new Intent(this, CartoonViewerActivity.class);
-			intent.putExtra("pid", mDetailDataSet.getBookTitleNo());
-			intent.putExtra("id", mDetailDataSet.getItem(pos).get("bsno"));
+			intent.putExtra("btno", mDetailDataSet.getBookTitleNo());
+			intent.putExtra("bsno", mDetailDataSet.getItem(pos).get("bsno"));
 			int page;
 			String in_page = mDetailDataSet.getItem(pos).get("page");
 			if(in_page==null || in_page.length()<=0)
@@ -762,8 +762,8 @@ public class CarDetailActivity extends Activity implements DialogInterface.OnCan
 		}
 		else {
 			Intent intent = new Intent(this, CartoonViewerActivity.class);
-			intent.putExtra("pid", mDetailDataSet.getVolumeBtno());
-			intent.putExtra("id", mDetailDataSet.getVolumeItem(pos).get("bsno"));
+			intent.putExtra("btno", mDetailDataSet.getVolumeBtno());
+			intent.putExtra("bsno", mDetailDataSet.getVolumeItem(pos).get("bsno"));
 			int page;
 			String in_page = mDetailDataSet.getVolumeItem(pos).get("page");
 			if(in_page==null || in_page.length()<=0)
@@ -800,8 +800,8 @@ public class CarDetailActivity extends Activity implements DialogInterface.OnCan
 		else {
 			Log.v("CarDetail", mDetailDataSet.getSeriesItem(pos).get("bsno"));
 			Intent intent = new Intent(this, CartoonViewerActivity.class);
-			intent.putExtra("pid", mDetailDataSet.getSeriesBtno());
-			intent.putExtra("id", mDetailDataSet.getSeriesItem(pos).get("bsno"));
+			intent.putExtra("btno", mDetailDataSet.getSeriesBtno());
+			intent.putExtra("bsno", mDetailDataSet.getSeriesItem(pos).get("bsno"));
 			String in_page = mDetailDataSet.getSeriesItem(pos).get("page");
 			int page;
 			if(in_page==null || in_page.length()<=0)

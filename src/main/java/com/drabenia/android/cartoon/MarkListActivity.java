@@ -406,11 +406,10 @@ public class MarkListActivity extends TabActivity
 				
 				if(mIsToon)
 				{
-					Intent 				intent 		= new Intent(mContext, WebDetailActivity.class);
+					Intent 				intent 		= new Intent(mContext, WebtoonDetailActivity.class);
 					
-					// The webtoon detail screen takes the item's btno under the key "pid". The
-					// cartoon screen takes it under "btno".
-					intent.putExtra("pid", item.get("btno"));
+					// Both detail screens take the item's btno under the key "btno".
+					intent.putExtra("btno", item.get("btno"));
 					
 					startActivity(intent);
 				}

@@ -316,14 +316,14 @@ public class MywebActivity extends Activity implements View.OnClickListener, Ada
 		} else {
 			
 			if(isWeb){
-				Intent intent = new Intent(this, WebDetailActivity.class);
-				intent.putExtra("pid", mLastSeenAdapter.getItem(position).get("_key"));
+				Intent intent = new Intent(this, WebtoonDetailActivity.class);
+				intent.putExtra("btno", mLastSeenAdapter.getItem(position).get("_key"));
 				intent.putExtra("round", mLastSeenAdapter.getItem(position).get("_round"));
 				startActivity(intent);
 			}else{
 				Intent intent = new Intent(this, CartoonViewerActivity.class);
-				intent.putExtra("pid", mLastSeenAdapter.getItem(position).get("_key"));
-				intent.putExtra("id", mLastSeenAdapter.getItem(position).get("_id"));
+				intent.putExtra("btno", mLastSeenAdapter.getItem(position).get("_key"));
+				intent.putExtra("bsno", mLastSeenAdapter.getItem(position).get("_id"));
 				// The page extra is added only when the row has a stored page.
 				String page = mLastSeenAdapter.getItem(position).get("_page");
 				if(page != null){

@@ -497,7 +497,7 @@ public class PayBookActivity extends Activity implements View.OnClickListener,
                                         Intent intent = new Intent(
                                                 PayBookActivity.this,
                                                 CartoonViewerActivity.class);
-                                        intent.putExtra("pid",
+                                        intent.putExtra("btno",
                                                 mDataSet.getPrimaryId());
                                         // Opens the viewer at the requested bsno with its saved
                                         // page when it is inside the bought range; otherwise at
@@ -515,7 +515,7 @@ public class PayBookActivity extends Activity implements View.OnClickListener,
                                             }
                                         }
                                         Log.v("CCY", "" + temp);
-                                        intent.putExtra("id",
+                                        intent.putExtra("bsno",
                                                 mDataSet.getItem(temp).get(
                                                         "bsno"));
                                         intent.putExtra(

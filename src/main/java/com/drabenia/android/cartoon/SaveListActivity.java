@@ -486,6 +486,9 @@ public class SaveListActivity extends Activity implements View.OnClickListener, 
                 // the same one that deleteResource removes.
                 intent.putExtra("pid", this.mPrimaryId);
                 intent.putExtra("id", cartoonId);
+                // The current comic viewer reads the same two under btno and bsno.
+                intent.putExtra("btno", this.mPrimaryId);
+                intent.putExtra("bsno", cartoonId);
                 intent.putExtra("saved", true);
                 intent.putExtra("page", 1);
 

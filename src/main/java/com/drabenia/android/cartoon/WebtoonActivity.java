@@ -437,9 +437,9 @@ public class WebtoonActivity extends TabActivity implements TabHost.OnTabChangeL
 			return;
 		}
 
-		Intent intent = new Intent(mContext, WebDetailActivity.class);
+		Intent intent = new Intent(mContext, WebtoonDetailActivity.class);
 		
-		intent.putExtra("pid", item.get("pid"));
+		intent.putExtra("btno", item.get("pid"));
 		
 		startActivity(intent);
 		
