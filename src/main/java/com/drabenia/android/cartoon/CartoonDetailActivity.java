@@ -148,7 +148,7 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
         imageOptionBuilder.cacheInMemory(true);
         imageOptionBuilder.cacheOnDisk(true);
         imageOptionBuilder.considerExifParams(true);
-        imageOptions = imageOptionBuilder.a();
+        imageOptions = imageOptionBuilder.build();
 
         setContentView(R.layout.cartoon_detail_frame);
 
