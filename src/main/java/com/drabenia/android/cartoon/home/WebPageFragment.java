@@ -227,9 +227,10 @@ public class WebPageFragment extends ContentFragment implements CommentCallback.
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Loads on every onStart, so coming back to the fragment reloads the page; webView and url
-		// must be set before this runs.
-		webView.loadUrl(url);
+		// Loads on every onStart, so coming back to the fragment reloads the page. ComicListFragment
+		// shows no page (its onStart reloads its list after this), so it has no webView.
+		if (webView != null)
+			webView.loadUrl(url);
 	}
 
 	@Override
