@@ -395,6 +395,7 @@ public class ComicListFragment extends WebPageFragment implements View.OnClickLi
     @Override
     public void onStart()
     {
+        super.onStart();
         loadComics();
     }
 
