@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void run() {
 			pullRefreshList.setRefreshing(false);
-			pullRefreshList.h();
+			pullRefreshList.onRefreshComplete();
 		}
 	};
 	
@@ -119,11 +119,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						if (page != 0) page--;
 						showRetryPopup();
 					} else {
-						String code = resp.getResultCode();
+						String code = resp.getCode();
 						if (code != null) {
 							if (code.equals("REC100")) {
 								if (code.equals("REC100")) {
-									dataList.append(resp);
+									dataList.copyFrom(resp);
 									refreshList();
 									loading = false;
 									hasMore = true;
@@ -138,12 +138,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								if (code.equals("REC001")) {
 									loading = true;
 								} else if (code.equals("REC020")) {
-									String msg = resp.getResultMessage();
+									String msg = resp.getMsg();
 									searchMsg.setText(msg);
 									noSearchLayout.setVisibility(View.VISIBLE);
 								} else if (code.equals("REC021")) {
 									cartoonHelper.hideLoading();
-									String msg = resp.getResultMessage();
+									String msg = resp.getMsg();
 									refreshList();
 									loading = false;
 									Toast.makeText(SearchActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -538,9 +538,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			
 			searchRequest = null;
 			
-			searchTask.release();
+			searchTask.reset();
 			searchTask = null;
-			pullRefreshList.h();
+			pullRefreshList.onRefreshComplete();
 			cartoonHelper.hideLoading();
 		}
 	}
@@ -715,7 +715,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			// a stat request.
 			if(searchType == 2 || searchType == 4){
 				page = 0;
-				cartoonHelper.showLoading(false);
+				cartoonHelper.show2(false);
 				resetResults();
 			}else{
 				pullRefreshList.setVisibility(View.GONE);

@@ -28,13 +28,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d.a.b.c_2;
-import b.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import app.auth.ui.AuthManager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.q;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.drabenia.android.cartoon.adapter.WebtoonDetailAdapter;
 import com.drabenia.android.cartoon.api.ItemListResult;
 import com.drabenia.android.cartoon.api.ItemResponseParser;
@@ -94,7 +97,7 @@ public class WebtoonDetailActivity  extends BaseActivity implements View.OnClick
 	private CartoonHistoryDao mDb = null;
 	private List<HashMap<String, String>> seens = null;
 
-	c_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	private PopupWindow starPopup;
 	private View starPointView;
 	private TextView pointPopupView;
@@ -118,11 +121,11 @@ public class WebtoonDetailActivity  extends BaseActivity implements View.OnClick
 		webtoonNo = i.getStringExtra("btno");
 
 		setContentView(R.layout.webtoon_detail_frame);
-		c_2.b_2 builder = new c_2.b_2();
-		builder.a(true);
-		builder.b(true);
-		builder.c(true);
-		imageOptions = builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(true);
+		imageOptions = builder.build();
 
 		titleView = (TextView)findViewById(R.id.title_text);
 		alarmBtn = (ImageView)findViewById(R.id.alarm_btn);
@@ -159,10 +162,10 @@ public class WebtoonDetailActivity  extends BaseActivity implements View.OnClick
 		mDb = new CartoonHistoryDao();
 		
 		pullRefreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-		pullRefreshList.setOnRefreshListener(new q.n<ListView>() {
+		pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
-			public void a(q<ListView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				
 				// When more pages remain the page number is advanced before loading; listHandler
 				// lowers it again if that load fails.
@@ -218,7 +221,7 @@ public class WebtoonDetailActivity  extends BaseActivity implements View.OnClick
 		}
 		
 		if(mTask != null) {
-			mTask.release();
+			mTask.reset();
 			mTask = null;
 		}
 		if(mRequest != null) {
@@ -439,10 +442,10 @@ public class WebtoonDetailActivity  extends BaseActivity implements View.OnClick
 				mRequest = null;
 			}		
 
-			mTask.release();
+			mTask.reset();
 			mTask = null;
 
-			pullRefreshList.h();
+			pullRefreshList.onRefreshComplete();
 			
 			// A failed info load uses its own popup flow, so the loading indicator is not hidden
 			// here for "info".
@@ -503,7 +506,7 @@ public class WebtoonDetailActivity  extends BaseActivity implements View.OnClick
 	private final Runnable executeRefresh = new Runnable() {
 		public void run() {
 			pullRefreshList.setRefreshing(false);
-			pullRefreshList.h();
+			pullRefreshList.onRefreshComplete();
 		}
 	};
 
@@ -518,23 +521,23 @@ public class WebtoonDetailActivity  extends BaseActivity implements View.OnClick
 
 		titleView.setText(info.get("title"));
 		
-		d_2.h().a(info.get("thumb"), thumbView, imageOptions, new b.d.a.b.o.c_2() {
+		ImageLoader.getInstance().displayImage(info.get("thumb"), thumbView, imageOptions, new SimpleImageLoadingListener() {
 
 			@Override
-			public void a(String arg0, View arg1) {}
+			public void onLoadingStarted(String arg0, View arg1) {}
 
 			@Override
-			public void a(String imageUrl, View view, Bitmap bm) {
+			public void onLoadingComplete(String imageUrl, View view, Bitmap bm) {
 				thumbView.setVisibility(View.VISIBLE);
 				thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
 			}
 
 			@Override
-			public void a(String arg0, View arg1, b.d.a.b.j.b_2 arg2) {}
+			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {}
 
-		}, new b.d.a.b.o.b_2() { //Download Progress
+		}, new ImageLoadingProgressListener() { //Download Progress
 		    @Override
-		    public void a(String imageUri, View view, int current, int total) {
+		    public void onProgressUpdate(String imageUri, View view, int current, int total) {
 		    }
 		});
 		

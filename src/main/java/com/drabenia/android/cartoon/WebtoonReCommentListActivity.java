@@ -71,7 +71,7 @@ public class WebtoonReCommentListActivity extends BaseActivity implements View.O
 		@Override
 		public void run() {
 			refreshList.setRefreshing(false);
-			refreshList.h();
+			refreshList.onRefreshComplete();
 		}
 	};
 
@@ -214,10 +214,10 @@ public class WebtoonReCommentListActivity extends BaseActivity implements View.O
 				params = null;
 			}
 			request = null;
-			requestTask.release();
+			requestTask.reset();
 			requestTask = null;
 			
-			refreshList.h();
+			refreshList.onRefreshComplete();
 			cartoonHelper.hide();
 		} 
 		
@@ -309,7 +309,7 @@ public class WebtoonReCommentListActivity extends BaseActivity implements View.O
 	   	 
         writeButton = (ImageView) this.findViewById(R.id.write_btn);
         writeButton.setOnClickListener(this);
-        cartoonHelper.setLoading(false);
+        cartoonHelper.show2(false);
         refreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         // Each pull loads the next page; once lastPage is set it only stops the spinner.
         refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -354,7 +354,7 @@ public class WebtoonReCommentListActivity extends BaseActivity implements View.O
         }
         
         if (this.requestTask != null) {
-			this.requestTask.release();
+			this.requestTask.reset();
 			this.requestTask = null;
 		}
 		
@@ -539,7 +539,7 @@ public class WebtoonReCommentListActivity extends BaseActivity implements View.O
     				params = null;
     			}
     			request = null;
-    			this.requestTask.release();
+    			this.requestTask.reset();
     			this.requestTask = null;
     		}
     	}

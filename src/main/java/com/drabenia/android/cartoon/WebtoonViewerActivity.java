@@ -41,8 +41,11 @@ import android.widget.Toast;
 
 import app.auth.ui.AuthManager;
 
-import b.d.a.b.c;
-import b.d.a.b.d;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.drabenia.android.cartoon.api.DataListParser;
 import com.drabenia.android.cartoon.api.DataListResponse;
@@ -206,7 +209,7 @@ public class WebtoonViewerActivity extends BaseActivity implements OnClickListen
 					String target		= rootFile.getAbsolutePath() + "/" + i + ".tmp";
 					uri					= Uri.fromFile(new File(target));
 
-					item				= cutList.newItem();
+					item				= cutList.createItem();
 					item.putValue("item", uri.toString());
 
 					cutList.addItem(item);
@@ -224,12 +227,12 @@ public class WebtoonViewerActivity extends BaseActivity implements OnClickListen
 			showOfflineInfo();
 			loadImagesIntoWebView(true);
 			cancelTasks();
-			cartoonHelper.hideProgress();
+			cartoonHelper.hideLoading();
 		}
 
 		@Override
 		protected void onPreExecute() {
-			cartoonHelper.showProgress(false);
+			cartoonHelper.show2(false);
 			
 			if (offlineStore == null) {
 				offlineStore		= new CartoonHistoryDao();
@@ -254,10 +257,10 @@ public class WebtoonViewerActivity extends BaseActivity implements OnClickListen
 			WebtoonViewerActivity.this.params.put("btno", webtoonNo);
 			WebtoonViewerActivity.this.params.put("bsno", episodeNo);
 			
-			result				= cartoonStore.fetch(WebtoonViewerActivity.this, "https://openapi.portal.example/OApi/RestApiSSL/NC/300100/app_webtoon_view/v1", null, WebtoonViewerActivity.this.params);
+			result				= cartoonStore.post(WebtoonViewerActivity.this, "https://openapi.portal.example/OApi/RestApiSSL/NC/300100/app_webtoon_view/v1", null, WebtoonViewerActivity.this.params);
 
 			if (result != 0) {
-				cutList			= (DataListResponse)cartoonStore.parse(viewParser);
+				cutList			= (DataListResponse)cartoonStore.parseResponse(viewParser);
 			}
 			
 			return result;
@@ -274,7 +277,7 @@ public class WebtoonViewerActivity extends BaseActivity implements OnClickListen
 					bindViewData();
 					loadImagesIntoWebView(false);
 				} else {
-					cartoonHelper.hideProgress();
+					cartoonHelper.hideLoading();
 					showNetworkErrorPopup();
 				}
 			} else {
@@ -282,12 +285,12 @@ public class WebtoonViewerActivity extends BaseActivity implements OnClickListen
 			}
 
 			cancelTasks();
-			cartoonHelper.hideProgress();
+			cartoonHelper.hideLoading();
 		}
 
 		@Override
 		protected void onPreExecute() {
-			cartoonHelper.showProgress(false);
+			cartoonHelper.show2(false);
 		}
 
 		@Override
@@ -441,7 +444,7 @@ public class WebtoonViewerActivity extends BaseActivity implements OnClickListen
 		}
 	};
 	
-	private c displayOptions;
+	private DisplayImageOptions displayOptions;
 	
 	private static final Object invokeMethod(final Object target, final String methodName, final Class<?>[] paramTypes, final Object[] params) {
         try {
@@ -530,7 +533,7 @@ public class WebtoonViewerActivity extends BaseActivity implements OnClickListen
 			return;
 		}
 		
-		cartoonHelper.showProgress(false);
+		cartoonHelper.show2(false);
 		requestType			= pType;
 
 		if (pType.equals("book")) {
@@ -719,23 +722,23 @@ public class WebtoonViewerActivity extends BaseActivity implements OnClickListen
 		nextTitleText.setText(info.get("title") + " " + info.get("volume_txt"));
 		
 		if (like.getValue("thumb") != null) {
-			d.h().a(like.getValue("thumb"), nextThumbView, displayOptions, new b.d.a.b.o.c() {
+			ImageLoader.getInstance().displayImage(like.getValue("thumb"), nextThumbView, displayOptions, new SimpleImageLoadingListener() {
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					nextThumbView.setVisibility(View.VISIBLE);
 					nextThumbView.setScaleType(ScaleType.FIT_XY);
 				}
 
 				@Override
-				public void a(String imageUri, View view, b.d.a.b.j.b failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				}
-			}, new b.d.a.b.o.b() {
+			}, new ImageLoadingProgressListener() {
 				@Override
-				public void a(String imageUri, View view, int current, int total) {
+				public void onProgressUpdate(String imageUri, View view, int current, int total) {
 				}
 			});
 			
@@ -870,7 +873,7 @@ public class WebtoonViewerActivity extends BaseActivity implements OnClickListen
 			return;
 		}
 		
-		cartoonHelper.showProgress(false);
+		cartoonHelper.show2(false);
 		
 		if (rotationEnabled) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -887,7 +890,7 @@ public class WebtoonViewerActivity extends BaseActivity implements OnClickListen
 			}
 			
 			requestTask			= null;
-			cartoonHelper.hideProgress();
+			cartoonHelper.hideLoading();
 		}
 	}
 	
@@ -922,7 +925,7 @@ public class WebtoonViewerActivity extends BaseActivity implements OnClickListen
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}
 		
-		cartoonHelper.hideProgress();
+		cartoonHelper.hideLoading();
 	}
 	
 	public boolean applyRotation(boolean pForce){
@@ -1137,7 +1140,7 @@ public class WebtoonViewerActivity extends BaseActivity implements OnClickListen
 	}
 	
 	public void showNetworkErrorPopup() {
-		cartoonHelper.hideProgress();
+		cartoonHelper.hideLoading();
 		
 		networkPopupView	= getLayoutInflater().inflate(R.layout.popup_network, null);
 		

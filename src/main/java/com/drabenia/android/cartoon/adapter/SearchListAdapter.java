@@ -13,7 +13,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.d.a.b.o.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.drabenia.android.cartoon.R;
 import com.drabenia.android.cartoon.api.ItemListResponse;
@@ -27,7 +31,7 @@ public class SearchListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater = null;
 	private ItemListResponse data = null;
-	b.d.a.b.c_2 options;
+	DisplayImageOptions options;
 	
 	public SearchListAdapter(Context c, ParsedData data) {
 		super();
@@ -35,11 +39,11 @@ public class SearchListAdapter extends BaseAdapter {
 		this.data = (ItemListResponse)data;
 		inflater = LayoutInflater.from(c);
 		
-		b.d.a.b.c_2.b_2 builder = new b.d.a.b.c_2.b_2();
-		builder.a(true);
-		builder.b(true);
-		builder.c(true);
-		this.options = builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(true);
+		this.options = builder.build();
 	}
 	
 	/**
@@ -182,26 +186,26 @@ public class SearchListAdapter extends BaseAdapter {
 				date = date.substring(0, 10).replace("-", ".");
 				holder.date.setText(date);
 				
-				b.d.a.b.d_2.h().a(item.getValue("thumb"), holder.cartoonThumb, options, new b.d.a.b.o.c_2() {
+				ImageLoader.getInstance().displayImage(item.getValue("thumb"), holder.cartoonThumb, options, new SimpleImageLoadingListener() {
 					
 					@Override
-					public void a(String arg0, View arg1) {
+					public void onLoadingStarted(String arg0, View arg1) {
 						
 					}
 					
 					@Override
-					public void a(String arg0, View arg1, Bitmap arg2) {
+					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 						
 					}
 					
 					@Override
-					public void a(String arg0, View arg1, b.d.a.b.j.b_2 arg2) {
+					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 						
 					}
-				}, new b_2() {
+				}, new ImageLoadingProgressListener() {
 					
 					@Override
-					public void a(String arg0, View arg1, int arg2, int arg3) {
+					public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3) {
 						
 					}
 				});
@@ -219,26 +223,26 @@ public class SearchListAdapter extends BaseAdapter {
 				String author = item.getValue("author");
 				holder.webAuthor.setText(author);
 				
-				b.d.a.b.d_2.h().a(item.getValue("thumb"), holder.webThumb, options, new b.d.a.b.o.c_2() {
+				ImageLoader.getInstance().displayImage(item.getValue("thumb"), holder.webThumb, options, new SimpleImageLoadingListener() {
 					
 					@Override
-					public void a(String arg0, View arg1) {
+					public void onLoadingStarted(String arg0, View arg1) {
 						
 					}
 					
 					@Override
-					public void a(String arg0, View arg1, Bitmap arg2) {
+					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 						
 					}
 					
 					@Override
-					public void a(String arg0, View arg1, b.d.a.b.j.b_2 arg2) {
+					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 						
 					}
-				}, new b_2() {
+				}, new ImageLoadingProgressListener() {
 					
 					@Override
-					public void a(String arg0, View arg1, int arg2, int arg3) {
+					public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3) {
 						
 					}
 				});

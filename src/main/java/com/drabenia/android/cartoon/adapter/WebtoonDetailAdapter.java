@@ -10,7 +10,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.d.a.b.j.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import app.auth.ui.AlertDialogs;
 
 import com.drabenia.android.cartoon.R;
 import com.drabenia.android.cartoon.api.ItemListResult;
@@ -26,7 +32,7 @@ public class WebtoonDetailAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	private ItemListResult data = null;
 	private List<HashMap<String, String>> items = null;
-	private b.d.a.b.c_2 options;
+	private DisplayImageOptions options;
 	
 	public class DetailViewHolder
 	{
@@ -37,7 +43,7 @@ public class WebtoonDetailAdapter extends BaseAdapter {
 		TextView replyCount = null;
 	}
 	
-	public WebtoonDetailAdapter(Context context, ParsedData data, List<HashMap<String,String>> download_items, b.d.a.b.c_2 options) {
+	public WebtoonDetailAdapter(Context context, ParsedData data, List<HashMap<String,String>> download_items, DisplayImageOptions options) {
 		this.data = (ItemListResult)data;
 		items = download_items;
 		inflater = LayoutInflater.from(context);
@@ -102,27 +108,27 @@ public class WebtoonDetailAdapter extends BaseAdapter {
 			holder.date.setText(entity.get("date_service"));
 			holder.replyCount.setText(entity.get("comment_count"));
 			
-			b.d.a.b.d_2.h().a(entity.get("thumb"), holder.thumb, options, new b.d.a.b.o.c_2() {
+			ImageLoader.getInstance().displayImage(entity.get("thumb"), holder.thumb, options, new SimpleImageLoadingListener() {
 				
 				@Override
-				public void a(String arg0, View arg1) {
+				public void onLoadingStarted(String arg0, View arg1) {
 						
 				}
 				
 				@Override
-				public void a(String arg0, View arg1, Bitmap arg2) {
+				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 
 					
 				}
 				
 				@Override
-				public void a(String arg0, View arg1, b_2 arg2) {
+				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 					
 				}
-			}, new b.d.a.b.o.b_2() {
+			}, new ImageLoadingProgressListener() {
 				
 				@Override
-				public void a(String arg0, View arg1, int arg2, int arg3) {
+				public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3) {
 					
 				}
 			});
@@ -150,7 +156,7 @@ public class WebtoonDetailAdapter extends BaseAdapter {
 				
 				// Uses the float alpha setter when this check passes, otherwise the integer 0 to
 				// 255 form, where 50 gives a comparable dim.
-				if (b.e.a.a.f.a.b_2.a()) {
+				if (AlertDialogs.isHoneycomb()) {
 					if (isDownloaded) {
 						holder.thumb.setAlpha(0.5f);
 					} else {
