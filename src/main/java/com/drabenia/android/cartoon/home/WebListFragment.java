@@ -46,13 +46,17 @@ public class WebListFragment extends WebPageFragment {
 		this.url = url;
 	}
 
-	private void showLoginPopup(final int viewType) {
+	private void showLoginPopup(final int viewType, final String url) {
 		popup.setMessageType(1);
 		popup.show();
 
 		popup.getOkButton().setOnClickListener(v -> {
-			Intent intent = new Intent(f(), WebViewAdultActivity.class);
-			startActivityForResult(intent, viewType);
+			// MainActivity's result handler opens the viewer (1) or payment (0) for its url and menuType.
+			MainActivity main = (MainActivity) getActivity();
+			main.url = url;
+			main.menuType = menuType;
+			Intent intent = new Intent(main, WebViewAdultActivity.class);
+			main.startActivityForResult(intent, viewType);
 
 			popup.dismissPopup();
 		});
@@ -61,13 +65,13 @@ public class WebListFragment extends WebPageFragment {
 	}
 
 	private void cancelStatsTaskAuth() {
-		if (AuthManager.isAutoLoginEnabled(f())) {
-			AuthManager.refreshLoginState(f());
+		if (AuthManager.isAutoLoginEnabled(getActivity())) {
+			AuthManager.refreshLoginState(getActivity());
 		}
 	}
 	
 	private void applyTypeSettings() {
-		titleView = (TextView)f().findViewById(R.id.sidemenu_title);
+		titleView = (TextView)getActivity().findViewById(R.id.sidemenu_title);
 		
 		if (menuType.equals("1")) {
 			titleView.setText("프리미엄 웹툰");
@@ -91,7 +95,7 @@ public class WebListFragment extends WebPageFragment {
 	}
 	
 	private void initWebView() {
-		webView = (WebView)f().findViewById(R.id.premium_webview);
+		webView = (WebView)getActivity().findViewById(R.id.premium_webview);
 		
 		webView.setScrollbarFadingEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
@@ -172,7 +176,7 @@ public class WebListFragment extends WebPageFragment {
 	}
 	
 	@Override
-	public void O()
+	public void onDestroy()
 	{
 		if(webView!=null) {
 			webView.stopLoading();
@@ -180,12 +184,12 @@ public class WebListFragment extends WebPageFragment {
 		}
 
 		System.gc();
-		super.O();
+		super.onDestroy();
 	}
 
 	@Override
-	public void Q() {
-        super.Q();
+	public void onPause() {
+        super.onPause();
 	}
 
 	@Override
@@ -195,8 +199,8 @@ public class WebListFragment extends WebPageFragment {
 
 	@SuppressLint("NewApi")
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		restoreState(savedInstanceState);
 		
@@ -204,7 +208,7 @@ public class WebListFragment extends WebPageFragment {
 		applyTypeSettings();
 		cancelStatsTaskAuth();
 		
-		popup = new NetworkPopup(f());
+		popup = new NetworkPopup(getActivity());
 		
 		webView.loadUrl(url);
 		
@@ -212,13 +216,13 @@ public class WebListFragment extends WebPageFragment {
 	}
 	
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putString("svae_type", menuType);
 		outState.putString("save_web_url", url);
 	}
@@ -255,12 +259,12 @@ public class WebListFragment extends WebPageFragment {
                             // 웹소설
                             menuTypePosition = 9;
                         }
-                        ((MainActivity) f()).setSideMenuSelection(menuTypePosition);
-                        MainActivity ms = ((MainActivity) f());
+                        ((MainActivity) getActivity()).setSideMenuSelection(menuTypePosition);
+                        MainActivity ms = ((MainActivity) getActivity());
                         ms.showFragment(new WebListFragment(null, type));
                     }
                     else if (pageType.equals("2")) {
-                        Intent intent = new Intent(f(), WebDetailActivity.class);
+                        Intent intent = new Intent(getActivity(), WebDetailActivity.class);
                         do {
                             String key = String.valueOf(it.next());
                             String value = obj.getString(key);
@@ -268,10 +272,10 @@ public class WebListFragment extends WebPageFragment {
                             intent.putExtra(key, value);
                         } while (it.hasNext());
 
-                        f().startActivityForResult(intent, 4097);
+                        getActivity().startActivityForResult(intent, 4097);
                     }
 					else if (pageType.equals("4")) {
-						Intent intent = new Intent(f(), WebViewPaymentActivity.class);
+						Intent intent = new Intent(getActivity(), WebViewPaymentActivity.class);
 
 						do {
 							String key = String.valueOf(it.next());
@@ -280,7 +284,7 @@ public class WebListFragment extends WebPageFragment {
 							intent.putExtra(key, value);
 						} while (it.hasNext());
 
-						f().startActivity(intent);
+						getActivity().startActivity(intent);
 					}
                 } catch (JSONException e)
                 {
@@ -292,17 +296,17 @@ public class WebListFragment extends WebPageFragment {
 		@JavascriptInterface
 		public void checkLogin(final int checkCode, final String url) {
 			menuHandler.post(() -> {
-                if (AuthManager.isAutoLoginEnabled(f())) {
+                if (AuthManager.isAutoLoginEnabled(getActivity())) {
                     if (checkCode == 0) {
-                        showLoginPopup(1);
+                        showLoginPopup(1, url);
                     } else if (checkCode == 1) {
-                        Intent intent = new Intent(f(), WebViewerActivity.class);
+                        Intent intent = new Intent(getActivity(), WebViewerActivity.class);
                         intent.putExtra("url", url);
                         intent.putExtra("type", menuType);
                         startActivity(intent);
                     }
                 } else {
-                    Intent intent = new Intent(f(), LoginNateActivity.class);
+                    Intent intent = new Intent(getActivity(), LoginNateActivity.class);
                     startActivity(intent);
                 }
             });
@@ -311,15 +315,15 @@ public class WebListFragment extends WebPageFragment {
 		@JavascriptInterface
 		public void checkLogin(final int checkCode, final String url, final int viewType) {
 			menuHandler.post(() -> {
-                if (AuthManager.isAutoLoginEnabled(f())) {
+                if (AuthManager.isAutoLoginEnabled(getActivity())) {
                     if (checkCode == 0) {
-                        showLoginPopup(viewType);
+                        showLoginPopup(viewType, url);
                     } else if (checkCode == 1) {
                     	Intent intent;
                     	if (viewType == 1) {
-                    		intent = new Intent(f(), WebViewerActivity.class);
+                    		intent = new Intent(getActivity(), WebViewerActivity.class);
                     	} else {
-                    		intent = new Intent(f(), WebViewPaymentActivity.class);
+                    		intent = new Intent(getActivity(), WebViewPaymentActivity.class);
                     	}
 
 						intent.putExtra("url", url);
@@ -327,7 +331,7 @@ public class WebListFragment extends WebPageFragment {
 						startActivity(intent);
                     }
                 } else {
-                    Intent intent = new Intent(f(), LoginNateActivity.class);
+                    Intent intent = new Intent(getActivity(), LoginNateActivity.class);
                     startActivity(intent);
                 }
             });
