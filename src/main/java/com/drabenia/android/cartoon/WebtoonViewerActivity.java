@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
@@ -1124,7 +1125,8 @@ public class WebtoonViewerActivity extends BaseActivity implements OnClickListen
 	}
 
 	public boolean hasEnoughStorage() {
-		File root			= new File("/mnt/sdcard/");
+		// The external storage root that getAvailableExternalBytes measures below.
+		File root			= Environment.getExternalStorageDirectory();
 		
 		if (!root.exists()) {
 			return false;
