@@ -71,11 +71,11 @@ public class KeyGeneratorJava {
             for (int i = 0; i < (nKeyLen*8)-1; i++) 
             {
                 nBitPos = i % 8;
-                KeySeed seed = new KeySeed();
-                seed.setSeed(reg);
+                ShiftRegister seed = new ShiftRegister();
+                seed.setRegister(reg);
                 cL = (byte)(srng10Local(seed) << (7-nBitPos));	
                 chBytes = (byte)(chBytes ^ cL);
-                reg = seed.getSeed();
+                reg = seed.getRegister();
                 if(nBitPos == 7)     					
     	            pKey[i/8] = chBytes;                                    		              
             }
@@ -91,12 +91,12 @@ public class KeyGeneratorJava {
             {                		
             	nBitPos = i % 8;
                 
-            	KeySeed seed = new KeySeed();
-            	seed.setSeed(reg);
+            	ShiftRegister seed = new ShiftRegister();
+            	seed.setRegister(reg);
                 cL = (byte)(srng11Local(seed) << (7-nBitPos));
                 chBytes = (byte)(chBytes ^ cL);   
 
-                reg = seed.getSeed();
+                reg = seed.getRegister();
                 if(nBitPos == 7)     					
                 	pKey[i/8] = chBytes;					
             }
@@ -112,12 +112,12 @@ public class KeyGeneratorJava {
             {                		
             	nBitPos = i % 8;
                 
-            	KeySeed seed = new KeySeed();
-            	seed.setSeed(reg);
+            	ShiftRegister seed = new ShiftRegister();
+            	seed.setRegister(reg);
             	cL = (byte)(srng12Local(seed) << (7-nBitPos));
                 chBytes = (byte)(chBytes ^ cL);   
 
-                reg = seed.getSeed();
+                reg = seed.getRegister();
                 if(nBitPos == 7)     					
                 	pKey[i/8] = chBytes; 					
             }
@@ -133,25 +133,25 @@ public class KeyGeneratorJava {
         }		
 	}
 	
-	private int srng10Local(KeySeed seed) {
-		int newbit = ((seed.getSeed() & IB10) >> 9) ^ ((seed.getSeed() & IB3) >> 2);
-		seed.setSeed(((seed.getSeed() << 1) | newbit));
+	private int srng10Local(ShiftRegister seed) {
+		int newbit = ((seed.getRegister() & IB10) >> 9) ^ ((seed.getRegister() & IB3) >> 2);
+		seed.setRegister(((seed.getRegister() << 1) | newbit));
 		
 		return newbit;
 	}
 	
-	private int srng11Local(KeySeed seed) {
-		int newbit = ((seed.getSeed() & IB11) >> 10) ^ ((seed.getSeed() & IB2) >> 1);
-		seed.setSeed((seed.getSeed() << 1) | newbit);
+	private int srng11Local(ShiftRegister seed) {
+		int newbit = ((seed.getRegister() & IB11) >> 10) ^ ((seed.getRegister() & IB2) >> 1);
+		seed.setRegister((seed.getRegister() << 1) | newbit);
 		
 		return newbit;
 	}
 	
-	private int srng12Local(KeySeed seed) {
-		int newbit = ((seed.getSeed() & IB12) >> 11) ^ ((seed.getSeed() & IB6) >> 5) ^
-					((seed.getSeed() & IB4) >> 3) ^ (seed.getSeed() & IB1);
+	private int srng12Local(ShiftRegister seed) {
+		int newbit = ((seed.getRegister() & IB12) >> 11) ^ ((seed.getRegister() & IB6) >> 5) ^
+					((seed.getRegister() & IB4) >> 3) ^ (seed.getRegister() & IB1);
 		
-		seed.setSeed((seed.getSeed() << 1) | newbit);
+		seed.setRegister((seed.getRegister() << 1) | newbit);
 		
 		return newbit;
 	}

@@ -1,6 +1,6 @@
 package com.talsara.sollara.comic;
 
-import com.talsara.util.HexUtil;
+import com.sollara.infra.common.util.SecureUtil;
 import com.talsara.util.Util;
 import com.talsara.util.XMLUtil;
 
@@ -46,7 +46,7 @@ public class SollaRaDRMManager {
 		parseLicense(m_bisDRM);
 		
 		int skipOffset = m_nHeaderSize + 32 + 4 + m_nLicenseSize;
-		return new XSyncInputStream(drmFile, HexUtil.parseHexaString(m_sCEK),  skipOffset, 0, 1);
+		return new XSyncInputStream(drmFile, SecureUtil.getHexByte(m_sCEK),  skipOffset, 0, 1);
 	}
 	
 	private void parseHeader(InputStream is) throws SollaRaDRMException {
@@ -109,7 +109,7 @@ public class SollaRaDRMManager {
     		byte[] licenseKey = keyGenerator.generateKey(sSeekKey.getBytes());
     		
     		XSyncCipherState state = new XSyncCipherState(licenseKey);
-    		XSyncCipher.cipher(state.getState(), btEncLicense.length, 0, btEncLicense, 1);
+    		XSyncCipher.decrypt(state.getState(), btEncLicense.length, 0, btEncLicense, 1);
     		
     		String sLicense = new String(btEncLicense);
     		

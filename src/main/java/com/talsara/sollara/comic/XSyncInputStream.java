@@ -55,7 +55,7 @@ public class XSyncInputStream extends InputStream {
 			readNum = bis.read(data);
 			
 			if (this.cipherSkipBlock-- <= 0 ) {
-				XSyncCipher.cipher(rc4sd.getState(), this.cipherSize, this.cipherStartPosition, data, this.cipherRunningMode);
+				XSyncCipher.decrypt(rc4sd.getState(), this.cipherSize, this.cipherStartPosition, data, this.cipherRunningMode);
 				rc4sd.reset();
 			}
 		} catch (Exception e) {
