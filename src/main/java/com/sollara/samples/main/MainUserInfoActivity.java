@@ -102,7 +102,7 @@ public class MainUserInfoActivity extends Activity implements View.OnClickListen
 		catch (Exception e) 
 		{
 			// Only the message is logged, and the list goes back empty.
-			InfraMobileLog.i(TAG , "ERROE-----------------------------"+e.getMessage());
+			InfraMobileLog.info(TAG , "ERROE-----------------------------"+e.getMessage());
 		}
 		finally 
 		{
