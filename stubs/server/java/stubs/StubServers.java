@@ -49,6 +49,8 @@ public final class StubServers {
     private static final Class<?> HOME = home();
     private static final Map<String, HttpHandler> ROUTES = new ConcurrentHashMap<>();
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
+    /** Each request's parameters (an exchange's attributes are its context's, shared by all requests). */
+    private static final Map<HttpExchange, Map<String, String>> PARAMS = new ConcurrentHashMap<>();
     private static HttpServer http;
 
     private StubServers() {
@@ -135,16 +137,15 @@ public final class StubServers {
     }
 
     /** The query and form parameters of the request (the body is read once and kept). */
-    @SuppressWarnings("unchecked")
     public static Map<String, String> params(HttpExchange exchange) throws IOException {
-        Map<String, String> params = (Map<String, String>) exchange.getAttribute("stubs.params");
+        Map<String, String> params = PARAMS.get(exchange);
         if (params == null) {
             params = new HashMap<>();
             parse(exchange.getRequestURI().getRawQuery(), params);
             try (InputStream in = exchange.getRequestBody()) {
                 parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
             }
-            exchange.setAttribute("stubs.params", params);
+            PARAMS.put(exchange, params);
         }
         return params;
     }
@@ -202,6 +203,7 @@ public final class StubServers {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
+            PARAMS.remove(exchange);
             exchange.close();
         }
     }
