@@ -1,6 +1,7 @@
 package com.drabenia.android.cartoon.download;
 
 import android.net.Uri;
+import android.os.Environment;
 
 import com.drabenia.android.cartoon.CartoonApplication;
 import com.drabenia.android.cartoon.database.CacheList;
@@ -285,7 +286,8 @@ public class CartoonDownloader {
 	}
 
 	private boolean hasEnoughSpace() {
-		if (!new File("/mnt/sdcard/").exists()
+		// The external storage root that getAvailableExternalBytes measures.
+		if (!Environment.getExternalStorageDirectory().exists()
 				|| StorageUtils.getAvailableExternalBytes() <= (1024 * 1024 * 100)) {
 			return false;
 		}
