@@ -136,6 +136,15 @@ public final class StubServers {
         Catalogue.all("version").get(0).put("ver", ver);
     }
 
+    /** Marks the volume {@code bsno} bought by {@code user}: only a test's own call does (billing is not rebuilt). */
+    public static void markBought(String user, String bsno) {
+        if (HOME != null) {
+            call("markBought", user, bsno);
+            return;
+        }
+        ComicApi.markBought(user, bsno);
+    }
+
     /** The query and form parameters of the request (the body is read once and kept). */
     public static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> params = PARAMS.get(exchange);
