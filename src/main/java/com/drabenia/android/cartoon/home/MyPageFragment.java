@@ -1249,6 +1249,8 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 				}
 			}
 			
+			// WebPageFragment.onStart loads url again when the fragment comes back.
+			url = currentUrl;
 			webView.loadUrl(currentUrl);
 		}
 
