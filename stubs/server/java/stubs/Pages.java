@@ -58,7 +58,7 @@ public final class Pages {
     }
 
     /** A PNG of one colour that follows from {@code name}. */
-    static byte[] image(String name, int width, int height) throws IOException {
+    public static byte[] image(String name, int width, int height) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((name.hashCode() & 0xFFFF) / 65536f, 0.5f, 0.9f);
         for (int y = 0; y < height; y++) {
@@ -72,7 +72,7 @@ public final class Pages {
     }
 
     /** {@code content} in the comic file format, under a fresh content key. */
-    static byte[] encode(byte[] content) {
+    public static byte[] encode(byte[] content) {
         byte[] key = new byte[16];
         RANDOM.nextBytes(key);
         byte[] licence = ("<?xml version=\"1.0\" encoding=\"euc-kr\"?><LICENSE TYPE=\"NORMAL\"><PACKKEY>"
