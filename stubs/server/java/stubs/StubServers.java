@@ -52,6 +52,7 @@ public final class StubServers {
     /** Each request's parameters (an exchange's attributes are its context's, shared by all requests). */
     private static final Map<HttpExchange, Map<String, String>> PARAMS = new ConcurrentHashMap<>();
     private static HttpServer http;
+    private static HttpServer https;
 
     private StubServers() {
     }
@@ -67,8 +68,9 @@ public final class StubServers {
         try {
             mountParts();
             InetAddress address = address();
-            HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            HttpsServer secure = HttpsServer.create(new InetSocketAddress(address, 443), 50);
+            secure.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            https = secure;
             http = HttpServer.create(new InetSocketAddress(address, 80), 50);
             for (HttpServer server : new HttpServer[] {https, http}) {
                 server.createContext("/", StubServers::dispatch);
@@ -81,6 +83,19 @@ public final class StubServers {
             }
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers cannot start", e);
+        }
+    }
+
+    /** Stops the servers (a test's call, for the app with no network); start() starts them again. */
+    public static synchronized void stop() {
+        if (HOME != null) {
+            call("stop");
+            return;
+        }
+        if (http != null) {
+            http.stop(0);
+            https.stop(0);
+            http = null;
         }
     }
 
