@@ -18,7 +18,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import login.sdk.auth.core.session.util.LoginSession;
+import app.auth.ui.AuthManager;
+import app.auth.ui.OAuthConfigFactory;
 
 import com.drabenia.android.cartoon.R;
 import com.drabenia.android.common.BaseActivity;
@@ -74,7 +75,7 @@ public class CartoonAdultActivity extends BaseActivity {
 	 * Close Activity with RESULT_OK and Adult Exp., or cancel if the user id does not match the login.
 	 */
 	private void finishWithAdultAuth() {
-		if (userId == null || !userId.equals(LoginSession.getUserId(this))) {
+		if (userId == null || !userId.equals(AuthManager.getSessionKey(this))) {
 			Toast.makeText(this, userId + " 로그인한 ID와 일치하지 않습니다.", Toast.LENGTH_SHORT).show();
 			finishCanceled();
 		} else {
@@ -226,8 +227,8 @@ public class CartoonAdultActivity extends BaseActivity {
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setUseWideViewPort(true);
 
-		LoginSession.initSession(this);
-		LoginSession.initWebSession(this);
+		OAuthConfigFactory.createOAuthConfig(this);
+		AuthManager.refreshLoginState(this);
 
 		new Handler().postDelayed(() -> {
 			webView.setWebChromeClient(new WebChromeClient());
