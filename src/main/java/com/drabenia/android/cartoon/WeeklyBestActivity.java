@@ -337,8 +337,8 @@ public class WeeklyBestActivity extends TabActivity implements TabHost.TabConten
 		if(mWeeklyBestAdapter == null) {
 			CartoonDataSet mDataSet = new CartoonDataSet();
 						
-			// each tab shows its own block of ten items
-			for(int i=0; i < 10; i++) {
+			// each tab shows its own block of (up to) ten items
+			for(int i=0; i < 10 && mListCase * 10 + i < mWeeklyBestDataSet.getItemCount(); i++) {
 				// The source index is mListCase * 10 + i. For example, ACTION (2) reads items 20
 				// to 29 and JAPAN (3) reads items 30 to 39.
 				CartoonItem mItem = mWeeklyBestDataSet.getItem(mListCase * 10 + i);
