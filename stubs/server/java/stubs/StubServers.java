@@ -66,7 +66,9 @@ public final class StubServers {
             return;
         }
         try {
-            mountParts();
+            if (ROUTES.isEmpty()) {
+                mountParts();
+            }
             InetAddress address = address();
             HttpsServer secure = HttpsServer.create(new InetSocketAddress(address, 443), 50);
             secure.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
