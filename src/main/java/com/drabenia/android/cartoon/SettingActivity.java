@@ -592,7 +592,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener
 	
 	private void logout()
 	{
-		UserDataManager.getInstance().clearAccount(this);
+		// clearSession reads the stored token for RemoveAccessToken before it clears the account.
 		AuthManager.clearSession(this);
 		
 		// Restarts this screen so onCreate runs updateLoginViews with the cleared session.
