@@ -70,7 +70,7 @@ public class OAuthConsumer extends AbstractOAuthConsumer implements TokenResolve
 		AuthResponse response = new AuthRequester(config).send(ApiEndpoints.BASE_URL, url, params, this);
 		try {
 			if (response.getStatusCode() != 200) {
-				throw new LoginException(response.getStatusCode(), response.getBody());
+				throw new LoginException(response.getBody());
 			}
 			return new AccessToken(response);
 		} finally {
