@@ -1,7 +1,8 @@
 package com.sollara.infra.auth.xauth;
 
-import com.sollara.infra.auth.conf.Configuration;
-import com.sollara.infra.auth.data.UserData;
+import app.auth.config.OAuthConfig;
+import app.auth.session.UserData;
+
 import com.sollara.infra.common.log.InfraMobileLog;
 
 /**
@@ -15,7 +16,7 @@ public class XAuthResponseBase implements XAuthResponse,XauthResponseCode{
 	 *         800/801/802 when the required account link is missing
 	 */
     @Override
-    public int convertAuthSuccessCode(String tp, Configuration conf , UserData userData){
+    public int convertAuthSuccessCode(String tp, OAuthConfig conf , UserData userData){
         // Stays 500 if anything below throws, since the catch leaves the code unchanged.
         int retCode = 500;
 		try {
@@ -28,26 +29,26 @@ public class XAuthResponseBase implements XAuthResponse,XauthResponseCode{
 				String tokenSecret = userData.getAuthTokenSecret();
 				String sso 		= userData.getSso();
 				
-				String appServiceType = conf.getAppServiceType();
+				String appServiceType = conf.getLoginType();
 				
 				
-				InfraMobileLog.i("AUTH RESULT",
+				InfraMobileLog.info("AUTH RESULT",
 		                "[200] convertAuthSuccessCode...........");
 		            
-				InfraMobileLog.i("AUTH RESULT",
+				InfraMobileLog.info("AUTH RESULT",
 		                "userType=" + userType);
 				
 				
-				InfraMobileLog.i("AUTH RESULT",
+				InfraMobileLog.info("AUTH RESULT",
 		                "token=" + (token == null ? null : "****"));
 			
-				InfraMobileLog.i("AUTH RESULT",
+				InfraMobileLog.info("AUTH RESULT",
 		                "tokenSecret=" + (tokenSecret == null ? null : "****"));
 				
-				InfraMobileLog.i("AUTH RESULT",
+				InfraMobileLog.info("AUTH RESULT",
 		                "sso=" + sso);
 
-				InfraMobileLog.i("AUTH RESULT",
+				InfraMobileLog.info("AUTH RESULT",
 		                "appServiceType=" + appServiceType);
 				
 				
@@ -98,13 +99,13 @@ public class XAuthResponseBase implements XAuthResponse,XauthResponseCode{
 		int xauthResCode = 500;
 		try {
 			
-			InfraMobileLog.i("AUTH RESULT",
+			InfraMobileLog.info("AUTH RESULT",
 	                "["+statusCode+"] convertAuthCode...........");
 			
-			InfraMobileLog.i("AUTH RESULT",
+			InfraMobileLog.info("AUTH RESULT",
 	                "token=" + (token == null ? null : "****"));
 		
-			InfraMobileLog.i("AUTH RESULT",
+			InfraMobileLog.info("AUTH RESULT",
 	                "tokenSecret=" + (tokenSecret == null ? null : "****"));
 			
 			// A null or empty token is 400 before any text matching.
@@ -170,7 +171,7 @@ public class XAuthResponseBase implements XAuthResponse,XauthResponseCode{
 	@Override
 	public String getAuthMessage(int xauthCode) {
 		
-		InfraMobileLog.i("AUTH RESULT",
+		InfraMobileLog.info("AUTH RESULT",
                 "getAuthMessage ["+xauthCode+"]...........");
 		
 		String msg = "";
