@@ -424,6 +424,17 @@ public class UserDataManager {
 		}
 	}
 
+	public void setSaveUserId(Context context, boolean isSaveId) {
+		try {
+			SharedPreferences prefs = context.getSharedPreferences(KEY_PREFERENCE_NAME, Context.MODE_PRIVATE);
+			Editor editor = prefs.edit();
+			editor.putBoolean(KEY_ID_SAVED, isSaveId);
+			editor.commit();
+			userData.setSaveId(isSaveId);
+		} catch (Exception e) {
+		}
+	}
+
 	public void saveAutoLogin(Context context, String isAutoLogin) {
 		try {
 			SharedPreferences prefs = context.getSharedPreferences(KEY_PREFERENCE_NAME, Context.MODE_PRIVATE);

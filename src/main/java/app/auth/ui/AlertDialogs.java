@@ -58,6 +58,31 @@ public class AlertDialogs {
 		alertDialog.show();
 	}
 	
+	/**
+	 * Confirm logs out (AuthManager.clearSession) and closes the activity; cancel only dismisses.
+	 */
+	public static void showLogoutConfirm(final Activity activity, String title, String message)
+	{
+		AlertDialog.Builder alertDialog = createBuilder(activity);
+		alertDialog.setTitle(title);
+		alertDialog.setMessage(message);
+		alertDialog.setPositiveButton("확 인", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						AuthManager.clearSession(activity);
+						activity.finish();
+					}
+				});
+		alertDialog.setNegativeButton("취 소", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				});
+		alertDialog.show();
+	}
+
 	public static void showNotice(Context context, String title , String message)
 	{
 		AlertDialog.Builder alertDialog = createBuilder(context);
