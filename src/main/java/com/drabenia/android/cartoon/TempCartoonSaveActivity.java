@@ -7,6 +7,7 @@ import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
@@ -606,7 +607,8 @@ public class TempCartoonSaveActivity extends Activity implements OnClickListener
 		return true;
 	}
 	public boolean isVaildSize() {
-        File SDcard  = new File(SDCART_PATH);
+        // The external storage root that getAvailableExternalBytes measures below.
+		File SDcard  = Environment.getExternalStorageDirectory();
         
         Log.d("FILE" , "path \t" + SDcard.getAbsolutePath());
         if (SDcard != null && SDcard.exists()) {

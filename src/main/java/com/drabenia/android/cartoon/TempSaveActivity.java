@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
@@ -549,7 +550,8 @@ public class TempSaveActivity extends Activity implements View.OnClickListener, 
 	public boolean isVaildSize()
 	{
 		boolean isValid = false;
-		File SDcard = new File(SDCART_PATH);
+		// The external storage root that getAvailableExternalBytes measures below.
+		File SDcard = Environment.getExternalStorageDirectory();
 		Log.d("FILE", "path \t" +SDcard.getAbsolutePath());
 	
 		if (SDcard.exists())
