@@ -44,6 +44,13 @@ public class StartTest {
 
         assertNotNull("Intro started no screen", next);
         assertEquals("com.drabenia.android.cartoon.MainActivity", next.getComponent().getClassName());
+
+        // on mobile data (Robolectric's network) the home page waits behind the data charge warning
+        MainActivity main = (MainActivity) AppDriver.open(next);
+        assertNull(content(main));
+        ((AlertDialog) AppDriver.shownDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.settle(Duration.ofMillis(300));
+        assertTrue(content(main) instanceof WebHomeFragment);
     }
 
     @Test
@@ -104,6 +111,22 @@ public class StartTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("com.sollara.infra.auth.ui.activity.LoginNateActivity", next.getComponent().getClassName());
         assertTrue(content(main) instanceof ComicListFragment);
+    }
+
+    @Test
+    public void backReturnsToTheHomePageThenLeavesOnTheSecondPress() throws Exception {
+        MainActivity main = openMain();
+        main.getSlidingMenu().showMenu();
+        main.findViewById(R.id.fixed_menu).performClick();
+        AppDriver.settle(Duration.ofMillis(500));
+
+        main.onBackPressed();
+        AppDriver.settle(Duration.ofMillis(300));
+        assertTrue(content(main) instanceof WebHomeFragment);
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
