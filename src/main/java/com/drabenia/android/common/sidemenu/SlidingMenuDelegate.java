@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * The sliding menu work of a SlidingFragmentActivity: it keeps the menu and the two views the
- * activity hands it, and once the activity is created puts the menu between the window and the
- * content.
+ * The sliding menu work of a SlidingFragmentActivity: it holds the menu, with the behind view
+ * that the activity hands it, and once the activity is created puts the menu in the content
+ * view's place, with the content view above the behind view.
  */
 public class SlidingMenuDelegate {
 
@@ -16,7 +16,6 @@ public class SlidingMenuDelegate {
 
 	private final SlidingFragmentActivity activity;
 	private SlidingMenu slidingMenu;
-	private View behindView;
 	private View aboveView;
 	private boolean openOnCreate;
 
@@ -31,10 +30,6 @@ public class SlidingMenuDelegate {
 
 	/** Moves the content view into the menu, and the menu into the content view's place. */
 	public void onPostCreate(Bundle savedInstanceState) {
-		if (behindView == null || aboveView == null) {
-			throw new IllegalStateException(
-					"setBehindContentView and setContentView must both be called in onCreate");
-		}
 		ViewGroup parent = (ViewGroup) aboveView.getParent();
 		parent.removeView(aboveView);
 		slidingMenu.setContent(aboveView);
@@ -68,7 +63,6 @@ public class SlidingMenuDelegate {
 	}
 
 	public void setBehindContentView(View view, ViewGroup.LayoutParams layoutParams) {
-		behindView = view;
 		slidingMenu.setMenu(view, layoutParams);
 	}
 
