@@ -9,15 +9,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import app.auth.config.OAuthConfig;
+import app.auth.config.OAuthConfigProvider;
+import app.auth.session.UserData;
+import app.auth.session.UserDataManager;
+import app.auth.ui.AlertDialogs;
+import app.nate.login.PortalLoginManager;
+
 import com.drabenia.android.cartoon.R;
-import com.sollara.infra.auth.conf.Configuration;
-import com.sollara.infra.auth.conf.ConfigurationFactory;
-import com.sollara.infra.auth.data.UserData;
-import com.sollara.infra.auth.data.UserDataManager;
-import com.sollara.infra.auth.impl.MobileLogin;
 import com.sollara.infra.auth.ui.activity.bfa.BFAActivity;
 import com.sollara.infra.auth.ui.dialog.ConfirmDialog;
-import com.sollara.infra.auth.ui.util.AuthDialogUtil;
 import com.sollara.infra.auth.ui.util.AuthNavigation;
 import com.sollara.infra.auth.ui.util.AuthUserUtil;
 import com.sollara.infra.auth.ui.util.ConfigurationUtil;
@@ -135,7 +136,7 @@ public class NateLoginActivity extends Activity implements View.OnClickListener 
 		UserData userData = null;
 		
 		try {
-			userData = UserDataManager.getInstance().getUserData(mContext);
+			userData = UserDataManager.getInstance().loadUserData(mContext);
 		} catch (Exception e) {
 			InfraMobileLog.e("Main", e.getMessage());
 		}
@@ -153,11 +154,11 @@ public class NateLoginActivity extends Activity implements View.OnClickListener 
 
 	public void showMessageDialog()
 	{
-		Configuration conf = ConfigurationFactory.getInstance();
-		MobileLogin mobileLogin = new MobileLogin(this, conf);
+		OAuthConfig conf = OAuthConfigProvider.getInstance();
+		PortalLoginManager mobileLogin = new PortalLoginManager(this, conf);
 		// The web login URL is built before the dialog opens and captured as final for the
 		// listener.
-		final String url = mobileLogin.applWebLogin("http://m.drabenia.com");
+		final String url = mobileLogin.getWebLoginUrl("http://m.drabenia.com");
 		
 		String content = "웹으로 이동하시겠습니까?";
 		ConfirmDialog alertDialog = new ConfirmDialog(mContext, content);
@@ -193,6 +194,6 @@ public class NateLoginActivity extends Activity implements View.OnClickListener 
 		String title = "알림";
 		String content = "확인 버튼을 누르면 로그아웃됩니다.\n어플리케이션을 종료하시겠습니까?";
 
-		AuthDialogUtil.showLogoutConfirm(NateLoginActivity.this, title, content);
+		AlertDialogs.showLogoutConfirm(NateLoginActivity.this, title, content);
 	}
 }

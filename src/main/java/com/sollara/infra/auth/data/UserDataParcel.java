@@ -3,6 +3,8 @@ package com.sollara.infra.auth.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.auth.session.UserData;
+
 import com.sollara.infra.common.log.InfraMobileLog;
 
 /**
@@ -15,7 +17,7 @@ public class UserDataParcel implements Parcelable {
 	public static final Parcelable.Creator<UserData> CREATOR = new Parcelable.Creator<UserData>() {
 
 		public UserData createFromParcel(Parcel source) {
-			InfraMobileLog.d("createFromParcel");
+			InfraMobileLog.debug("createFromParcel");
 			UserData userData = new UserData();
 
 			// The read order must match writeToParcel field for field: Nate id, Cyworld id,
@@ -59,7 +61,7 @@ public class UserDataParcel implements Parcelable {
 	}
 
 	public void writeToParcel(Parcel dest, int flags) {
-		InfraMobileLog.d("writeToParcel");
+		InfraMobileLog.debug("writeToParcel");
 		dest.writeString(userData.getUserNateId());
 		dest.writeString(userData.getUserCyId());
 		dest.writeBooleanArray(new boolean[] { userData.isSaveId() });

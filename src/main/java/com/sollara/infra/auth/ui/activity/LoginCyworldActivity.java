@@ -4,12 +4,13 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import app.auth.config.OAuthConfig;
+
 import com.drabenia.android.cartoon.R;
-import com.sollara.infra.auth.conf.Configuration;
 import com.sollara.infra.auth.ui.activity.login.BaseLoginActivity;
 import com.sollara.infra.auth.ui.activity.login.BaseLoginFrameLayout;
 import com.sollara.infra.auth.ui.util.ConfigurationUtil;
-import com.sollara.samples.main.MainActivity;
+import com.sollara.samples.main.NateLoginActivity;
 
 /**
  * Login screen fixed to the CYWORLD form; unlike the tab screen it offers no NATE choice.
@@ -20,18 +21,18 @@ public class LoginCyworldActivity extends BaseLoginActivity {
 	private LinearLayout layoutCyworld = null;
 
 	@Override
-	protected void initData(Context context) {
+	protected void preInit(Context context) {
 
 		// Writes into the shared Configuration, so the service type and completion target set here
 		// apply to whatever reads that Configuration later.
-		Configuration conf = ConfigurationUtil.getConfiguration(context);
+		OAuthConfig conf = ConfigurationUtil.getConfiguration(context);
 		String appServiceType = "CYWORLD";
-		Class<MainActivity> appServiceMain = MainActivity.class; // completeIntent
+		Class<NateLoginActivity> appServiceMain = NateLoginActivity.class; // completeIntent
 																	// 처리용(예시구현되어
 																	// 있음)
 
-		conf.setAppServiceType(appServiceType); // 서버로 전송하는 parameter
-		conf.setAppServiceMain(appServiceMain); // completeIntent 용 처리
+		conf.setLoginType(appServiceType); // 서버로 전송하는 parameter
+		conf.setLoginActivity(appServiceMain); // completeIntent 용 처리
 
 	}
 
@@ -42,7 +43,7 @@ public class LoginCyworldActivity extends BaseLoginActivity {
 	 *            android application Context
 	 */
 	@Override
-	protected void initLayout(Context context) {
+	protected void postInit(Context context) {
 
 		// The layout must be set before findViewById; tab_sub must exist in sklogin_login_cyworld
 		// or the cast below gets null.

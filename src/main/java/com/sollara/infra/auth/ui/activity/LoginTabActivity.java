@@ -7,15 +7,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import app.auth.config.OAuthConfig;
+import app.auth.session.UserDataManager;
+
 import com.drabenia.android.cartoon.R;
-import com.sollara.infra.auth.conf.Configuration;
-import com.sollara.infra.auth.data.UserDataManager;
 import com.sollara.infra.auth.ui.activity.login.BaseLoginActivity;
 import com.sollara.infra.auth.ui.activity.login.BaseLoginFrameLayout;
 import com.sollara.infra.auth.ui.util.AuthUserUtil;
 import com.sollara.infra.auth.ui.util.ConfigurationUtil;
 import com.sollara.infra.common.log.InfraMobileLog;
-import com.sollara.samples.main.MainActivity;
+import com.sollara.samples.main.NateLoginActivity;
 
 /**
  * (통합)로그인<br>
@@ -40,18 +41,18 @@ public class LoginTabActivity extends BaseLoginActivity {
 	private String loginType = null;
 
 	@Override
-	protected void initData(Context context) {
+	protected void preInit(Context context) {
 
 		// The service type stays "CYWORLD" even when the NATE tab is chosen; only the login form
 		// changes with the tab.
-		Configuration conf = ConfigurationUtil.getConfiguration(context);
+		OAuthConfig conf = ConfigurationUtil.getConfiguration(context);
 		String appServiceType = "CYWORLD";
-		Class<MainActivity> appServiceMain = MainActivity.class; // completeIntent
+		Class<NateLoginActivity> appServiceMain = NateLoginActivity.class; // completeIntent
 																	// 처리용(예시구현되어
 																	// 있음)
 
-		conf.setAppServiceType(appServiceType); // 서버로 전송하는 parameter
-		conf.setAppServiceMain(appServiceMain); // completeIntent 용 처리
+		conf.setLoginType(appServiceType); // 서버로 전송하는 parameter
+		conf.setLoginActivity(appServiceMain); // completeIntent 용 처리
 
 	}
 
@@ -62,7 +63,7 @@ public class LoginTabActivity extends BaseLoginActivity {
 	 *            android application Context
 	 */
 	@Override
-	protected void initLayout(Context context) {
+	protected void postInit(Context context) {
 
 		// All findViewById calls below depend on this layout being set first.
 		setContentView(R.layout.sklogin_login_tab);
@@ -103,8 +104,8 @@ public class LoginTabActivity extends BaseLoginActivity {
 		layoutTab.addView(loginView, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
 
-		InfraMobileLog.d("=======================================");
-		InfraMobileLog.d(UserDataManager.getInstance().toString());
+		InfraMobileLog.debug("=======================================");
+		InfraMobileLog.debug(UserDataManager.getInstance().toString());
 
 		// 동적 로그인 (기존 ID 존재시 해당 탭이 선택되도록 한다)
 		String userType = AuthUserUtil.getUserType(context);

@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.sollara.infra.auth.conf.ConfigurationFactory;
-import com.sollara.infra.auth.data.UserData;
-import com.sollara.infra.auth.data.UserDataManager;
+import app.auth.config.OAuthConfigProvider;
+import app.auth.session.UserData;
+import app.auth.session.UserDataManager;
+import app.auth.ui.AlertDialogs;
+
 import com.sollara.infra.auth.data.UserDataParcel;
 import com.sollara.infra.auth.ui.activity.LoginNateActivity;
 import com.sollara.infra.auth.ui.activity.abuse.AbUseActivity;
@@ -70,11 +72,11 @@ public class AuthNavigation {
 				String message = AuthUserUtil.getAuthMessage(result);
 				
 				if(result == 802 || result == 801 || result == 800) {
-					AuthDialogUtil.showAlertAndRestartActvitiy(context, "알림", message);
+					AlertDialogs.showNoticeThenLogin((Activity)context, "알림", message);
 				} else if(result == 913 || result == 914) {
-					AuthDialogUtil.showAlertAndRestartActvitiy(context, "알림", message);
+					AlertDialogs.showNoticeThenLogin((Activity)context, "알림", message);
 				} else {
-					AuthDialogUtil.showAlert(context, "알림", message);
+					AlertDialogs.showNotice(context, "알림", message);
 				}
 			}
 		} else {
@@ -83,8 +85,8 @@ public class AuthNavigation {
 	}
 	
 	public static boolean checkLoginStatus(Context context) {
-		InfraMobileLog.d("------------------------checkLoginStatus");
-		InfraMobileLog.d(UserDataManager.getInstance().getUserData(context).toString());
+		InfraMobileLog.debug("------------------------checkLoginStatus");
+		InfraMobileLog.debug(UserDataManager.getInstance().loadUserData(context).toString());
 		
 		if(!AuthUserUtil.isLogined(context)) {
 		}
@@ -93,8 +95,8 @@ public class AuthNavigation {
 	}
 	
 	public static boolean checkLoginStatusForMain(Activity activity) {
-		InfraMobileLog.d("------------------------checkStartMainActivity");
-		InfraMobileLog.d(UserDataManager.getInstance().getUserData(activity).toString());
+		InfraMobileLog.debug("------------------------checkStartMainActivity");
+		InfraMobileLog.debug(UserDataManager.getInstance().loadUserData(activity).toString());
 		
 		boolean afterLogin = activity.getIntent().getBooleanExtra("after_login", false);
 		
@@ -131,7 +133,7 @@ public class AuthNavigation {
 	}
 	
 	public static void startMainActivity(Context context) {
-		Class<?> mainClass = ConfigurationFactory.getInstance().getAppServiceMain();
+		Class<?> mainClass = OAuthConfigProvider.getInstance().getLoginActivity();
 		Intent intent = new Intent(context, mainClass);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("after_login", true);
@@ -144,11 +146,11 @@ public class AuthNavigation {
 			url = "http://m.drabenia.com";
 		}
 		
-		InfraMobileLog.i("redirect url........." + url);
+		InfraMobileLog.info("redirect url........." + url);
 		
 		String redirectUrl = url;
 		String message = AuthUserUtil.getAuthMessage(result);
-		AuthDialogUtil.showBfaConfirm(context, "알림", message, redirectUrl);
+		AlertDialogs.showNoticeWithBfaLink(context, "알림", message, redirectUrl);
 	}
 	
 	public static void startBfaActivity(Context context, String url) {
@@ -163,11 +165,11 @@ public class AuthNavigation {
 			url = "http://m.drabenia.com";
 		}
 		
-		InfraMobileLog.i("redirect url........." + url);
+		InfraMobileLog.info("redirect url........." + url);
 		
 		String redirectUrl = url;
 		String message = AuthUserUtil.getAuthMessage(result);
-		AuthDialogUtil.showAbuseConfirm(context, "알림", message, redirectUrl);
+		AlertDialogs.showNoticeWithAbuseLink(context, "알림", message, redirectUrl);
 	}
 	
 	public static void startAbuseActivity(Context context, String url) {
@@ -178,11 +180,11 @@ public class AuthNavigation {
 	}
 	
 	public static void startNewApplication(Context context, ComponentName compName) {
-		UserData user = UserDataManager.getInstance().getUserData(context);
+		UserData user = UserDataManager.getInstance().loadUserData(context);
 		UserDataParcel userParcel = new UserDataParcel(user);
 		
-		InfraMobileLog.d("before");
-		InfraMobileLog.d(user.toString());
+		InfraMobileLog.debug("before");
+		InfraMobileLog.debug(user.toString());
 		
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.sollara.infra.auth.conf.Configuration;
-import com.sollara.infra.auth.conf.ConfigurationFactory;
-import com.sollara.infra.auth.data.UserData;
-import com.sollara.infra.auth.data.UserDataManager;
-import com.sollara.infra.auth.impl.MobileLogin;
+import app.auth.config.OAuthConfig;
+import app.auth.config.OAuthConfigProvider;
+import app.auth.session.UserData;
+import app.auth.session.UserDataManager;
+import app.nate.login.PortalLoginManager;
+
 import com.sollara.infra.auth.impl.MobileLoginUtil;
 import com.sollara.infra.common.log.InfraMobileLog;
 
@@ -32,8 +33,8 @@ public class AuthUserUtil {
 	 */
 	public static void logout(Context context) {
 	    
-		MobileLogin mLogin = new MobileLogin(context);
-		mLogin.applLogout();
+		PortalLoginManager mLogin = new PortalLoginManager(context);
+		mLogin.initialize();
 	}
 	
 	/**
@@ -61,7 +62,7 @@ public class AuthUserUtil {
 	 * @param auto_login
 	 */
 	public static void setAutoLogin(Context context, String auto_login) {
-	    UserDataManager.getInstance().setAutoLogin(context, auto_login);
+	    UserDataManager.getInstance().saveAutoLogin(context, auto_login);
 	}
 	
 	/**
@@ -73,7 +74,7 @@ public class AuthUserUtil {
 	 * @param context
 	 */
 	public static String getAutoLogin(Context context) {
-	    return UserDataManager.getInstance().getUserData(context).getAutoLogin();
+	    return UserDataManager.getInstance().loadUserData(context).getAutoLogin();
 	}
 	
 	/**
@@ -84,7 +85,7 @@ public class AuthUserUtil {
 	 * @param context
 	 */
 	public static boolean isAutoLogin(Context context) {
-		String autoLogin = UserDataManager.getInstance().getUserData(context).getAutoLogin();
+		String autoLogin = UserDataManager.getInstance().loadUserData(context).getAutoLogin();
 		return !"0".equals(autoLogin);
 	}
 	
@@ -112,7 +113,7 @@ public class AuthUserUtil {
 	 * 			<li>false : 저장하지 않음 </li>
 	 */
 	public static boolean isSaveUserId(Context context) {
-	    return UserDataManager.getInstance().getUserData(context).isSaveId();
+	    return UserDataManager.getInstance().loadUserData(context).isSaveId();
 	}
 	
 	
@@ -125,8 +126,8 @@ public class AuthUserUtil {
 	 * @param context
 	 */
 	public static String getAppType(Context context) {
-	    Configuration conf = ConfigurationFactory.getInstance();
-	    return conf.getAppServiceType();
+	    OAuthConfig conf = OAuthConfigProvider.getInstance();
+	    return conf.getLoginType();
 	}
 	
 	/**
@@ -139,7 +140,7 @@ public class AuthUserUtil {
 	 */
 	public static String getUserType(Context context) {
 	    
-	    return UserDataManager.getInstance().getUserData(context).getUserType();
+	    return UserDataManager.getInstance().loadUserData(context).getUserType();
 	}
 	
 	
@@ -153,7 +154,7 @@ public class AuthUserUtil {
 	 * @return userId
 	 */
 	public static String getUserLoginId(Context context) {
-		return UserDataManager.getInstance().getUserLoginId(context);
+		return UserDataManager.getInstance().getAuthedUserId(context);
 	}
 	
 	/**
@@ -165,7 +166,7 @@ public class AuthUserUtil {
 	 * @param context
 	 */
 	public static String getUserCyId(Context context) {
-	    return UserDataManager.getInstance().getUserData(context).getUserCyId();
+	    return UserDataManager.getInstance().loadUserData(context).getUserCyId();
 	}
 	
 	/**
@@ -177,7 +178,7 @@ public class AuthUserUtil {
 	 * @param context
 	 */
 	public static String getUserNateId(Context context) {
-	    return UserDataManager.getInstance().getUserData(context).getUserNateId();
+	    return UserDataManager.getInstance().loadUserData(context).getUserNateId();
 	}
 	
 	/**
@@ -190,7 +191,7 @@ public class AuthUserUtil {
 	 */
 	public static String getAuthToken(Context context) {
 		
-	    UserData user = UserDataManager.getInstance().getUserData(context);
+	    UserData user = UserDataManager.getInstance().loadUserData(context);
 	    return user.getAuthToken();
 	}
 	
@@ -204,7 +205,7 @@ public class AuthUserUtil {
 	 */
 	public static String getAuthTokenSecret(Context context) {
 		
-	    UserData user = UserDataManager.getInstance().getUserData(context);
+	    UserData user = UserDataManager.getInstance().loadUserData(context);
 	    return user.getAuthTokenSecret();
 	}
 	
@@ -225,10 +226,10 @@ public class AuthUserUtil {
 	
 	public static boolean isLaunchedByOthers(Context context) {
 		UserData newUserData = getNewUserData(context);
-	    UserData oldUserData = UserDataManager.getInstance().getUserData(context);
+	    UserData oldUserData = UserDataManager.getInstance().loadUserData(context);
 	    
-	    InfraMobileLog.d("AuthUtil","oldUser...............");
-	    InfraMobileLog.d("AuthUtil",oldUserData.toString());
+	    InfraMobileLog.debug("AuthUtil","oldUser...............");
+	    InfraMobileLog.debug("AuthUtil",oldUserData.toString());
 	    
 	    boolean launched = false;
 	    
@@ -251,8 +252,8 @@ public class AuthUserUtil {
 				
 				if(userData != null && userData.getAuthToken() != null && !"".equals(userData.getAuthToken()) 
 						&& userData.getAuthTokenSecret() != null && !"".equals(userData.getAuthTokenSecret())) {
-					InfraMobileLog.d("AuthUtil","from...............");
-					InfraMobileLog.d("AuthUtil",userData.toString());
+					InfraMobileLog.debug("AuthUtil","from...............");
+					InfraMobileLog.debug("AuthUtil",userData.toString());
 					return userData;
 				}
 				
@@ -284,9 +285,9 @@ public class AuthUserUtil {
 
 	private static void setNewUser(Context context, UserData userData) {
 	    try {
-	    	UserDataManager.getInstance().setUserData(context, userData);
-	    	InfraMobileLog.d("AuthUtil","newUser..................");
-	    	InfraMobileLog.d("AuthUtil",UserDataManager.getInstance().getUserData(context).toString());
+	    	UserDataManager.getInstance().saveAccountData(context, userData);
+	    	InfraMobileLog.debug("AuthUtil","newUser..................");
+	    	InfraMobileLog.debug("AuthUtil",UserDataManager.getInstance().loadUserData(context).toString());
 	    } catch(Exception e) {
 	    	InfraMobileLog.e("aaa", "exception..setNewUser");
 	    }

@@ -3,31 +3,33 @@ package com.sollara.infra.auth.ui.util;
 import android.content.Context;
 
 import com.drabenia.android.cartoon.R;
-import com.sollara.infra.auth.conf.Configuration;
-import com.sollara.infra.auth.conf.ConfigurationFactory;
+
+import app.auth.config.OAuthConfig;
+import app.auth.config.OAuthConfigProvider;
 
 public class ConfigurationUtil {
 	
-	public static Configuration getConfiguration(Context context) {
+	public static OAuthConfig getConfiguration(Context context) {
 		String consumerKey = context.getResources().getString(R.string.sklogin_consumer_key);
 		String consumerKeySecret = context.getResources().getString(R.string.sklogin_consumer_key_secret);
 		
-		Configuration conf = ConfigurationFactory.getInstance();
-		conf.setOAuthConsumerKey(consumerKey);
-		conf.setOAuthConsumerSecret(consumerKeySecret);
+		OAuthConfig conf = OAuthConfigProvider.getInstance();
+		conf.setClientKey(consumerKey);
+		conf.setClientSecret(consumerKeySecret);
 		
 		return conf;
 	}
 	
 	public static void setOAuthServerMode(boolean isLive) {
-		Configuration conf = ConfigurationFactory.getInstance();
-		conf.setOAuthServerMode(isLive);
+		OAuthConfig conf = OAuthConfigProvider.getInstance();
+		conf.setProductionMode(isLive);
 	}
 	
 	public static boolean getOAuthServerLive() {
-		Configuration conf = ConfigurationFactory.getInstance();
-		String url = conf.getOAuthServerUrl();
-		if(url != null && url.equals("https://oauth.drabenia.com")) {
+		OAuthConfig conf = OAuthConfigProvider.getInstance();
+		// the live OAuth host, as OAuthConfigImpl.setProductionMode(true) sets it
+		String url = conf.getPubKeyUrl();
+		if(url != null && url.startsWith("https://oauth.service.example/")) {
 			return true;
 		}
 		return false;

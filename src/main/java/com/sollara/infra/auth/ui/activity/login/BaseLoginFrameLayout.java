@@ -15,10 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.auth.ui.AlertDialogs;
+
 import com.drabenia.android.cartoon.R;
-import com.sollara.infra.auth.ui.util.AuthDialogUtil;
 import com.sollara.infra.auth.ui.util.AuthUserUtil;
-import com.sollara.infra.common.util.Hangul;
+
+import sdk.login.lib.common.crypto.PasswordCipher;
 
 /**
  * 로그인 화면 View (중복 구현을 방지하기위해 공통 처리를 위한 클래스)<br>
@@ -28,7 +30,7 @@ import com.sollara.infra.common.util.Hangul;
 public class BaseLoginFrameLayout extends LinearLayout implements
 		View.OnClickListener, TextView.OnEditorActionListener {
 	/** 한글 키보드 값을 처리하기위한 라이브러리 */
-	private Hangul hangul = new Hangul();
+	private PasswordCipher hangul = new PasswordCipher();
 	/** 화면 View 설정을 실행하는 Activity */
 	private BaseLoginActivity loginActivity = null;
 
@@ -427,12 +429,12 @@ public class BaseLoginFrameLayout extends LinearLayout implements
 		if (strId == null || "".equals(strId)) {
 			String message = getResources().getString(
 					R.string.sklogin_string_alert_id);
-			AuthDialogUtil.showAlert(context, "알림", message);
+			AlertDialogs.showNotice(context, "알림", message);
 			editNateId.requestFocus();
 		} else if (strPw.equals("")) {
 			String message = getResources().getString(
 					R.string.sklogin_string_alert_password);
-			AuthDialogUtil.showAlert(context, "알림", message);
+			AlertDialogs.showNotice(context, "알림", message);
 			editNatePassword.requestFocus();
 		} else {
 			// autoLogin is the value chosen in this view, so it is "0" unless the user picked a
@@ -455,12 +457,12 @@ public class BaseLoginFrameLayout extends LinearLayout implements
 		if (strId == null || "".equals(strId)) {
 			String message = getResources().getString(
 					R.string.sklogin_string_alert_id);
-			AuthDialogUtil.showAlert(context, "알림", message);
+			AlertDialogs.showNotice(context, "알림", message);
 			editCyworldId.requestFocus();
 		} else if (strPw.equals("")) {
 			String message = getResources().getString(
 					R.string.sklogin_string_alert_password);
-			AuthDialogUtil.showAlert(context, "알림", message);
+			AlertDialogs.showNotice(context, "알림", message);
 			editCyworldPassword.requestFocus();
 		} else {
 			onClickLoginBtn(strId, strPw, autoLogin);
@@ -477,7 +479,7 @@ public class BaseLoginFrameLayout extends LinearLayout implements
 	 */
 	private void onClickLoginBtn(String strId, String strPw, String auto_login) {
 		// 한글 입력된 암호를 키보드 자판 기준 ASCII 로 변환
-		String pw = hangul.jasoToAscii(hangul.hangulToJaso(strPw));
+		String pw = hangul.encode(hangul.encrypt(strPw));
 		loginActivity.login(context, loginType, strId, pw, auto_login);
 	}
 }
