@@ -382,7 +382,7 @@ public final class ComicApi {
             }
         }
         StringBuilder xml = new StringBuilder("<data>" + OK + fields(webtoonSummary(webtoon), "btno", "title", "author", "point")
-                + fields(episode, "thumb", "volume", "volume_txt") + element("next_bsno", episode.get("next_bsno"))
+                + fields(episode, "bsno", "thumb", "volume", "volume_txt") + element("next_bsno", episode.get("next_bsno"))
                 + element("prev_bsno", episode.get("before_bsno")) + element("comment_count", commentCount(episode))
                 + element("is_set_bookmark", mark == null ? "FALSE" : "TRUE")
                 + element("bmseq", mark == null ? null : mark.get("bmseq")));
