@@ -245,7 +245,7 @@ public final class OldApi {
         for (Map<String, String> volume : ComicApi.episodes(comic)) {
             xml.append("<item>").append(ComicApi.fields(volume, "bsno", "volume_txt"))
                     .append(element("price", volume.get("is_free").equals("TRUE") ? "0" : volume.get("pay_price_single")))
-                    .append(element("buy", bought.containsKey(volume.get("bsno")) ? "Y" : "N")).append("</item>");
+                    .append(element("buy", bought.containsKey(volume.get("bsno")) ? "1" : "0")).append("</item>");
         }
         StubServers.xml(e, data(xml.toString()));
     }
