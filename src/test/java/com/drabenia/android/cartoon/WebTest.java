@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,6 +123,12 @@ public class WebTest {
         assertEquals("https://mpremiumwebtoon.example/contents/serial.asp", page.getUrl());
         WebListFragment.ListJsBridge list = (WebListFragment.ListJsBridge) bridge(main, R.id.premium_webview);
         String episode = "https://mpremiumwebtoon.example/contents/view.asp?no=5";
+
+        // A page that fails shows the error page; the home screen's retry loads the failed page again.
+        shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "no host", episode);
+        assertEquals("file:///android_asset/error.html", page.getUrl());
+        ((View) field(main, "mOkButton")).performClick();
+        assertEquals(episode, page.getUrl());
 
         list.checkLogin(1, episode);
         AppDriver.settle(Duration.ofMillis(300));

@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import app.auth.session.UserDataManager;
@@ -156,6 +159,34 @@ public class WebtoonTest {
         Intent next = shadowOf(viewer).getNextStartedActivity();
         assertEquals(WebtoonViewerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("200102", next.getStringExtra("bsno"));
+    }
+
+    @Test
+    public void readerRatesBookmarksAndIsOfferedAnotherWebtoonAfterTheLastEpisode() throws Exception {
+        signIn();
+        Activity detail = open(WebtoonDetailActivity.class, "btno", "2003");
+        until(() -> rows(((PullToRefreshListView) detail.findViewById(R.id.pull_refresh_list)).getRefreshableView()) == 2);
+        detail.findViewById(R.id.point_btn).performClick();
+        PopupWindow stars = (PopupWindow) field(detail, "starPopup");
+        ((RatingBar) ((ViewGroup) stars.getContentView().findViewById(R.id.ratingBarLayout)).getChildAt(0)).setRating(4);
+        stars.getContentView().findViewById(R.id.popup_ok).performClick();
+        until(() -> "별점이 등록되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+
+        Activity viewer = open(WebtoonViewerActivity.class, "btno", "2003", "bsno", "200302");
+        until(() -> shadowOf((WebView) viewer.findViewById(R.id.web_viewer)).getLastLoadData() != null);
+        viewer.findViewById(R.id.bookmark_btn).performClick();
+        until(() -> "책갈피가 저장되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        viewer.findViewById(R.id.next_btn).performClick();
+        PopupWindow[] next = new PopupWindow[1];
+        until(() -> {
+            try {
+                next[0] = (PopupWindow) field(viewer, "nextPopup");
+                return next[0] != null && next[0].isShowing();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(AppDriver.visibleText(next[0].getContentView()).contains("퇴근길 고양이"));
     }
 
     @Test
