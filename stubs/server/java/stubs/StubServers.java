@@ -153,6 +153,15 @@ public final class StubServers {
         Catalogue.all("version").get(0).put("ver", ver);
     }
 
+    /** Opens or closes the notice titled {@code title} (a test's call, e.g. for the "no notice" answer). */
+    public static void setNoticeOpen(String title, boolean open) {
+        if (HOME != null) {
+            call("setNoticeOpen", title, open);
+            return;
+        }
+        Catalogue.find("notice", "title", title).put("open", open ? "Y" : "N");
+    }
+
     /** Marks the volume {@code bsno} bought by {@code user}: only a test's own call does (billing is not rebuilt). */
     public static void markBought(String user, String bsno) {
         if (HOME != null) {
