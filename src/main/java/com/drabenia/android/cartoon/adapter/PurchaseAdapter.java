@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.auth.ui.AuthManager;
+import app.auth.session.UserDataManager;
 
 import com.drabenia.android.cartoon.R;
 import com.drabenia.android.cartoon.api.PaymentResponse;
@@ -163,7 +163,7 @@ public class PurchaseAdapter extends BaseAdapter {
 		{
 			HashMap<String, String> dotoriInfo = this.purchaseList.getDotori();
 			
-			holder.productName.setText(AuthManager.getUserName(context) + " 님");
+			holder.productName.setText(UserDataManager.getInstance().loadUserData(context).getUserName() + " 님");
 			
 			String amount = dotoriInfo.get("amount")+"개 ";
 			String price = "("+FileDownloader.formatWithCommas(dotoriInfo.get("price"))+"원)";

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.auth.ui.AuthManager;
+import app.auth.session.UserDataManager;
 
 import com.drabenia.android.cartoon.R;
 import com.drabenia.android.cartoon.api.PayInfoResult;
@@ -160,7 +160,7 @@ public class PurchaseSummaryAdapter extends BaseAdapter {
 		{
 			HashMap<String, String> item = this.purchaseInfo.getDotori();
 			
-			holder.label.setText(AuthManager.getUserName(context) + " 님");
+			holder.label.setText(UserDataManager.getInstance().loadUserData(context).getUserName() + " 님");
 			
 			String amount = item.get("amount")+"개 ";
 			String price = "("+FileDownloader.formatWithCommas(item.get("price"))+"원)";
