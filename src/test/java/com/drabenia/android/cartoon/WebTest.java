@@ -1,6 +1,6 @@
 package com.drabenia.android.cartoon;
 
-import static com.drabenia.android.cartoon.WebtoonTest.CONTEXT;
+import static com.drabenia.android.cartoon.WebtoonTest.context;
 import static com.drabenia.android.cartoon.WebtoonTest.field;
 import static com.drabenia.android.cartoon.WebtoonTest.open;
 import static com.drabenia.android.cartoon.WebtoonTest.rows;
@@ -113,7 +113,7 @@ public class WebTest {
 
     @Test
     public void webListRoutesItsPageToDetailReaderLoginPaymentAndAdultCheck() throws Exception {
-        AuthManager.clearSession(CONTEXT);
+        AuthManager.clearSession(context());
         Activity main = open(MainActivity.class);
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.p_webtoon_menu).performClick();
@@ -172,7 +172,7 @@ public class WebTest {
     @Test
     public void webDetailReaderAndPaymentFollowTheirPages() throws Exception {
         WebtoonTest.signIn();
-        Activity web = AppDriver.open(new Intent(CONTEXT, WebDetailActivity.class).putExtra("type", "1")
+        Activity web = AppDriver.open(new Intent(context(), WebDetailActivity.class).putExtra("type", "1")
                 .putExtra("url", "https://mpremiumwebtoon.example/contents/detail.asp?no=5").putExtra("adult", "0"));
         WebDetailActivity.JsBridge detail = (WebDetailActivity.JsBridge) bridge(web, R.id.detail_webview);
         detail.goMenu("{\"pageType\":\"3\",\"type\":\"1\",\"url\":\"https://mpremiumwebtoon.example/v.asp\"}");

@@ -43,7 +43,10 @@ import java.util.function.BooleanSupplier;
 /** Webtoons (issue 11): the detail, the reader with its offline save, comments and replies. */
 @RunWith(RobolectricTestRunner.class)
 public class WebtoonTest {
-    static final Context CONTEXT = RuntimeEnvironment.getApplication();
+    /** The application of the running test (each test has its own). */
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
 
     @Before
     public void startServers() {
@@ -59,7 +62,7 @@ public class WebtoonTest {
     }
 
     static Activity open(Class<? extends Activity> type, String... extras) throws Exception {
-        Intent intent = new Intent(CONTEXT, type);
+        Intent intent = new Intent(context(), type);
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
@@ -72,7 +75,7 @@ public class WebtoonTest {
         ((EditText) login.findViewById(R.id.login_nate_id)).setText("reader");
         ((EditText) login.findViewById(R.id.login_nate_password)).setText("cartoon123");
         login.findViewById(R.id.login_submit).performClick();
-        until(() -> UserDataManager.getInstance().isLogin(CONTEXT));
+        until(() -> UserDataManager.getInstance().isLogin(context()));
     }
 
     /** The rows of the app's adapter, without the pull-to-refresh list's header and footer. */
@@ -191,7 +194,7 @@ public class WebtoonTest {
 
     @Test
     public void notLoggedInUserIsSentToLogin() throws Exception {
-        AuthManager.clearSession(CONTEXT);
+        AuthManager.clearSession(context());
         Activity viewer = open(WebtoonViewerActivity.class, "btno", "2001", "bsno", "200101");
         viewer.findViewById(R.id.save_btn).performClick();
         assertEquals(LoginNateActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
@@ -222,7 +225,7 @@ public class WebtoonTest {
 
         stubs.StubServers.stop();
         try {
-            Activity offline = AppDriver.open(new Intent(CONTEXT, WebtoonViewerActivity.class)
+            Activity offline = AppDriver.open(new Intent(context(), WebtoonViewerActivity.class)
                     .putExtra("btno", "2002").putExtra("bsno", "200201").putExtra("isTmp", true));
             WebView page = offline.findViewById(R.id.web_viewer);
             until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
