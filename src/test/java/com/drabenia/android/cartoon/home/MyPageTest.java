@@ -76,6 +76,13 @@ public class MyPageTest {
         return text.toString();
     }
 
+    /** Taps the list's first row; returns the screen it starts. */
+    private static Intent openFirstRow(MainActivity main) {
+        ListView list = (ListView) main.findViewById(R.id.my_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     /** Taps the delete button of the list's first row (edit mode on). */
     private static void deleteFirstRow(MainActivity main) throws Exception {
         tap(main, R.id.delete_btn);
@@ -115,6 +122,9 @@ public class MyPageTest {
         tap(main, R.id.book_txt);
         String listed = rows(main);
         assertTrue(listed, listed.contains("검은 바람") && listed.contains("7페이지") && listed.contains("3페이지"));
+        Intent opened = openFirstRow(main);
+        assertEquals(CartoonViewerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(7, opened.getIntExtra("page", 0));
 
         deleteFirstRow(main);
         assertFalse(rows(main).contains("7페이지"));
@@ -133,6 +143,9 @@ public class MyPageTest {
         MainActivity main = openMyPage();
         tap(main, R.id.cartoon_tab);
         assertTrue(rows(main), rows(main).contains("검은 바람"));
+        Intent opened = openFirstRow(main);
+        assertEquals(CartoonViewerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("100101", opened.getStringExtra("bsno"));
 
         deleteFirstRow(main);
         assertEquals("", rows(main));
@@ -157,6 +170,7 @@ public class MyPageTest {
         MainActivity main = openMyPage();
         tap(main, R.id.save_txt);
         assertTrue(rows(main), rows(main).contains("검은 바람"));
+        assertTrue("read from the saved files", openFirstRow(main).getBooleanExtra("isTmp", false));
 
         deleteFirstRow(main);
         assertEquals("", rows(main));
