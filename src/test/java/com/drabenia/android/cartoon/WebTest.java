@@ -19,8 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.auth.ui.AuthManager;
-
 import com.drabenia.android.cartoon.home.WebListFragment;
 import com.drabenia.android.cartoon.popup.NetworkPopup;
 import com.drabenia.android.cartoon.webview.WebViewAdultActivity;
@@ -113,7 +111,7 @@ public class WebTest {
 
     @Test
     public void webListRoutesItsPageToDetailReaderLoginPaymentAndAdultCheck() throws Exception {
-        AuthManager.clearSession(context());
+        SettingTest.signOutOfEarlierTests(context());
         Activity main = open(MainActivity.class);
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.p_webtoon_menu).performClick();
@@ -133,7 +131,7 @@ public class WebTest {
         list.checkLogin(1, episode);
         AppDriver.settle(Duration.ofMillis(300));
         started(main, LoginNateActivity.class);
-        WebtoonTest.signIn();
+        SettingTest.signIn(context());
 
         list.goMenu(DETAIL);
         AppDriver.settle(Duration.ofMillis(300));
@@ -171,7 +169,7 @@ public class WebTest {
 
     @Test
     public void webDetailReaderAndPaymentFollowTheirPages() throws Exception {
-        WebtoonTest.signIn();
+        SettingTest.signIn(context());
         Activity web = AppDriver.open(new Intent(context(), WebDetailActivity.class).putExtra("type", "1")
                 .putExtra("url", "https://mpremiumwebtoon.example/contents/detail.asp?no=5").putExtra("adult", "0"));
         WebDetailActivity.JsBridge detail = (WebDetailActivity.JsBridge) bridge(web, R.id.detail_webview);

@@ -19,8 +19,6 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import app.auth.session.UserDataManager;
-import app.auth.ui.AuthManager;
 
 import com.drabenia.android.common.CommonConstants;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -67,15 +65,6 @@ public class WebtoonTest {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         return AppDriver.open(intent);
-    }
-
-    /** Signs in through the app's login screen with an account of the sign-in stand-in. */
-    static void signIn() throws Exception {
-        Activity login = open(LoginNateActivity.class);
-        ((EditText) login.findViewById(R.id.login_nate_id)).setText("reader");
-        ((EditText) login.findViewById(R.id.login_nate_password)).setText("cartoon123");
-        login.findViewById(R.id.login_submit).performClick();
-        until(() -> UserDataManager.getInstance().isLogin(context()));
     }
 
     /** The rows of the app's adapter, without the pull-to-refresh list's header and footer. */
@@ -166,7 +155,7 @@ public class WebtoonTest {
 
     @Test
     public void readerRatesBookmarksAndIsOfferedAnotherWebtoonAfterTheLastEpisode() throws Exception {
-        signIn();
+        SettingTest.signIn(context());
         Activity detail = open(WebtoonDetailActivity.class, "btno", "2003");
         until(() -> rows(((PullToRefreshListView) detail.findViewById(R.id.pull_refresh_list)).getRefreshableView()) == 2);
         detail.findViewById(R.id.point_btn).performClick();
@@ -194,7 +183,7 @@ public class WebtoonTest {
 
     @Test
     public void notLoggedInUserIsSentToLogin() throws Exception {
-        AuthManager.clearSession(context());
+        SettingTest.signOutOfEarlierTests(context());
         Activity viewer = open(WebtoonViewerActivity.class, "btno", "2001", "bsno", "200101");
         viewer.findViewById(R.id.save_btn).performClick();
         assertEquals(LoginNateActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
@@ -213,7 +202,7 @@ public class WebtoonTest {
 
     @Test
     public void savedEpisodeOpensFromItsFilesWithoutNetwork() throws Exception {
-        signIn();
+        SettingTest.signIn(context());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CommonConstants.storagePermissions);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
@@ -238,7 +227,7 @@ public class WebtoonTest {
 
     @Test
     public void commentIsWrittenListedAndAnsweredWithAReply() throws Exception {
-        signIn();
+        SettingTest.signIn(context());
         Activity viewer = open(WebtoonViewerActivity.class, "btno", "2003", "bsno", "200301");
         until(() -> shadowOf((WebView) viewer.findViewById(R.id.web_viewer)).getLastLoadData() != null);
         viewer.findViewById(R.id.comm_btn).performClick();
