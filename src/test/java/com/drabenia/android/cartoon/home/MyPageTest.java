@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import com.drabenia.android.cartoon.CartoonViewerActivity;
 import com.drabenia.android.cartoon.MainActivity;
 import com.drabenia.android.cartoon.R;
 import com.drabenia.android.cartoon.SettingTest;
+import com.drabenia.android.cartoon.WebViewerActivity;
 import com.drabenia.android.cartoon.api.OAuthClient;
 import com.drabenia.android.cartoon.database.CartoonHistoryDao;
 import com.drabenia.android.cartoon.util.Util;
@@ -106,6 +108,26 @@ public class MyPageTest {
         main.goMenu(main.findViewById(R.id.my_menu));
         assertEquals(LoginNateActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void webTabsShowTheirPagesAndThePageOpensScreens() throws Exception {
+        SettingTest.signIn(context);
+        MainActivity main = openMyPage();
+        WebView web = (WebView) main.findViewById(R.id.my_webview);
+        assertEquals("https://mpremiumwebtoon.drabenia.com/contents/recent_toon.asp", shadowOf(web).getLastLoadedUrl());
+        tap(main, R.id.buy_txt);
+        assertEquals("https://mpremiumwebtoon.drabenia.com/contents/buy_history.asp", shadowOf(web).getLastLoadedUrl());
+
+        MyPageFragment page = (MyPageFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        page.new JsBridge().goMenu("{\"pageType\":\"3\",\"url\":\"https://m.comics.example/v/1\"}");
+        AppDriver.settle(Duration.ofMillis(200));
+        Intent viewer = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("https://m.comics.example/v/1", viewer.getStringExtra("url"));
+        page.new JsBridge().checkLogin(1, "https://m.comics.example/v/2");
+        AppDriver.settle(Duration.ofMillis(200));
+        assertEquals("1", shadowOf(main).getNextStartedActivity().getStringExtra("type"));
     }
 
     @Test
