@@ -2,6 +2,7 @@ package com.drabenia.android.cartoon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.drabenia.android.cartoon.WebtoonTest.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import stubs.StubServers;
 
 /** The comic detail as the list opens it: episodes, rating, a paid episode, and its error branches. */
@@ -37,14 +35,6 @@ public class CartoonDetailActivityTest {
     @Before
     public void servers() {
         StubServers.start();
-    }
-
-    /** Runs the main looper until the condition holds (at most 15 s). */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            AppDriver.settle(Duration.ofMillis(100));
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
     /** The popup that the screen shows last, if it is showing. */
@@ -79,7 +69,7 @@ public class CartoonDetailActivityTest {
 
     @Test
     public void ratingChangesThePoint() throws Exception {
-        SettingTest.signIn(context);
+        WebtoonTest.signIn();
         Activity detail = detail("1002", "A");
         episodes(detail);
         TextView point = detail.findViewById(R.id.cartoon_point);
@@ -96,7 +86,7 @@ public class CartoonDetailActivityTest {
 
     @Test
     public void paidEpisodeLeadsToThePaymentScreenAndStaysClosed() throws Exception {
-        SettingTest.signIn(context);
+        WebtoonTest.signIn();
         Activity detail = detail("1001", "A");
         GridView grid = episodes(detail);
         grid.performItemClick(null, 1, 0); // 2권, not free and not bought

@@ -1,7 +1,7 @@
 package com.drabenia.android.cartoon;
 
 import static com.drabenia.android.cartoon.CartoonDetailActivityTest.popup;
-import static com.drabenia.android.cartoon.CartoonDetailActivityTest.until;
+import static com.drabenia.android.cartoon.WebtoonTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -30,10 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.ByteArrayInputStream;
-
-import javax.imageio.ImageIO;
 
 import stubs.Pages;
 import stubs.StubServers;
@@ -59,19 +56,25 @@ public class CartoonViewerActivityTest {
         return AppDriver.open(intent);
     }
 
-    /** The colour of the stand-in's page {@code page} of {@code bsno}. */
+    /** The colour of the stand-in's page {@code page} of {@code bsno}, as its plain image decodes. */
     private static int colourOf(String bsno, int page) throws Exception {
-        return ImageIO.read(new ByteArrayInputStream(Pages.image(bsno + "/" + page, 90, 128))).getRGB(0, 0) & 0xFFFFFF;
+        byte[] image = Pages.image(bsno + "/" + page, 90, 128);
+        BitmapFactory.Options pagerConfig = new BitmapFactory.Options();
+        pagerConfig.inPreferredConfig = Bitmap.Config.RGB_565; // the pager decodes pages in RGB_565
+        return BitmapFactory.decodeByteArray(image, 0, image.length, pagerConfig).getPixel(0, 0) & 0xFFFFFF;
     }
 
     /** Waits until the pager's page {@code item} shows a decoded page (90 by 128), and gives its colour. */
     private static int shownColour(Activity viewer, int item) throws Exception {
-        ViewPager pager = viewer.findViewById(R.id.pager);
-        until(() -> pager.getChildCount() > item && page(pager, item) != null);
-        return page(pager, item).getPixel(0, 0) & 0xFFFFFF;
+        until(() -> page(viewer, item) != null); // the viewer sets its layout again once the episode is loaded
+        return page(viewer, item).getPixel(0, 0) & 0xFFFFFF;
     }
 
-    private static Bitmap page(ViewPager pager, int item) {
+    private static Bitmap page(Activity viewer, int item) {
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        if (pager.getChildCount() <= item) {
+            return null;
+        }
         Drawable shown = ((ImageView) pager.getChildAt(item).findViewById(R.id.imgDisplay)).getDrawable();
         Bitmap bitmap = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
         return bitmap != null && bitmap.getWidth() == 90 ? bitmap : null;
@@ -105,7 +108,7 @@ public class CartoonViewerActivityTest {
 
     @Test
     public void bookmarkIsSetAndRemoved() throws Exception {
-        SettingTest.signIn(context);
+        WebtoonTest.signIn();
         Activity viewer = viewer("1001", "100101");
         shownColour(viewer, 0);
         View bookmark = viewer.findViewById(R.id.bookmark);
@@ -121,7 +124,7 @@ public class CartoonViewerActivityTest {
 
     @Test
     public void savedEpisodeIsReadWithNoNetwork() throws Exception {
-        SettingTest.signIn(context);
+        WebtoonTest.signIn();
         shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

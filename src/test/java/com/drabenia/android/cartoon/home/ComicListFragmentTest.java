@@ -1,0 +1,85 @@
+package com.drabenia.android.cartoon.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.drabenia.android.cartoon.AppDriver;
+import com.drabenia.android.cartoon.CartoonDetailActivity;
+import com.drabenia.android.cartoon.MainActivity;
+import com.drabenia.android.cartoon.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.StubServers;
+
+/** The flat-fee comic list as the side menu opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ComicListFragmentTest {
+
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            AppDriver.settle(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The titles in the list (its adapter less the pull header). */
+    private static int books(ListView list) {
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+        return rows == null || rows.getWrappedAdapter() == null ? 0 : rows.getWrappedAdapter().getCount();
+    }
+
+    private static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        for (int y = 0; y <= 600; y += 50) {
+            int action = y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, action, 100, 10 + y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+        assertTrue(((PullToRefreshListView) view).isRefreshing());
+    }
+
+    @Test
+    public void listShowsTwoGenresPagesAndOpensTheDetail() throws Exception {
+        StubServers.start();
+        Activity main = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.fixed_menu).performClick();
+        until(() -> main.findViewById(R.id.pull_refresh_list) != null);
+        PullToRefreshListView pull = main.findViewById(R.id.pull_refresh_list);
+        ListView list = pull.getRefreshableView();
+        until(() -> books(list) > 0);
+
+        LinearLayout tabs = main.findViewById(R.id.cartoon_layout);
+        assertEquals(3, tabs.getChildCount()); // 전체, 액션, 드라마
+        assertEquals(3, books(list)); // the three flat-fee titles
+
+        pullDown(pull); // asks page 1, past the end: the list stays as it is
+        until(() -> !pull.isRefreshing());
+        assertEquals(3, books(list));
+
+        tabs.getChildAt(2).performClick(); // 드라마
+        until(() -> books(list) == 1);
+
+        list.performItemClick(null, 1, 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(CartoonDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1003", detail.getStringExtra("btno"));
+    }
+}
