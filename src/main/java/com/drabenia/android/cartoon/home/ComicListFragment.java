@@ -216,6 +216,8 @@ public class ComicListFragment extends WebPageFragment implements View.OnClickLi
     @Override
     public void onDestroy()
     {
+        // A list left before its answer came would otherwise draw its tabs with no activity.
+        cancelLoading();
         System.gc();
         super.onDestroy();
     }
