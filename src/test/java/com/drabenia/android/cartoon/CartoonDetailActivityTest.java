@@ -69,7 +69,7 @@ public class CartoonDetailActivityTest {
 
     @Test
     public void ratingChangesThePoint() throws Exception {
-        WebtoonTest.signIn();
+        SettingTest.signIn(context);
         Activity detail = detail("1002", "A");
         episodes(detail);
         TextView point = detail.findViewById(R.id.cartoon_point);
@@ -86,7 +86,7 @@ public class CartoonDetailActivityTest {
 
     @Test
     public void paidEpisodeLeadsToThePaymentScreenAndStaysClosed() throws Exception {
-        WebtoonTest.signIn();
+        SettingTest.signIn(context);
         Activity detail = detail("1001", "A");
         GridView grid = episodes(detail);
         grid.performItemClick(null, 1, 0); // 2권, not free and not bought

@@ -108,7 +108,7 @@ public class CartoonViewerActivityTest {
 
     @Test
     public void bookmarkIsSetAndRemoved() throws Exception {
-        WebtoonTest.signIn();
+        SettingTest.signIn(context);
         Activity viewer = viewer("1001", "100101");
         shownColour(viewer, 0);
         View bookmark = viewer.findViewById(R.id.bookmark);
@@ -124,7 +124,7 @@ public class CartoonViewerActivityTest {
 
     @Test
     public void savedEpisodeIsReadWithNoNetwork() throws Exception {
-        WebtoonTest.signIn();
+        SettingTest.signIn(context);
         shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
