@@ -785,7 +785,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 	}
 
 		/**
-		 * 저장된 이미지 폴더 삭제. byBookOnly가 true면 btno 폴더, 아니면 pay_method/btno 폴더
+		 * 저장된 이미지 폴더 삭제. byBookOnly가 true면 btno 폴더, 아니면 pay_method/btno/bsno 폴더
 		 */
 		private void deleteDownloadedFiles(boolean forceCancel, CacheList source) {
 		
@@ -814,7 +814,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 		    	}
 	    	} else {
 	    		for (int i = 0; i < entries.size(); i++) {
-	    			file = new File(dirName+"/"+entries.get(i).getValue("pay_method")+"/"+entries.get(i).getValue("btno"));
+	    			file = new File(dirName+"/"+entries.get(i).getValue("pay_method")+"/"+entries.get(i).getValue("btno")+"/"+entries.get(i).getValue("bsno"));
 			    	 	
 		    		File [] imgFiles = file.listFiles();
 		    		if (imgFiles != null) {

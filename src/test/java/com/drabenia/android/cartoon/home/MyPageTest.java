@@ -174,29 +174,42 @@ public class MyPageTest {
         assertNull(new CartoonHistoryDao().loadLastSeen(context, "2"));
     }
 
+    /** Saves an episode for offline reading from the comic viewer's save button. */
+    private File saveEpisode(String btno, String bsno) throws Exception {
+        CartoonViewerActivity viewer = readEpisode(btno, bsno);
+        ShadowToast.reset();
+        viewer.findViewById(R.id.temp_save).performClick();
+        for (int i = 0; i < 50 && !"임시저장되었습니다.".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppDriver.settle(Duration.ofMillis(200));
+        }
+        viewer.finish();
+        File episode = new File(Util.getStorageDirectory(context), "A/" + btno + "/" + bsno);
+        assertTrue(episode.list().length > 0);
+        return episode;
+    }
+
     @Test
-    public void savedEpisodeListedThenDeletedWithItsFiles() throws Exception {
+    public void savedEpisodesListedThenDeletedWithTheirFiles() throws Exception {
         SettingTest.signIn(context);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        CartoonViewerActivity viewer = readEpisode("1001", "100101");
-        viewer.findViewById(R.id.temp_save).performClick();
-        for (int i = 0; i < 50 && !"임시저장되었습니다.".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            AppDriver.settle(Duration.ofMillis(200));
-        }
-        File episode = new File(Util.getStorageDirectory(context), "A/1001/100101");
-        assertTrue(episode.list().length > 0);
-        viewer.finish();
+        File first = saveEpisode("1001", "100101");
+        File second = saveEpisode("1002", "100201");
         MainActivity main = openMyPage();
         tap(main, R.id.save_txt);
-        assertTrue(rows(main), rows(main).contains("검은 바람"));
+        assertTrue(rows(main), rows(main).contains("검은 바람") && rows(main).contains("Star Runner"));
         assertTrue("read from the saved files", openFirstRow(main).getBooleanExtra("isTmp", false));
 
         deleteFirstRow(main);
+        assertFalse(rows(main).contains("Star Runner"));
+        assertFalse(second.exists());
+        assertTrue(first.exists());
+
+        tap(main, R.id.all_delete_btn);
         assertEquals("", rows(main));
-        assertFalse(episode.exists());
+        assertFalse(first.exists());
         assertNull(new CartoonHistoryDao().loadTempSaveList(context, "2"));
     }
 
