@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -126,15 +127,23 @@ public class SettingTest {
     }
 
     @Test
-    public void policyPageShowsTheGivenTypeAndReturnsOk() throws Exception {
-        String[][] pages = {{"legal", "/policy/legal"}, {"privacy", "/policy/privacy"},
-                {"service_center", "m.helpdesk.portal.example"}};
-        for (String[] page : pages) {
-            Activity policy = open(PolicyActivity.class, new Intent().putExtra("type", page[0]));
+    public void policyPagesOpenFromSettingsAndLeadHomeWhenLoggedOut() throws Exception {
+        stubs.StubServers.start();
+        signOutOfEarlierTests(RuntimeEnvironment.getApplication());
+        Activity setting = open(SettingActivity.class, new Intent());
+        int[] links = {R.id.legal, R.id.privacy, R.id.service_center};
+        String[] pages = {"/policy/legal", "/policy/privacy", "m.helpdesk.portal.example"};
+        for (int i = 0; i < links.length; i++) {
+            setting.findViewById(links[i]).performClick();
+            ShadowActivity.IntentForResult started = shadowOf(setting).getNextStartedActivityForResult();
+            assertEquals(1001, started.requestCode);
+            Activity policy = AppDriver.open(started.intent);
             String url = shadowOf((WebView) policy.findViewById(R.id.policy_webview)).getLastLoadedUrl();
-            assertTrue(url, url.contains(page[1]));
+            assertTrue(url, url.contains(pages[i]));
             policy.onBackPressed();
             assertEquals(Activity.RESULT_OK, shadowOf(policy).getResultCode());
         }
+        shadowOf(setting).receiveResult(new Intent(setting, PolicyActivity.class), Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
     }
 }
