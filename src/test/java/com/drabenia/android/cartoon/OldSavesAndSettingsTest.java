@@ -16,9 +16,6 @@ import com.drabenia.android.cartoon.handler.CarDetailParser;
 import com.drabenia.android.cartoon.handler.HttpHandler;
 import com.drabenia.android.cartoon.util.Util;
 
-import app.auth.session.UserData;
-import app.auth.session.UserDataManager;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,22 +104,12 @@ public class OldSavesAndSettingsTest {
 
 	@Test
 	public void purchaseHistoryListsTheBoughtVolumes() throws Exception {
-		signIn("old-reader");
-		StubServers.markBought("old-reader", "110102");
+		SettingTest.signIn(context);
+		StubServers.markBought("reader", "110102");
 		Activity history = open(PayInfoActivity.class, new Intent());
 		ListView list = history.findViewById(R.id.weeklybest_list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(AppDriver.visibleText(list).contains("천산검객"));
 	}
 
-	/** Signs a user in as the login screen leaves it: the account stored, its token known to the stand-in. */
-	static void signIn(String user) {
-		UserData account = new UserData();
-		account.setUserId(user);
-		account.setUserName(user);
-		account.setAuthToken("token-" + user);
-		account.setAuthTokenSecret("secret-" + user);
-		UserDataManager.getInstance().saveAccountData(RuntimeEnvironment.getApplication(), account);
-		StubServers.signIn("token-" + user, user);
-	}
 }
