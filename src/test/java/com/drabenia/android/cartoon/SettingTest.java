@@ -53,14 +53,19 @@ public class SettingTest {
 
     /** Taps the OK button of the network popup that is showing (retry). */
     public static void retryInPopup() {
+        tapInPopup(R.id.network_popup_ok);
+    }
+
+    /** Taps a button of the popup window (popup_network) that is showing. */
+    public static void tapInPopup(int button) {
         java.util.List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
         View ok = null;
         for (View window : windows) {
-            if (window.isShown() && window.findViewById(R.id.network_popup_ok) != null) {
-                ok = window.findViewById(R.id.network_popup_ok);
+            if (window.isShown() && window.findViewById(button) != null) {
+                ok = window.findViewById(button);
             }
         }
-        assertTrue("the network popup shows", ok != null);
+        assertTrue("the popup shows", ok != null);
         ok.performClick();
     }
 

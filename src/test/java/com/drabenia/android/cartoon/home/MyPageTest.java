@@ -24,6 +24,7 @@ import com.drabenia.android.cartoon.WebViewerActivity;
 import com.drabenia.android.cartoon.api.OAuthClient;
 import com.drabenia.android.cartoon.database.CartoonHistoryDao;
 import com.drabenia.android.cartoon.util.Util;
+import com.drabenia.android.cartoon.webview.MyPageAdultActivity;
 import com.sollara.infra.auth.ui.activity.LoginNateActivity;
 
 import org.junit.Before;
@@ -81,6 +82,9 @@ public class MyPageTest {
     /** Taps the list's first row; returns the screen it starts. */
     private static Intent openFirstRow(MainActivity main) {
         ListView list = (ListView) main.findViewById(R.id.my_list);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens started before the tap
+        }
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         return shadowOf(main).getNextStartedActivity();
     }
@@ -107,6 +111,20 @@ public class MyPageTest {
         MainActivity main = (MainActivity) AppDriver.open(new Intent(context, MainActivity.class));
         main.goMenu(main.findViewById(R.id.my_menu));
         assertEquals(LoginNateActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adultComicAsksForAdultVerificationFirst() throws Exception {
+        SettingTest.signIn(context);
+        stubs.StubServers.markBought("reader", "100301");
+        readEpisode("1003", "100301");
+        MainActivity main = openMyPage();
+        tap(main, R.id.cartoon_tab);
+        assertTrue(rows(main), rows(main).contains("골목 식당"));
+        assertNull("no viewer before the verification", openFirstRow(main));
+        SettingTest.tapInPopup(R.id.network_popup_ok);
+        assertEquals(MyPageAdultActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
