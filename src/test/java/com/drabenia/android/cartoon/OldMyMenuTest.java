@@ -105,6 +105,20 @@ public class OldMyMenuTest {
 	}
 
 	@Test
+	public void wishListIsListedAndDeletedAll() throws Exception {
+		post("my_mark", "cmd", "delete_all", "isToon", "0");
+		post("my_mark", "cmd", "add", "btno", "1002", "isToon", "0");
+		Activity wishes = open(MarkListActivity.class, new Intent());
+		assertEquals(1, ((ListView) wishes.findViewById(R.id.weeklybest_list)).getAdapter().getCount());
+
+		wishes.findViewById(R.id.marklist_btn_edit).performClick();
+		wishes.findViewById(R.id.myweb_btn_delete_all).performClick();
+		AppDriver.shownDialog().findViewById(R.id.dialog_button_positive).performClick();
+		AppDriver.settle(Duration.ofSeconds(2));
+		assertEquals("REC101", post("my_markList", "isToon", "0"));
+	}
+
+	@Test
 	public void savedTitleIsListedAndOpensItsEpisodes() throws Exception {
 		ComicDatabaseHandler db = new ComicDatabaseHandler();
 		db.insertSaveList(context, "1001", "100101", "검은 바람", "1권", "", "0");

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.drabenia.android.cartoon.database.ComicDatabaseHandler;
@@ -64,6 +65,16 @@ public class OldSavesAndSettingsTest {
 		open(ComicSettingActivity.class, new Intent()).findViewById(R.id.btn_auto_rotate).performClick();
 		AppDriver.settle(Duration.ofMillis(500));
 		assertTrue(context.getSharedPreferences("prefNateCartoon", Context.MODE_PRIVATE).getBoolean("CARTOONautoRotate", false));
+	}
+
+	@Test
+	public void guideOpensOneAnswerAtATime() throws Exception {
+		Activity guide = open(InformationActivity.class, new Intent());
+		guide.findViewById(R.id.information_question2).performClick();
+		assertEquals(View.VISIBLE, guide.findViewById(R.id.information_content2).getVisibility());
+		guide.findViewById(R.id.information_question3).performClick();
+		assertEquals(View.GONE, guide.findViewById(R.id.information_content2).getVisibility());
+		assertEquals(View.VISIBLE, guide.findViewById(R.id.information_content3).getVisibility());
 	}
 
 	@Test
