@@ -218,6 +218,7 @@ public class ComicListFragment extends WebPageFragment implements View.OnClickLi
     {
         // A list left before its answer came would otherwise draw its tabs with no activity.
         cancelLoading();
+        messageHandler.removeCallbacksAndMessages(null);
         System.gc();
         super.onDestroy();
     }
