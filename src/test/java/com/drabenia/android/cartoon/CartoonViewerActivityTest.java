@@ -104,6 +104,16 @@ public class CartoonViewerActivityTest {
         assertEquals(4, pager.getCurrentItem());
         popup().findViewById(R.id.last_popup_ok).performClick();
         assertEquals("100102", shadowOf(viewer).getNextStartedActivity().getStringExtra("bsno"));
+
+        Intent preview = new Intent(context, CartoonViewerActivity.class); // the last episode, as a preview
+        preview.putExtra("btno", "1001");
+        preview.putExtra("bsno", "100103");
+        preview.putExtra("taste", true);
+        Activity last = AppDriver.open(preview);
+        shownColour(last, 0);
+        last.findViewById(R.id.next_btn).performClick(); // none after it: the liked title of its genre
+        until(() -> popup() != null && popup().findViewById(R.id.next_sub_title2) != null);
+        assertEquals("Star Runner", ((TextView) popup().findViewById(R.id.next_sub_title2)).getText().toString());
     }
 
     @Test
