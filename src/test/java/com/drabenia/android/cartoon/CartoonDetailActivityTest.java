@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.drabenia.android.cartoon.webview.CartoonAdultActivity;
 import com.drabenia.android.cartoon.webview.CartoonPaymentActivity;
 
 import org.junit.Before;
@@ -23,7 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.auth.ui.AuthManager;
 
 import stubs.StubServers;
 
@@ -107,6 +113,28 @@ public class CartoonDetailActivityTest {
             payment.onBackPressed();
             assertTrue(payment.isFinishing());
         }
+    }
+
+    @Test
+    public void adultTitleOpensItsEpisodeAfterTheAdultCheck() throws Exception {
+        SettingTest.signIn(context);
+        Activity detail = detail("1003", "A");
+        episodes(detail).performItemClick(null, 0, 0);
+        popup().findViewById(R.id.network_popup_ok).performClick();
+        ShadowActivity.IntentForResult check = shadowOf(detail).getNextStartedActivityForResult();
+
+        Activity adult = AppDriver.open(check.intent);
+        AppDriver.settle(Duration.ofMillis(600));
+        WebView page = adult.findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "https://member.portal.example/CloseWebview.sk?adult_exp=20991231235959&user_id=" + AuthManager.getSessionKey(context));
+        ((CartoonAdultActivity.WebControl) shadowOf(page).getJavascriptInterface("webviewControl")).close();
+        assertEquals(Activity.RESULT_OK, shadowOf(adult).getResultCode());
+
+        shadowOf(detail).receiveResult(check.intent, Activity.RESULT_OK, shadowOf(adult).getResultIntent());
+        assertEquals("100301", shadowOf(detail).getNextStartedActivity().getStringExtra("bsno"));
+        episodes(detail).performItemClick(null, 1, 0); // the check is kept until it expires
+        assertEquals("100302", shadowOf(detail).getNextStartedActivity().getStringExtra("bsno"));
     }
 
     @Test
