@@ -133,10 +133,9 @@ public class OldMyMenuTest {
 	}
 
 	@Test
-	public void purchaseWithoutDotoriStaysUnbought() throws Exception {
-		Activity buy = open(PayBookActivity.class, new Intent().putExtra("btno", "1102").putExtra("bsno", "110201")
-				.putExtra("title", "봄날의 편지"));
-		buy.findViewById(R.id.paybook_btn_payment).performClick();
+	public void purchasesFromTheDetailStayUnboughtWithoutDotori() throws Exception {
+		Activity perVolume = open(PayBookActivity.class, buyFrom("1102"));
+		perVolume.findViewById(R.id.paybook_btn_payment).performClick();
 		AppDriver.settle(Duration.ofMillis(500));
 		assertTrue(AppDriver.visibleText(AppDriver.shownDialog().getWindow().getDecorView())
 				.contains(context.getString(R.string.dialog_text_pay_nodotori)));
@@ -144,11 +143,18 @@ public class OldMyMenuTest {
 		handler.connect(context, API + "payment_itemOrderBook/v1", null, new HashMap<String, String>(Map.of("btno", "1102")));
 		assertEquals("0", ((PayBookInfoDataSet) handler.parseData(new PayBookInfoParser())).getItem(0).get("buy"));
 
-		Activity pass = open(BuyFreeActivity.class, new Intent().putExtra("btno", "1001"));
+		Activity pass = open(BuyFreeActivity.class, buyFrom("1001"));
 		pass.findViewById(R.id.information_check1).performClick();
 		pass.findViewById(R.id.payment).performClick();
 		AppDriver.settle(Duration.ofMillis(500));
 		assertTrue(AppDriver.visibleText(AppDriver.shownDialog().getWindow().getDecorView())
 				.contains(context.getString(R.string.dialog_text_pay_nodotori)));
+	}
+
+	/** The purchase screen that the old detail's buy button opens for the comic, with its extras. */
+	private Intent buyFrom(String btno) throws Exception {
+		Activity detail = open(CarDetailActivity.class, new Intent().putExtra("btno", btno));
+		detail.findViewById(R.id.cardetail_btn_buy).performClick();
+		return shadowOf(detail).getNextStartedActivity();
 	}
 }

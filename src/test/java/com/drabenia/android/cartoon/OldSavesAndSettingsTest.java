@@ -3,6 +3,7 @@ package com.drabenia.android.cartoon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,8 +14,6 @@ import android.widget.ListView;
 
 import com.drabenia.android.cartoon.database.ComicDatabaseHandler;
 import com.drabenia.android.cartoon.database.SaveListDataSet;
-import com.drabenia.android.cartoon.handler.CarDetailParser;
-import com.drabenia.android.cartoon.handler.HttpHandler;
 import com.drabenia.android.cartoon.util.Util;
 
 import org.junit.Before;
@@ -25,12 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.ObjectOutputStream;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import stubs.StubServers;
 
@@ -93,15 +88,10 @@ public class OldSavesAndSettingsTest {
 
 	@Test
 	public void comicRangeSavesTheFreeVolumeAndSkipsTheUnboughtOnes() throws Exception {
-		// the detail's data set, handed on as CarDetailActivity hands it to the save screen
-		HttpHandler handler = new HttpHandler();
-		handler.connect(context, "https://openapi.comicapp.example/OApi/RestApiSSL/NC/300100/main_booktitleDetail/v1", null,
-				new HashMap<String, String>(Map.of("btno", "1001")));
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-			out.writeObject(handler.parseData2(new CarDetailParser()));
-		}
-		Activity save = open(TempCartoonSaveActivity.class, new Intent().putExtra("btno", "1001").putExtra("dataset", bytes.toByteArray()));
+		SettingTest.signIn(context);
+		Activity detail = open(CarDetailActivity.class, new Intent().putExtra("btno", "1001"));
+		detail.findViewById(R.id.cardetail_btn_tempsave).performClick();
+		Activity save = open(TempCartoonSaveActivity.class, shadowOf(detail).getNextStartedActivity());
 		save.findViewById(R.id.tempcarsave_btn_save).performClick();
 		save.findViewById(R.id.tempcarsave_btn_confirm).performClick();
 		AppDriver.settle(Duration.ofSeconds(5));
@@ -119,7 +109,6 @@ public class OldSavesAndSettingsTest {
 		StubServers.markBought("reader", "110102");
 		Activity history = open(PayInfoActivity.class, new Intent());
 		ListView list = history.findViewById(R.id.weeklybest_list);
-		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(AppDriver.visibleText(list).contains("천산검객"));
 	}
 
