@@ -40,6 +40,9 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import app.auth.ui.AuthManager;
 
@@ -693,7 +696,7 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
         else
         {
             String url = thumb;
-            ImageLoader.getInstance().displayImage(url, thumbImage, imageOptions,  new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(url, thumbImage, imageOptions,  new SimpleImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String imageUri, View view)
@@ -708,7 +711,7 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason)
                 {
                 }
 
@@ -717,7 +720,7 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
                 {
                     super.onLoadingCancelled(imageUri, view);
                 }
-            }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
+            }, new ImageLoadingProgressListener() {
 
                 @Override
                 public void onProgressUpdate(String imageUri, View view, int current, int total)

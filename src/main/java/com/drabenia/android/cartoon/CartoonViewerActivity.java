@@ -45,6 +45,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import app.auth.session.UserDataManager;
 import app.auth.ui.AuthManager;
@@ -571,8 +576,8 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
         ComicInfo comicInfo2 = this.viewerData.getComicInfo();
         this.nextTitle.setText(comicInfo2.getTitle() + " " + comicInfo2.getVolumeTxt());
         ImageLoaderConfiguration.Builder aVar = new ImageLoaderConfiguration.Builder(this);
-        aVar.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this));
-        aVar.imageDecoder(new com.nostra13.universalimageloader.core.decode.BaseImageDecoder(true));
+        aVar.imageDownloader(new BaseImageDownloader(this));
+        aVar.imageDecoder(new BaseImageDecoder(true));
         this.imageLoader = aVar.build();
         this.imageLoaderInstance = ImageLoader.getInstance();
         this.imageLoaderInstance.destroy();
@@ -589,7 +594,7 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
             // the card appears with its image. A failed or cancelled load hides the spinner and
             // shows no popup.
             if (thumb != null) {
-                ImageLoader.getInstance().displayImage(thumb, this.nextThumb, this.displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(thumb, this.nextThumb, this.displayOptions, new SimpleImageLoadingListener() {
 
                     @Override
                     public void onLoadingStarted(String str, View view) {
@@ -606,7 +611,7 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onLoadingFailed(String str, View view, com.nostra13.universalimageloader.core.assist.FailReason bVar) {
+                    public void onLoadingFailed(String str, View view, FailReason bVar) {
                         CartoonViewerActivity.this.cartoonHelper.hideLoading();
                     }
 
@@ -1540,7 +1545,7 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
                 // shared loader. bindNextComic had switched the loader to a plain decoder to fetch
                 // the recommendation thumbnail.
                 ImageLoaderConfiguration.Builder aVar = new ImageLoaderConfiguration.Builder(this);
-                aVar.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this));
+                aVar.imageDownloader(new BaseImageDownloader(this));
                 aVar.imageDecoder(new DrmImageDecoder(true, this.viewerData.isTempComic()));
                 this.imageLoader = aVar.build();
                 ImageLoader loader = this.imageLoaderInstance;
@@ -1719,8 +1724,8 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
         // outliving the viewer.
         if (!this.relaunching) {
             ImageLoaderConfiguration.Builder aVar = new ImageLoaderConfiguration.Builder(this);
-            aVar.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this));
-            aVar.imageDecoder(new com.nostra13.universalimageloader.core.decode.BaseImageDecoder(true));
+            aVar.imageDownloader(new BaseImageDownloader(this));
+            aVar.imageDecoder(new BaseImageDecoder(true));
             this.imageLoader = aVar.build();
             this.imageLoaderInstance = ImageLoader.getInstance();
             this.imageLoaderInstance.destroy();
@@ -1739,7 +1744,7 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
         System.gc();
     }
 
-    private class ImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
+    private class ImageLoadListener extends SimpleImageLoadingListener {
         private ImageLoadListener() {
         }
 
@@ -1754,9 +1759,9 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onLoadingFailed(String str, View view, com.nostra13.universalimageloader.core.assist.FailReason bVar) {
+        public void onLoadingFailed(String str, View view, FailReason bVar) {
             CartoonViewerActivity.this.cartoonHelper.hideLoading();
-            if (bVar.getType() == com.nostra13.universalimageloader.core.assist.FailReason.FailType.DECODING_ERROR) {
+            if (bVar.getType() == FailReason.FailType.DECODING_ERROR) {
                 // A decoding failure is treated as a DRM error, and the viewer closes when the
                 // dialog is confirmed.
                 CartoonViewerActivity.this.dialogBuilder.setTitle("알림").setMessage("DRM 에러입니다.").setCancelable(false).setPositiveButton("확인", (dialogInterface, which) -> CartoonViewerActivity.this.finish());
@@ -1774,7 +1779,7 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
             } else {
                 // Failures other than decoding and IO only trigger a garbage collection, which
                 // helps the out-of-memory case. No message is shown.
-                if (bVar.getType() != com.nostra13.universalimageloader.core.assist.FailReason.FailType.IO_ERROR) {
+                if (bVar.getType() != FailReason.FailType.IO_ERROR) {
                     System.gc();
                     return;
                 }
@@ -1833,10 +1838,10 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
             // RGB_565 halves bitmap memory compared with ARGB_8888. This matters because the pager
             // keeps up to four offscreen pages alive (see setupPager).
             bVar.bitmapConfig(Bitmap.Config.RGB_565);
-            bVar.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+            bVar.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
             this.options = bVar.build();
             ImageLoaderConfiguration.Builder aVar = new ImageLoaderConfiguration.Builder(activity2);
-            aVar.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(activity2));
+            aVar.imageDownloader(new BaseImageDownloader(activity2));
             aVar.imageDecoder(new DrmImageDecoder(true, z));
             this.loaderConfig = aVar.build();
             // The loader is a shared singleton. Each adapter reconfigures it with its own decoder,
@@ -2091,12 +2096,12 @@ public class CartoonViewerActivity extends BaseActivity implements View.OnClickL
             bVar.cacheOnDisk(true);
             bVar.considerExifParams(true);
             bVar.bitmapConfig(Bitmap.Config.ARGB_8888);
-            bVar.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT);
+            bVar.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
             this.options = bVar.build();
             ImageLoaderConfiguration.Builder aVar = new ImageLoaderConfiguration.Builder(context);
             // Custom connect and read timeouts of 10 s and 30 s, set for the long webtoon-style
             // rows.
-            aVar.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context, 10000, 30000));
+            aVar.imageDownloader(new BaseImageDownloader(context, 10000, 30000));
             aVar.imageDecoder(new DrmImageDecoder(false, z));
             this.loaderConfig = aVar.build();
             this.imageLoader.destroy();

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.drabenia.android.cartoon.R;
 import com.drabenia.android.cartoon.api.BookListResponse;
@@ -198,7 +200,7 @@ public class GenreListAdapter extends BaseAdapter
 			holder.dateView.setText(date);
 			
 			// for Image Cache 
-			ImageLoader.getInstance().displayImage(imgUri, holder.thumbView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+			ImageLoader.getInstance().displayImage(imgUri, holder.thumbView, displayOptions, new SimpleImageLoadingListener() {
 				
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
@@ -211,7 +213,7 @@ public class GenreListAdapter extends BaseAdapter
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				}
-			}, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
+			}, new ImageLoadingProgressListener() {
 				
 				@Override
 				public void onProgressUpdate(String imageUri, View view, int current, int total) {
