@@ -115,7 +115,7 @@ public class MyPageTest {
     }
 
     @Test
-    public void adultComicAsksForAdultVerificationFirst() throws Exception {
+    public void boughtAdultComicIsListedAndAsksForAdultVerificationFirst() throws Exception {
         SettingTest.signIn(context);
         stubs.StubServers.markBought("reader", "100301");
         readEpisode("1003", "100301");
@@ -126,6 +126,11 @@ public class MyPageTest {
         SettingTest.tapInPopup(R.id.network_popup_ok);
         assertEquals(MyPageAdultActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        tap(main, R.id.buy_txt);
+        tap(main, R.id.cartoon_tab2);
+        tap(main, R.id.fee_tab);
+        assertTrue(rows(main), rows(main).contains("골목 식당 1권(200원)") && rows(main).contains("구매일: "));
     }
 
     @Test
@@ -242,8 +247,6 @@ public class MyPageTest {
         tap(main, R.id.cartoon_tab2);
         String bought = rows(main);
         assertTrue(bought, bought.contains("김독자 님") && bought.contains("없음"));
-        tap(main, R.id.fee_tab);
-        assertEquals("no item after the header", 1, ((ListView) main.findViewById(R.id.my_list)).getAdapter().getCount());
 
         stubs.StubServers.stop();
         try {
