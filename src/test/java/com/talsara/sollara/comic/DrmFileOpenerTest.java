@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
@@ -21,7 +18,6 @@ import java.nio.file.Files;
 import stubs.Pages;
 
 /** The comic file reader on files in the format that the stand-in serves, whole and damaged. */
-@Config(application = Application.class) // the reader needs nothing of the app
 @RunWith(RobolectricTestRunner.class)
 public class DrmFileOpenerTest {
     @Rule
