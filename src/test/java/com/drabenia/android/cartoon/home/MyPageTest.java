@@ -20,11 +20,13 @@ import com.drabenia.android.cartoon.CartoonViewerActivity;
 import com.drabenia.android.cartoon.MainActivity;
 import com.drabenia.android.cartoon.R;
 import com.drabenia.android.cartoon.SettingTest;
+import com.drabenia.android.cartoon.WebDetailActivity;
 import com.drabenia.android.cartoon.WebViewerActivity;
 import com.drabenia.android.cartoon.api.OAuthClient;
 import com.drabenia.android.cartoon.database.CartoonHistoryDao;
 import com.drabenia.android.cartoon.util.Util;
 import com.drabenia.android.cartoon.webview.MyPageAdultActivity;
+import com.drabenia.android.cartoon.webview.WebViewPaymentActivity;
 import com.sollara.infra.auth.ui.activity.LoginNateActivity;
 
 import org.junit.Before;
@@ -143,11 +145,15 @@ public class MyPageTest {
         assertEquals("https://mpremiumwebtoon.drabenia.com/contents/buy_history.asp", shadowOf(web).getLastLoadedUrl());
 
         MyPageFragment page = (MyPageFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        page.new JsBridge().goMenu("{\"pageType\":\"3\",\"url\":\"https://m.comics.example/v/1\"}");
-        AppDriver.settle(Duration.ofMillis(200));
-        Intent viewer = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewerActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals("https://m.comics.example/v/1", viewer.getStringExtra("url"));
+        String[][] menus = {{"3", WebViewerActivity.class.getName()}, {"2", WebDetailActivity.class.getName()},
+                {"4", WebViewPaymentActivity.class.getName()}};
+        for (String[] menu : menus) {
+            page.new JsBridge().goMenu("{\"pageType\":\"" + menu[0] + "\",\"url\":\"https://m.comics.example/v/1\"}");
+            AppDriver.settle(Duration.ofMillis(200));
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(menu[1], opened.getComponent().getClassName());
+            assertEquals("https://m.comics.example/v/1", opened.getStringExtra("url"));
+        }
         page.new JsBridge().checkLogin(1, "https://m.comics.example/v/2");
         AppDriver.settle(Duration.ofMillis(200));
         assertEquals("1", shadowOf(main).getNextStartedActivity().getStringExtra("type"));
