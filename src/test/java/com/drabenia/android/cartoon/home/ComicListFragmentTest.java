@@ -17,6 +17,7 @@ import com.drabenia.android.cartoon.AppDriver;
 import com.drabenia.android.cartoon.CartoonDetailActivity;
 import com.drabenia.android.cartoon.MainActivity;
 import com.drabenia.android.cartoon.R;
+import com.drabenia.android.cartoon.adapter.GenreListAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -46,6 +47,10 @@ public class ComicListFragmentTest {
         return rows == null || rows.getWrappedAdapter() == null ? 0 : rows.getWrappedAdapter().getCount();
     }
 
+    private static String first(ListView list) {
+        return ((GenreListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getItem(0).getValue("btno");
+    }
+
     private static void pullDown(View view) {
         long t = SystemClock.uptimeMillis();
         for (int y = 0; y <= 600; y += 50) {
@@ -57,7 +62,7 @@ public class ComicListFragmentTest {
     }
 
     @Test
-    public void listShowsTwoGenresPagesAndOpensTheDetail() throws Exception {
+    public void listShowsTwoGenresSortsPagesAndOpensTheDetail() throws Exception {
         StubServers.start();
         Activity main = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.fixed_menu).performClick();
@@ -73,6 +78,10 @@ public class ComicListFragmentTest {
         pullDown(pull); // asks page 1, past the end: the list stays as it is
         until(() -> !pull.isRefreshing());
         assertEquals(3, books(list));
+
+        assertEquals("1003", first(list)); // newest first
+        main.findViewById(R.id.view_sort_txt).performClick();
+        until(() -> books(list) == 3 && first(list).equals("1002")); // most viewed first
 
         tabs.getChildAt(2).performClick(); // 드라마
         until(() -> books(list) == 1);
