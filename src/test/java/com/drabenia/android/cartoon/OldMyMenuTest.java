@@ -1,6 +1,7 @@
 package com.drabenia.android.cartoon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.drabenia.android.cartoon.handler.BookMarkListParser;
 import com.drabenia.android.cartoon.handler.HttpHandler;
 import com.drabenia.android.cartoon.handler.PayBookInfoDataSet;
 import com.drabenia.android.cartoon.handler.PayBookInfoParser;
+import com.drabenia.android.cartoon.util.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -119,7 +122,7 @@ public class OldMyMenuTest {
 	}
 
 	@Test
-	public void savedTitleIsListedAndOpensItsEpisodes() throws Exception {
+	public void savedTitleIsListedOpensItsEpisodesAndIsDeletedWithItsFiles() throws Exception {
 		ComicDatabaseHandler db = new ComicDatabaseHandler();
 		db.insertSaveList(context, "1001", "100101", "검은 바람", "1권", "", "0");
 		db.insertTempSave(context, "1001", "검은 바람", 0);
@@ -130,6 +133,19 @@ public class OldMyMenuTest {
 		Intent viewer = tap(open(SaveListActivity.class, episodes), R.id.savelist_list, 0);
 		assertEquals(CartoonViewerActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals("100101", viewer.getStringExtra("bsno"));
+
+		// deleted with its files
+		File files = new File(Util.getStorageDirectory(context), "1001/100101");
+		files.mkdirs();
+		new File(files, "1.cartoon").createNewFile();
+		Activity titles = open(TempSaveListActivity.class, new Intent());
+		titles.findViewById(R.id.myweb_btn_edit).performClick();
+		tap(titles, R.id.list_temp_save, 0);
+		titles.findViewById(R.id.myweb_btn_delete).performClick();
+		AppDriver.shownDialog().findViewById(R.id.dialog_button_positive).performClick();
+		AppDriver.settle(Duration.ofSeconds(2));
+		assertEquals(null, db.selectTempSave(context, 0));
+		assertFalse(new File(Util.getStorageDirectory(context), "1001").exists());
 	}
 
 	@Test
