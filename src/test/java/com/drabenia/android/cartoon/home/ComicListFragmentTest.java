@@ -19,19 +19,22 @@ import com.drabenia.android.cartoon.MainActivity;
 import com.drabenia.android.cartoon.R;
 import com.drabenia.android.cartoon.adapter.GenreListAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServers;
 
-/** The flat-fee comic list as the side menu opens it. */
+/** The flat-fee comic list as the side menu opens it, with the start's native graphics. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComicListFragmentTest {
 
     private static void until(BooleanSupplier condition) throws InterruptedException {
@@ -86,9 +89,14 @@ public class ComicListFragmentTest {
         tabs.getChildAt(2).performClick(); // 드라마
         until(() -> books(list) == 1);
 
+        // the detail decodes the thumbnail that the list put in the disk cache
+        String thumb = ((GenreListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getItem(0).getValue("thumb");
+        until(() -> ImageLoader.getInstance().getDiskCache().get(thumb) != null);
         list.performItemClick(null, 1, 0);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(CartoonDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1003", detail.getStringExtra("btno"));
+        Activity shown = AppDriver.open(detail);
+        until(() -> AppDriver.visibleText(shown.getWindow().getDecorView()).contains("골목 식당"));
     }
 }
