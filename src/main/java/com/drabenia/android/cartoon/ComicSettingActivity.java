@@ -98,6 +98,7 @@ public class ComicSettingActivity extends Activity implements
         mButtonAutoScroll.setOnClickListener(this);
 
         mButtonWebtoonAutoRotate = (Button) findViewById(R.id.btn_webtoon_auto_rotate);
+        mButtonWebtoonAutoRotate.setOnClickListener(this);
 
         mTextViewLogId = (TextView) findViewById(R.id.text_login_id);
 

@@ -52,9 +52,12 @@ public class OldSavesAndSettingsTest {
 
 	@Test
 	public void settingIsStoredAndReadBack() throws Exception {
-		open(ComicSettingActivity.class, new Intent()).findViewById(R.id.btn_auto_rotate).performClick();
+		Activity setting = open(ComicSettingActivity.class, new Intent());
+		setting.findViewById(R.id.btn_auto_rotate).performClick();
+		setting.findViewById(R.id.btn_webtoon_auto_rotate).performClick();
 		AppDriver.settle(Duration.ofMillis(500));
 		assertFalse(context.getSharedPreferences("prefNateCartoon", Context.MODE_PRIVATE).getBoolean("CARTOONautoRotate", true));
+		assertFalse(context.getSharedPreferences("prefNateCartoon", Context.MODE_PRIVATE).getBoolean("autoRotate", true));
 
 		// a new screen reads "off" and turns it on again
 		open(ComicSettingActivity.class, new Intent()).findViewById(R.id.btn_auto_rotate).performClick();
