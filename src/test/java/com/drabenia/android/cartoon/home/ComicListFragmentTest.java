@@ -99,4 +99,19 @@ public class ComicListFragmentTest {
         Activity shown = AppDriver.open(detail);
         until(() -> AppDriver.visibleText(shown.getWindow().getDecorView()).contains("골목 식당"));
     }
+
+    @Test
+    public void perVolumeListAfterTheFlatFeeListShowsItsOwnTitles() throws Exception {
+        StubServers.start();
+        Activity main = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.fixed_menu).performClick();
+        until(() -> main.findViewById(R.id.pull_refresh_list) != null
+                && books(((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView()) == 3);
+
+        main.findViewById(R.id.book_menu).performClick();
+        until(() -> {
+            ListView list = ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+            return books(list) == 2 && first(list).startsWith("11");
+        });
+    }
 }
