@@ -66,7 +66,9 @@ public final class SignIn {
 
     /**
      * The xAuth token request: x_auth_password is the Base64 RSA text of "time|^|id|^|password" (the
-     * password as the keys typed, which PasswordCipher gives). Refusals are the host's failure texts.
+     * password as the keys typed, which PasswordCipher gives). Refusals are the host's failure texts;
+     * an account's state (U-OTP asked, BFA, abuse) comes in the token field of a success, with the
+     * page to open for a BFA or abuse state in the token secret.
      */
     private static void accessToken(HttpExchange exchange) throws IOException {
         Map<String, String> params = StubServers.params(exchange);
@@ -89,9 +91,14 @@ public final class SignIn {
             text(exchange, 401, "OAuth Failed: [AUTH]WRONG_ID_PWD");
             return;
         }
+        if (account.length > 4) {
+            text(exchange, 200, "oauth_token=" + account[3] + "&oauth_token_secret="
+                    + java.net.URLEncoder.encode(account[4], StandardCharsets.UTF_8));
+            return;
+        }
         String otp = params.get("otp");
         if (account.length > 3 && (otp == null || otp.isEmpty())) {
-            text(exchange, 401, "OAuth Failed: [AUTH]OTP_USER");
+            text(exchange, 200, "oauth_token=OTP_USER");
             return;
         }
         if (account.length > 3 && !account[3].equals(otp)) {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.auth.session.UserDataManager;
 import app.auth.ui.AuthManager;
@@ -18,6 +19,10 @@ import app.auth.ui.AuthManager;
 import com.drabenia.android.cartoon.AppDriver;
 import com.drabenia.android.cartoon.MainActivity;
 import com.drabenia.android.cartoon.R;
+import com.drabenia.android.cartoon.SettingActivity;
+import com.sollara.infra.auth.ui.activity.abuse.AbUseActivity;
+import com.sollara.infra.auth.ui.activity.bfa.BFAActivity;
+import com.sollara.infra.auth.ui.activity.otp.OTPActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +46,21 @@ public class LoginNateActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** Signs in the account that asks for its U-OTP number and enters the number on the screen that opens. */
+    private static Activity otp(Activity login, String number) throws Exception {
+        ((EditText) login.findViewById(R.id.login_nate_id)).setText("otpreader");
+        ((EditText) login.findViewById(R.id.login_nate_password)).setText("cartoon123");
+        login.findViewById(R.id.login_submit).performClick();
+        Activity otp = AppDriver.open(AppDriver.awaitNextStarted(login, Duration.ofSeconds(10)));
+        ((EditText) otp.findViewById(R.id.login_otp_input)).setText(number);
+        ShadowAlertDialog.reset();
+        otp.findViewById(R.id.login_otp_btn).performClick();
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            AppDriver.settle(Duration.ofMillis(100));
+        }
+        return otp;
+    }
+
     @Test
     public void listedAccountSignsInAndTheScreenCloses() throws Exception {
         stubs.StubServers.start();
@@ -60,5 +80,37 @@ public class LoginNateActivityTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void otpAccountSignsInWithItsNumberAndBfaAndAbuseAccountsOpenTheirPages() throws Exception {
+        stubs.StubServers.start();
+        Context context = RuntimeEnvironment.getApplication();
+        Activity login = AppDriver.open(new Intent(context, LoginNateActivity.class));
+        submit(login, "otpreader", "wrong").dismiss();
+        Activity otp = otp(login, "7654321");
+        AlertDialog wrong = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(wrong).getMessage().toString().startsWith("U-OTP 인증번호가 올바르지 않습니다."));
+        assertFalse(UserDataManager.getInstance().isLogin(context));
+        wrong.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        login = AppDriver.open(AppDriver.awaitNextStarted(otp, Duration.ofSeconds(2)));
+        otp = otp(login, "1234567");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(MainActivity.class.getName(), AppDriver.awaitNextStarted(otp, Duration.ofSeconds(2)).getComponent().getClassName());
+        assertEquals("otpreader", stubs.StubServers.userOf(AuthManager.getUserId(context)));
+        Activity setting = AppDriver.open(new Intent(context, SettingActivity.class));
+        assertEquals("otpreader", ((TextView) setting.findViewById(R.id.login_id)).getText().toString());
+
+        login = AppDriver.open(new Intent(context, LoginNateActivity.class));
+        String[] accounts = {"bfareader", "abusereader"};
+        Class<?>[] pages = {BFAActivity.class, AbUseActivity.class};
+        for (int i = 0; i < accounts.length; i++) {
+            AlertDialog notice = submit(login, accounts[i], "cartoon123");
+            assertFalse(UserDataManager.getInstance().isLogin(context));
+            notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Intent next = AppDriver.awaitNextStarted(login, Duration.ofSeconds(2));
+            assertEquals(pages[i].getName(), next.getComponent().getClassName());
+            assertTrue(next.getStringExtra("redirectUrl").startsWith("https://member.portal.example/mobile/"));
+        }
     }
 }
