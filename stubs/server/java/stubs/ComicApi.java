@@ -233,7 +233,7 @@ public final class ComicApi {
         StubServers.xml(e, xml.append("</data>").toString());
     }
 
-    /** A signed-in user's star rating, comment, reply, agree, disagree or delete. */
+    /** A signed-in user's star rating, comment (not blank), reply, agree, disagree or delete. */
     static void commentPrc(HttpExchange e) throws IOException {
         Map<String, String> p = StubServers.params(e);
         String user = StubServers.user(e);
@@ -259,6 +259,10 @@ public final class ComicApi {
         List<Map<String, String>> comments = COMMENTS.computeIfAbsent(p.get("btno") + "/" + p.get("bsno"),
                 k -> new CopyOnWriteArrayList<>());
         if (type.equals("write")) {
+            if (p.getOrDefault("comment", "").isBlank()) {
+                fail(e, "REC103", "댓글 내용을 입력해 주세요.");
+                return;
+            }
             Map<String, String> parent = comment(comments, p.get("parentno"));
             Map<String, String> comment = new ConcurrentHashMap<>(Map.of("commentno", String.valueOf(SEQUENCE.incrementAndGet()),
                     "parentno", parent == null ? "" : parent.get("commentno"), "body", p.getOrDefault("comment", ""),

@@ -252,12 +252,17 @@ public class WebtoonTest {
         assertTrue(shown, shown.indexOf("고양이가 귀여워요") < shown.indexOf("저도 그래요"));
     }
 
-    /** Opens the write screen from the screen's write button, posts the text and hands its result back. */
+    /** Opens the write screen from the screen's write button, posts a blank text (refused), then the text, and hands its result back. */
     static void write(Activity from, String commentType, String body) throws Exception {
         from.findViewById(R.id.write_btn).performClick();
         Intent toWrite = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(commentType, toWrite.getStringExtra("commentType"));
         Activity write = AppDriver.open(toWrite);
+        ((EditText) write.findViewById(R.id.comment_input)).setText(" ");
+        ShadowToast.reset();
+        write.findViewById(R.id.write_btn).performClick();
+        until(() -> "댓글 내용을 입력해 주세요.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("a blank comment is refused", write.isFinishing());
         ((EditText) write.findViewById(R.id.comment_input)).setText(body);
         write.findViewById(R.id.write_btn).performClick();
         until(write::isFinishing);
