@@ -467,7 +467,8 @@ public final class ComicApi {
 
     /**
      * The signed-in user's purchases: no dotori and no flat-fee pass (billing is not rebuilt); with
-     * paytype=fee the volumes that a test marked bought.
+     * paytype=fee the volumes that a test marked bought, each a purchase made in the app (is_mobile 1)
+     * whose end_status is 0 once it has ended.
      */
     static void payInfo(HttpExchange e) throws IOException {
         String user = StubServers.user(e);
@@ -482,11 +483,12 @@ public final class ComicApi {
                 Map<String, String> volume = episode(bought.getKey());
                 Map<String, String> comic = Catalogue.find("comic", "btno", volume.get("btno"));
                 String end = endDate(bought.getValue(), comic.get("days"));
-                xml.append("<item>").append(element("product_name", comic.get("title")))
+                xml.append("<item>").append(element("product_name", comic.get("title"))).append(fields(volume, "btno", "bsno"))
+                        .append(fields(comic, "is_adult")).append(element("thumb", thumb(comic)))
                         .append(element("list", volume.get("volume_txt"))).append(element("price", volume.get("pay_price_single")))
                         .append(element("amount", 1)).append(element("start_date", bought.getValue()))
-                        .append(element("end_date", end)).append(element("end_status", end.compareTo(now()) < 0 ? "1" : "0"))
-                        .append(element("is_mobile", "0")).append("</item>");
+                        .append(element("end_date", end)).append(element("end_status", end.compareTo(now()) < 0 ? "0" : "1"))
+                        .append(element("is_mobile", "1")).append("</item>");
             }
         }
         StubServers.xml(e, xml.append("</payinfo></data>").toString());

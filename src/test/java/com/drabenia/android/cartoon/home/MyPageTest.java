@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.auth.ui.AuthManager;
 
@@ -120,6 +121,7 @@ public class MyPageTest {
     public void boughtAdultComicIsListedAndAsksForAdultVerificationFirst() throws Exception {
         SettingTest.signIn(context);
         stubs.StubServers.markBought("reader", "100301");
+        stubs.StubServers.markBought("reader", "110102");
         readEpisode("1003", "100301");
         MainActivity main = openMyPage();
         tap(main, R.id.cartoon_tab);
@@ -133,6 +135,18 @@ public class MyPageTest {
         tap(main, R.id.cartoon_tab2);
         tap(main, R.id.fee_tab);
         assertTrue(rows(main), rows(main).contains("골목 식당 1권(200원)") && rows(main).contains("구매일: "));
+        assertFalse("not ended", rows(main).contains("\n종료\n"));
+        int row = rows(main).split("\\|")[1].contains("천산검객") ? 1 : 2;
+        ListView list = (ListView) main.findViewById(R.id.my_list);
+        list.performItemClick(list.getAdapter().getView(3 - row, null, list), 3 - row, 3 - row);
+        assertNull("the adult volume asks for the verification", shadowOf(main).getNextStartedActivity());
+        SettingTest.tapInPopup(R.id.network_popup_cancel);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals("110102", opened.getStringExtra("bsno"));
+        CartoonViewerActivity viewer = (CartoonViewerActivity) AppDriver.open(opened);
+        AppDriver.settle(Duration.ofSeconds(2));
+        assertEquals("1 / 5", ((TextView) viewer.findViewById(R.id.current_page)).getText().toString());
     }
 
     @Test
