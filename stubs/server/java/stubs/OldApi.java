@@ -38,8 +38,7 @@ public final class OldApi {
         StubServers.route("my_bookmark/", OldApi::bookmark);
         StubServers.route("my_payinfo", OldApi::payInfo);
         StubServers.route("payment_itemOrderBook", OldApi::orderBook);
-        StubServers.route("payment_itemOrderFlatfee", e -> StubServers.xml(e, data(OK + element("myDotori", 0)
-                + element("btno", StubServers.params(e).get("btno")))));
+        StubServers.route("payment_itemOrderFlatfee", OldApi::orderFlatfee);
         StubServers.route("payment_payment", e -> StubServers.xml(e, data(code("REC305", "도토리가 부족합니다."))));
         StubServers.route("payment_payCheck", OldApi::payCheck);
         StubServers.route("viewer_viewer", OldApi::viewer);
@@ -246,6 +245,22 @@ public final class OldApi {
             xml.append("<item>").append(ComicApi.fields(volume, "bsno", "volume_txt"))
                     .append(element("price", volume.get("is_free").equals("TRUE") ? "0" : volume.get("pay_price_single")))
                     .append(element("buy", bought.containsKey(volume.get("bsno")) ? "1" : "0")).append("</item>");
+        }
+        StubServers.xml(e, data(xml.toString()));
+    }
+
+    /**
+     * The flat-fee passes of the catalogue for a flat-fee comic (pay method A), each its days at the
+     * comic's pay_price_day, with the user's dotori balance (0).
+     */
+    static void orderFlatfee(HttpExchange e) throws IOException {
+        String btno = StubServers.params(e).get("btno");
+        Map<String, String> comic = Catalogue.find("comic", "btno", String.valueOf(btno));
+        StringBuilder xml = new StringBuilder(OK + element("myDotori", 0) + element("btno", btno));
+        List<Map<String, String>> passes = comic != null && comic.get("pay_method").equals("A") ? Catalogue.all("pass") : List.of();
+        for (Map<String, String> pass : passes) {
+            xml.append("<item>").append(element("days", pass.get("days")))
+                    .append(element("price", number(pass.get("days")) * number(comic.get("pay_price_day")))).append("</item>");
         }
         StubServers.xml(e, data(xml.toString()));
     }

@@ -159,7 +159,19 @@ public class OldMyMenuTest {
 		handler.connect(context, API + "payment_itemOrderBook/v1", null, new HashMap<String, String>(Map.of("btno", "1102")));
 		assertEquals("0", ((PayBookInfoDataSet) handler.parseData(new PayBookInfoParser())).getItem(0).get("buy"));
 
+		handler.connect(context, API + "payment_itemOrderFlatfee/v1", null, new HashMap<String, String>(Map.of("btno", "1001")));
+		PayBookInfoDataSet passes = (PayBookInfoDataSet) handler.parseData(new PayBookInfoParser());
+		assertEquals(3, passes.getItemCount());
+		assertEquals("30 9000", passes.getItem(0).get("days") + " " + passes.getItem(0).get("price"));
+		assertEquals("1 300", passes.getItem(2).get("days") + " " + passes.getItem(2).get("price"));
+
 		Activity pass = open(BuyFreeActivity.class, buyFrom("1001"));
+		assertTrue(AppDriver.visibleText(pass.getWindow().getDecorView()).contains("내 도토리 : 0개"));
+		pass.findViewById(R.id.payment).performClick();
+		AppDriver.settle(Duration.ofMillis(300));
+		assertTrue(AppDriver.visibleText(AppDriver.shownDialog().getWindow().getDecorView()).contains("선택한 이용권이 없습니다."));
+		AppDriver.shownDialog().findViewById(R.id.dialog_button_positive).performClick();
+		pass.findViewById(R.id.information_check2).performClick();
 		pass.findViewById(R.id.information_check1).performClick();
 		pass.findViewById(R.id.payment).performClick();
 		AppDriver.settle(Duration.ofMillis(500));
