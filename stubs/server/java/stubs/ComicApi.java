@@ -233,7 +233,7 @@ public final class ComicApi {
         StubServers.xml(e, xml.append("</data>").toString());
     }
 
-    /** A signed-in user's star rating, comment, reply, agree, disagree or delete. */
+    /** A signed-in user's star rating, comment (not blank), reply, agree, disagree or delete. */
     static void commentPrc(HttpExchange e) throws IOException {
         Map<String, String> p = StubServers.params(e);
         String user = StubServers.user(e);
@@ -259,6 +259,10 @@ public final class ComicApi {
         List<Map<String, String>> comments = COMMENTS.computeIfAbsent(p.get("btno") + "/" + p.get("bsno"),
                 k -> new CopyOnWriteArrayList<>());
         if (type.equals("write")) {
+            if (p.getOrDefault("comment", "").isBlank()) {
+                fail(e, "REC103", "댓글 내용을 입력해 주세요.");
+                return;
+            }
             Map<String, String> parent = comment(comments, p.get("parentno"));
             Map<String, String> comment = new ConcurrentHashMap<>(Map.of("commentno", String.valueOf(SEQUENCE.incrementAndGet()),
                     "parentno", parent == null ? "" : parent.get("commentno"), "body", p.getOrDefault("comment", ""),
@@ -463,7 +467,8 @@ public final class ComicApi {
 
     /**
      * The signed-in user's purchases: no dotori and no flat-fee pass (billing is not rebuilt); with
-     * paytype=fee the volumes that a test marked bought.
+     * paytype=fee the volumes that a test marked bought, each a purchase made in the app (is_mobile 1)
+     * whose end_status is 0 once it has ended.
      */
     static void payInfo(HttpExchange e) throws IOException {
         String user = StubServers.user(e);
@@ -478,11 +483,12 @@ public final class ComicApi {
                 Map<String, String> volume = episode(bought.getKey());
                 Map<String, String> comic = Catalogue.find("comic", "btno", volume.get("btno"));
                 String end = endDate(bought.getValue(), comic.get("days"));
-                xml.append("<item>").append(element("product_name", comic.get("title")))
+                xml.append("<item>").append(element("product_name", comic.get("title"))).append(fields(volume, "btno", "bsno"))
+                        .append(fields(comic, "is_adult")).append(element("thumb", thumb(comic)))
                         .append(element("list", volume.get("volume_txt"))).append(element("price", volume.get("pay_price_single")))
                         .append(element("amount", 1)).append(element("start_date", bought.getValue()))
-                        .append(element("end_date", end)).append(element("end_status", end.compareTo(now()) < 0 ? "1" : "0"))
-                        .append(element("is_mobile", "0")).append("</item>");
+                        .append(element("end_date", end)).append(element("end_status", end.compareTo(now()) < 0 ? "0" : "1"))
+                        .append(element("is_mobile", "1")).append("</item>");
             }
         }
         StubServers.xml(e, xml.append("</payinfo></data>").toString());
