@@ -166,7 +166,8 @@ public class OldMyMenuTest {
 		assertEquals("1 300", passes.getItem(2).get("days") + " " + passes.getItem(2).get("price"));
 
 		Activity pass = open(BuyFreeActivity.class, buyFrom("1001"));
-		assertTrue(AppDriver.visibleText(pass.getWindow().getDecorView()).contains("내 도토리 : 0개"));
+		String shown = AppDriver.visibleText(pass.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("내 도토리 : 0개") && shown.contains("30일 이용권") && shown.contains("1일 이용권"));
 		pass.findViewById(R.id.payment).performClick();
 		AppDriver.settle(Duration.ofMillis(300));
 		assertTrue(AppDriver.visibleText(AppDriver.shownDialog().getWindow().getDecorView()).contains("선택한 이용권이 없습니다."));
