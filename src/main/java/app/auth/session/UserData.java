@@ -71,6 +71,8 @@ public class UserData implements Parcelable {
 
         this.loginUserType = in.readString();
         this.cookieExpiredTime = in.readLong();
+        this.adultAuthExp = in.readString();
+        this.userStatYn = in.readString();
     }
 
     public String getAdultAuthExp() {
@@ -270,5 +272,7 @@ public class UserData implements Parcelable {
 
         dest.writeString(this.loginUserType);
         dest.writeLong(this.cookieExpiredTime);
+        dest.writeString(this.adultAuthExp);
+        dest.writeString(this.userStatYn);
     }
 }
