@@ -336,9 +336,10 @@ public class UserDataManager {
 			editor.putString(KEY_AUTHED_LOGIN_USER_TYPE, "");//유저 타입
 			editor.putString(KEY_AUTHED_ADULT_AUTH_EXP, "");//성인인증 유효기간
 			editor.putString(KEY_AUTHED_USER_STAT, "");//사용자계정상태
-			// This blanks the stored token, but the cuckooToken field cached in this object is not
-			// reset. getCuckooToken keeps returning the old value until the process restarts.
+			// This blanks the stored token and resets the cuckooToken field cached in this object,
+			// so getCuckooToken reads the stored value again.
 			editor.putString(KEY_AUTH_CUCKOO_TOKEN, "");
+			cuckooToken = null;
 			editor.commit();
 
 			// The cached branch uses the user type in memory, not the stored one. With an empty
@@ -494,6 +495,7 @@ public class UserDataManager {
 			editor.putString(KEY_AUTHED_ADULT_AUTH_EXP, "");
 			editor.putString(KEY_AUTHED_USER_STAT, "");
 			editor.putString(KEY_AUTH_CUCKOO_TOKEN, "");
+			cuckooToken = null;
 			editor.commit();
 
 			if (userData.isSaveId()) {
@@ -527,8 +529,8 @@ public class UserDataManager {
 	}
 
 	/**
-	 * Read from preferences once and then cached for the life of this object. Writes to
-	 * KEY_AUTH_CUCKOO_TOKEN made after the first read are not seen.
+	 * Read from preferences once and then cached until clearAccount or resetAccount resets it.
+	 * Other writes to KEY_AUTH_CUCKOO_TOKEN made after the first read are not seen.
 	 */
 	public String getCuckooToken(Context context) {
 		if(cuckooToken == null) {
