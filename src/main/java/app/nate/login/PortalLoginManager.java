@@ -826,12 +826,17 @@ public class PortalLoginManager extends AbstractOAuthClient implements AuthListe
         RsaKeyFacade rsaKeyFacade = new RsaKeyFacade(context);
         UserSessionFacade userSession = new UserSessionFacade(context);
 
+        int resultCode = ensureAccessToken(userSession, rsaKeyFacade);
+        if (resultCode != 200) {
+            return resultCode;
+        }
+
         String accessTokenValue = getAccessTokenValue(rsaKeyFacade);
         String serviceToken = getServiceToken(rsaKeyFacade, userSession);
         String userType = userSession.loadUserData().getUserType();
         String userId = userSession.loadUserData().getUserId();
 
-        int resultCode = requestToken(userSession, serviceToken, userType, userId, password, optionStr, accessTokenValue, optionStr2);
+        resultCode = requestToken(userSession, serviceToken, userType, userId, password, optionStr, accessTokenValue, optionStr2);
         return resultCode;
     }
 
