@@ -684,7 +684,16 @@ public class BookMarkListActivity extends TabActivity implements TabHost.TabCont
 			int		HttpStatusCode = HttpStatus.SC_OK;
 			
 			
-			if(!Util.isNetworkAvailable(mContext))
+			Context					context			= mContext;
+			HttpHandler				handler			= mBookMarkListBestHandler;
+			BookMarkListParser		parser			= mBookMarkListBestParser;
+			BookMarkListDataSet		target			= mBookMarkListBestDataSet;
+			if(context == null || handler == null || parser == null || target == null || isCancelled())
+			{
+				return 0;
+			}
+			
+			if(!Util.isNetworkAvailable(context))
 			{
 				// A return value of 0 is neither -1 nor SC_OK, so onPostExecute shows the network
 				// error dialog.
@@ -702,15 +711,15 @@ public class BookMarkListActivity extends TabActivity implements TabHost.TabCont
 			{
 				param.put("isToon", "0");
 			}
-		    HttpStatusCode = mBookMarkListBestHandler.connect(mContext, url, null, param);
-		    if(HttpStatusCode == HttpStatus.SC_OK)
+		    HttpStatusCode = handler.connect(context, url, null, param);
+		    if(HttpStatusCode == HttpStatus.SC_OK && !isCancelled())
 		    {
-		    	BookMarkListDataSet 	dataSet 		= (BookMarkListDataSet) mBookMarkListBestHandler.parseData(mBookMarkListBestParser); 
-		    	if(dataSet != null)
+		    	BookMarkListDataSet 	dataSet 		= (BookMarkListDataSet) handler.parseData(parser); 
+		    	if(dataSet != null && !isCancelled())
 		    	{
 		    		// append adds to what is already in the data set. Refresh clears the set
 		    		// before starting a task, so a reload does not list the same items twice.
-		    		mBookMarkListBestDataSet.append(dataSet);    		
+		    		target.append(dataSet);    		
 		    	}
 		    }
 		    return HttpStatusCode;
