@@ -1339,25 +1339,52 @@ public class CarDetailActivity extends Activity implements DialogInterface.OnCan
 			// Runs off the UI thread. Results are merged into mDetailDataSet here, but the UI is
 			// only touched in onPostExecute.
 			int HttpStatusCode;
-			if (Util.isNetworkAvailable(mContext) == false) {
+			Context context = mContext;
+			HttpHandler handler = mDetailHandler;
+			CarDetailParser parser = mDetailParser;
+			CarDetailDataSet target = mDetailDataSet;
+			if (context == null || handler == null || parser == null || target == null) {
+				return 0;
+			}
+			if (Util.isNetworkAvailable(context) == false) {
 				return 0;
 			}
 			
 			String url = "https://openapi.comicapp.example/OApi/RestApiSSL/NC/300100/main_booktitleDetail/v1";
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("btno", mBookTitleNo);
-			HttpStatusCode = mDetailHandler.connect(mContext, url, null, param);
+			HttpStatusCode = handler.connect(context, url, null, param);
 			if (HttpStatusCode == HttpURLConnection.HTTP_OK) {
 				// Merges into the existing data set instead of replacing it. The volume and series
 				// btno fields are only overwritten with non-null values.
-				CarDetailDataSet dataSet = (CarDetailDataSet) mDetailHandler.parseData2(mDetailParser);
+				CarDetailDataSet dataSet = (CarDetailDataSet) handler.parseData2(parser);
 				if (dataSet != null) {
-					mDetailDataSet.append(dataSet);
+					target.append(dataSet);
 					if(dataSet.getVolumeBtno()!=null) {
 						mVolumeBtno = dataSet.getVolumeBtno();
 					}
 					if(dataSet.getSeriesBtno()!=null) {
 						mSeriseBtno = dataSet.getSeriesBtno();
+					}
+					ImageFileCache cache = ImageFileCache.getInstance(context);
+					Bitmap bm;
+
+					// Thumbnail lookup order is memory cache, then the file cache, then a
+					// network download. A downloaded bitmap is written to the file cache, and
+					// any bitmap found is put into memory. If every step fails, the thumb is
+					// hidden in onPostExecute.
+					if(cache.containMemoryCache(mBookTitleNo)==false){
+						bm = cache.getImage(mBookTitleNo);
+						if(bm==null) {
+							String image_url = "http://images.comicapp.example/img_middle/"+ mBookTitleNo + "_m.jpg";
+							CommonUtility commonUtil = new CommonUtility();
+							bm = commonUtil.getBitmapFromURL(image_url, -1, -1);
+							if (bm != null) {
+								cache.setImage(mBookTitleNo, bm);
+							}
+						}
+						if(bm!=null)
+							ImageFileCache.bitmapCache.put(mBookTitleNo, bm);
 					}
 				}
 			}
@@ -1452,24 +1479,8 @@ public class CarDetailActivity extends Activity implements DialogInterface.OnCan
 						ImageFileCache cache = ImageFileCache.getInstance(mContext);
 						Bitmap bm;
 
-						// Thumbnail lookup order is memory cache, then the file cache, then a
-						// network download. A downloaded bitmap is written to the file cache, and
-						// any bitmap found is put into memory. If every step fails, the thumb is
-						// hidden.
-						if(cache.containMemoryCache(mBookTitleNo)==false){
-							bm = cache.getImage(mBookTitleNo);
-							if(bm==null) {
-								String image_url = "http://images.comicapp.example/img_middle/"+ mBookTitleNo + "_m.jpg";
-								CommonUtility commonUtil = new CommonUtility();
-								bm = commonUtil.getBitmapFromURL(image_url, -1, -1);
-								if (bm != null) {
-									cache.setImage(mBookTitleNo, bm);
-								}
-							}
-							if(bm!=null)
-								ImageFileCache.bitmapCache.put(mBookTitleNo, bm);
-						}
-
+						// The thumbnail was loaded into the memory cache in doInBackground. If it
+						// is not there, the thumb is hidden.
 						ImageView mThumb = (ImageView) findViewById(R.id.cardetail_preview_thumb);
 						if(cache.containMemoryCache(mBookTitleNo)) {
 							bm = cache.getMemoryCache(mBookTitleNo);
