@@ -296,7 +296,7 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
         {
             // Returns early when this order is already selected. Without it the list would be
             // reversed again and show the wrong order.
-            if (sortType == 0) return;
+            if (sortType == 0 || gridAdapter == null) return;
             sortType = 0;
 
             firstSortImage.setSelected(true);
@@ -309,7 +309,7 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
         }
         else if (id == R.id.new_sort || id == R.id.new_sort_txt)
         {
-            if (sortType == 1) return;
+            if (sortType == 1 || gridAdapter == null) return;
             sortType = 1;
 
             firstSortImage.setSelected(false);
