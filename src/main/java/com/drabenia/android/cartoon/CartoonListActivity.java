@@ -187,7 +187,7 @@ public class CartoonListActivity extends TabActivity implements TabHost.OnTabCha
     protected void onDestroy() {
         super.onDestroy();
         
-        // The task is cancelled before the data set is cleared and nulled, since doInBackground
+        // The task is cancelled before the data set is cleared and nulled, since the task
         // appends into mCartoonDataSet.
         stopTask();
         
@@ -567,10 +567,19 @@ public class CartoonListActivity extends TabActivity implements TabHost.OnTabCha
 	 */
 	private class DataAsyncTask extends AsyncTask<String, Integer, Integer> {
 	    
+	    private CartoonDataSet mParsedDataSet = null;
+	    
 	    @Override
 		protected Integer doInBackground(String... params) {
 	        
-	        if(Util.isNetworkAvailable(mContext) == false) {
+	        Context context = mContext;
+	        HttpHandler handler = mCartoonHandler;
+	        CartoonParser parser = mCartoonParser;
+	        if(context == null || handler == null || parser == null) {
+	            return 0;
+	        }
+	        
+	        if(Util.isNetworkAvailable(context) == false) {
                 return 0;
             }
 	        
@@ -597,19 +606,18 @@ public class CartoonListActivity extends TabActivity implements TabHost.OnTabCha
 	    	param.put("pay_method", mPayMethod);
 	    	param.put("genre", "genre");
 
-	    	int statusCode = mCartoonHandler.connect(mContext, url, null, param);
+	    	int statusCode = handler.connect(context, url, null, param);
 	    	
 	    	Log.v("HttpStatusCode", statusCode + "");
 	    	
 	    	CartoonDataSet dataSet = null;
 	    	
 	    	if(statusCode == 200) {
-	    	    dataSet = (CartoonDataSet) mCartoonHandler.parseData(mCartoonParser);
+	    	    dataSet = (CartoonDataSet) handler.parseData(parser);
 	    		if(dataSet != null) {
-	    		    // It appends on the background thread and advances the page count only when
-	    		    // parsing returned a data set.
-	    		    mCartoonDataSet.append(dataSet);
-	    		    mCurrentPage++;
+	    		    // onPostExecute appends it on the UI thread and advances the page count only
+	    		    // when parsing returned a data set; a cancelled task never gets there.
+	    		    mParsedDataSet = dataSet;
 	    		}
 	    	}
 	    	return statusCode;
@@ -623,6 +631,11 @@ public class CartoonListActivity extends TabActivity implements TabHost.OnTabCha
 		
 		@Override
 		protected void onPostExecute(Integer result) {
+		    
+		    if(result == 200 && mParsedDataSet != null && mCartoonDataSet != null) {
+		        mCartoonDataSet.append(mParsedDataSet);
+		        mCurrentPage++;
+		    }
 		    
 		    // Every failure path dismisses the loading dialog and clears busy before showing an
 		    // error dialog, so the buttons come back behind it.
