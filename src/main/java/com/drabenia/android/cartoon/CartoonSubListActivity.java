@@ -734,15 +734,21 @@ public class CartoonSubListActivity extends TabActivity implements TabHost.OnTab
             Log.v("PayMethod & Genre", mPayMethod + " " + mGenre); //PayMethod & Genre : A 1
 
 
-            int ret = mCartoonHandler.connect(mContext, url, body, param);
+            Context context = mContext;
+            HttpHandler handler = mCartoonHandler;
+            CartoonParser parser = mCartoonParser;
+            CartoonDataSet dataSet = mCartoonDataSet;
+            if (context == null || handler == null || parser == null || dataSet == null) return 0;
+
+            int ret = handler.connect(context, url, body, param);
             if (ret == HttpURLConnection.HTTP_OK)
             {
-                CartoonDataSet more = (CartoonDataSet)mCartoonHandler.parseData(mCartoonParser);
-                if (more != null)
+                CartoonDataSet more = (CartoonDataSet)handler.parseData(parser);
+                if (more != null && !isCancelled())
                 {
                     // Appends to the shared data set from the background thread. Refresh clears
                     // this same set, so its stopTask must come first.
-                    mCartoonDataSet.append(more);
+                    dataSet.append(more);
                     mCurrentPage++;
                 }
             }
