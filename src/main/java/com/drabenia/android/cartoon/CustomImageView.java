@@ -3,6 +3,7 @@ package com.drabenia.android.cartoon;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -42,6 +43,23 @@ public class CustomImageView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		this.drawable = drawable;
+		if (drawable == null) {
+			bitmap = null;
+		}
 		super.setImageDrawable(drawable);
+	}
+
+	@Override
+	public void setImageResource(int resId) {
+		super.setImageResource(resId);
+		drawable = getDrawable();
+		bitmap = null;
+	}
+
+	@Override
+	public void setImageURI(Uri uri) {
+		super.setImageURI(uri);
+		drawable = getDrawable();
+		bitmap = null;
 	}
 }
