@@ -612,6 +612,7 @@ public class FreeCartoonActivity extends Activity implements View.OnClickListene
 		
 		if(mCartoonAdapter != null)
 		{
+			mListView.setAdapter(null);
 			mCartoonAdapter.release();
 			// A fresh adapter is created by setAdapter on the next successful load because this
 			// one is null.
@@ -825,9 +826,17 @@ public class FreeCartoonActivity extends Activity implements View.OnClickListene
 	
 	private class DataAsyncTask extends AsyncTask<String, Integer, Integer> 
 	{
+		private Context mTaskContext = null;
+		private HttpHandler mTaskHandler = null;
+		private CartoonParser mTaskParser = null;
+		private CartoonDataSet mLoadedDataSet = null;
+
 		@Override
 		protected void onPreExecute() 
 		{
+			mTaskContext = mContext;
+			mTaskHandler = mCartoonHandler;
+			mTaskParser = mCartoonParser;
 			setTaskIsBusy(true);
 			showLoadingDialog();
 		}
@@ -843,7 +852,7 @@ public class FreeCartoonActivity extends Activity implements View.OnClickListene
 		{
 			int result;
 
-			if (Util.isNetworkAvailable(mContext) == false) 
+			if (Util.isNetworkAvailable(mTaskContext) == false) 
 			{
 				result = 0;
 			} 
@@ -864,22 +873,17 @@ public class FreeCartoonActivity extends Activity implements View.OnClickListene
 				
 				Log.v("CCY", String.valueOf(mListCase));
 				
-				result = mCartoonHandler.connect(mContext, url, null, param);
+				result = mTaskHandler.connect(mTaskContext, url, null, param);
 				
-				if (result == 200) 
+				if (result == 200 && isCancelled() == false) 
 				{
-					CartoonDataSet dataSet = (CartoonDataSet)mCartoonHandler.parseData(mCartoonParser);
+					CartoonDataSet dataSet = (CartoonDataSet)mTaskHandler.parseData(mTaskParser);
 
 					if (dataSet != null) 
 					{
-						// The background thread appends into the same data set the adapter reads;
-						// the adapter only learns of it through setAdapter after the task
-						// finishes.
-						mCartoonDataSet.append(dataSet);
-						
-						// mCurrentPage advances only when parsing produced a data set, so a failed
-						// page is requested again with the same page number on the next scroll.
-						mCurrentPage++;
+						// The parsed page is kept here and appended to the data set the adapter
+						// reads on the UI thread in onPostExecute.
+						mLoadedDataSet = dataSet;
 					}
 				}
 			}
@@ -896,6 +900,19 @@ public class FreeCartoonActivity extends Activity implements View.OnClickListene
 		@Override
 		protected void onPostExecute(Integer result) 
 		{
+			if (mLoadedDataSet != null && mCartoonDataSet != null) 
+			{
+				mCartoonDataSet.append(mLoadedDataSet);
+				if (mCartoonAdapter != null) 
+				{
+					mCartoonAdapter.notifyDataSetChanged();
+				}
+				
+				// mCurrentPage advances only when parsing produced a data set, so a failed
+				// page is requested again with the same page number on the next scroll.
+				mCurrentPage++;
+			}
+			
 			// doInBackground returns 0 when no network, -1 (treated here as timeout) or an HTTP
 			// status from connect; anything other than -1 or 200 falls to the generic network
 			// error dialog.
