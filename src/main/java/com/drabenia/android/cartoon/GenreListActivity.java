@@ -120,8 +120,8 @@ public class GenreListActivity extends Activity implements View.OnClickListener,
 	{
 		super.onDestroy();
 
-		// Cancels the fetch first so the data set, handler and parser released below are not left
-		// in use by a running background task.
+		// Cancels the fetch first; a still running background task holds its own references, so
+		// nulling the data set, handler and parser below does not leave it with nulls.
 		stopTask();
 		
 		if(mAdapter != null)
@@ -285,6 +285,10 @@ public class GenreListActivity extends Activity implements View.OnClickListener,
 
 	private class DataAsyncTask extends AsyncTask<String, Integer, Integer>
 	{
+		private final Context			mTaskContext	= mContext;
+		private final HttpHandler		mTaskHttp		= mHttpHandler;
+		private final GenreListDataSet	mTaskDataSet	= mGenreDataSet;
+		private final GenreListParser	mTaskParser		= mGenreParser;
 		@Override
 		protected void onPreExecute()
 		{
@@ -299,7 +303,7 @@ public class GenreListActivity extends Activity implements View.OnClickListener,
 
 			// Without a network the status stays 0, which onPostExecute reports as a network
 			// error.
-			if(Util.isNetworkAvailable(mContext) == false)
+			if(Util.isNetworkAvailable(mTaskContext) == false)
 			{
 				// 시작 전에 네트워크 체크
 				HttpStatusCode = new Integer(0);
@@ -309,7 +313,7 @@ public class GenreListActivity extends Activity implements View.OnClickListener,
 				String url = "https://openapi.drabenia.com/OApi/RestApiSSL/NC/300100/main_genreList/v1";
 				Map<String, String> param = new HashMap<String, String>();
 
-				HttpStatusCode = mHttpHandler.connect(mContext, url, null, param);
+				HttpStatusCode = mTaskHttp.connect(mTaskContext, url, null, param);
 				
 				Log.d("HttpStatusCode", "HttpStatusCode"+HttpStatusCode);
 
@@ -317,10 +321,10 @@ public class GenreListActivity extends Activity implements View.OnClickListener,
 				// existing data set rather than replacing it.
 				if(HttpStatusCode == 200)
 				{
-					GenreListDataSet HttpData = (GenreListDataSet) mHttpHandler.parseData(mGenreParser);
+					GenreListDataSet HttpData = (GenreListDataSet) mTaskHttp.parseData(mTaskParser);
 					if(HttpData != null)
 					{
-						mGenreDataSet.append(HttpData);
+						mTaskDataSet.append(HttpData);
 					}
 				}
 			}
