@@ -45,17 +45,21 @@ public class Intro extends Activity implements View.OnClickListener {
 	private AlertDialog.Builder updateDialogBuilder;
 	private AlertDialog updateDialog = null;
 	private IntroDownloadStatTask statTask = null;
+	private final Handler handler = new Handler();
+	private IntroVersionCheckTask versionTask = null;
+	private boolean versionCheckQueued = false;
 
 	/**
 	 * Called on focus gain, or from a tap in debug builds. The version check runs 1000 ms later.
 	 * The first-run and stat logic below runs immediately.
 	 */
 	private void checkUpdate() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// Invokes the version API asynchronously.
-				new IntroVersionCheckTask().execute();
+				versionTask = new IntroVersionCheckTask();
+				versionTask.execute();
 			}
 		}, 1000);
 
@@ -87,12 +91,12 @@ public class Intro extends Activity implements View.OnClickListener {
 			lastupdated = lastupdated.replace(".", "");
 			lastupdated = lastupdated.trim();
 
-			// The dots are stripped and the numbers compared as integers, as in the example above.
-			// A stat is sent again only when the installed number exceeds the recorded one.
+			// The versions are compared part by part. A stat is sent again only when the installed
+			// version is newer than the recorded one.
 			int lastVerDatestamp = Util.parseInt(lastupdated);
 			int nowVerDatestamp = Util.parseInt(installedVersion);
 
-			if (lastVerDatestamp < nowVerDatestamp) {
+			if (compareVersions(PreferenceHelper.getString2(CommonConstants.stateZero, "0.0"), packageInfo.versionName) < 0) {
 				startDownloadStat();
 			}
 		}
@@ -170,7 +174,7 @@ public class Intro extends Activity implements View.OnClickListener {
 							int nowVerDatestamp = Util.parseInt(remoteVersion); // 2.6 => 26
 
 							// Version Check
-							if (lastVerDatestamp < nowVerDatestamp) {
+							if (compareVersions(installedPackageInfo.versionName, versionResponse.getVersion()) < 0) {
 								String downloadLink = versionResponse.getDownloadLink();
 								if (downloadLink != null) {
 									showUpdateDialog();
@@ -186,6 +190,19 @@ public class Intro extends Activity implements View.OnClickListener {
 				moveToNextScreen();
 			}
 		}
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] x = a.trim().split("\\.");
+		String[] y = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = i < x.length ? Util.parseInt(x[i].trim()) : 0;
+			int q = i < y.length ? Util.parseInt(y[i].trim()) : 0;
+			if (p != q) {
+				return p < q ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 
 	/*
@@ -357,6 +374,10 @@ public class Intro extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (versionTask != null) {
+			versionTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 
@@ -364,8 +385,9 @@ public class Intro extends Activity implements View.OnClickListener {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 
-		// Runs on every focus gain in release builds, not just once.
-		if (!DebugFlags.enabled && hasFocus) {
+		// Runs only on the first focus gain in release builds.
+		if (!DebugFlags.enabled && hasFocus && !versionCheckQueued) {
+			versionCheckQueued = true;
 			checkUpdate();
 		}
 	}
