@@ -203,7 +203,7 @@ public class MainActivity  extends SlidingFragmentActivity implements CommentCal
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("");
-		builder.setMessage("사용하는 요금제에 따라 데이터요금이 과다 청구될 수 있으니 Wi-Fi를 이용해주세요.").setCancelable(true).setPositiveButton("확인", new DialogInterface.OnClickListener() {
+		builder.setMessage("사용하는 요금제에 따라 데이터요금이 과다 청구될 수 있으니 Wi-Fi를 이용해주세요.").setCancelable(false).setPositiveButton("확인", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) 
 			{
