@@ -640,6 +640,9 @@ public class PayBookActivity extends Activity implements View.OnClickListener,
 
         int HttpStatusCode = 0;// http리턴 코드
 
+        // 작업이 끝날 때까지 쓰는 네트워크 핸들러
+        private final HttpHandler mHandler = PayBookActivity.this.mHandler;
+
         protected void onPreExecute() {
             showLoadingDialog(true);
         }
