@@ -696,7 +696,16 @@ public class PayInfoActivity extends TabActivity implements TabHost.OnTabChangeL
 			int ret;
 			String strUrl = "";
 
-			if (Util.isNetworkAvailable(mContext) == false)
+			Context context = mContext;
+			HttpHandler handler = mBookMarkListBestHandler;
+			BookMarkListParser parser = mBookMarkListBestParser;
+			BookMarkListDataSet dataSetAll = mBookMarkListBestDataSet;
+			if (context == null || handler == null || parser == null || dataSetAll == null)
+			{
+				return 0;
+			}
+
+			if (Util.isNetworkAvailable(context) == false)
 			{
 				// Returning 0 lets onPostExecute take its non-200 branch, so having no network
 				// shows the same error dialog as a failed request.
@@ -718,17 +727,21 @@ public class PayInfoActivity extends TabActivity implements TabHost.OnTabChangeL
 				reqFormat.put("type", "2");
 			}
 
-			ret = mBookMarkListBestHandler.connect(mContext, strUrl, null, reqFormat);
+			ret = handler.connect(context, strUrl, null, reqFormat);
+			if (isCancelled())
+			{
+				return ret;
+			}
 			if (ret == 200)
 			{
-				BookMarkListDataSet dataSet = (BookMarkListDataSet) mBookMarkListBestHandler.parseData(mBookMarkListBestParser);
+				BookMarkListDataSet dataSet = (BookMarkListDataSet) handler.parseData(parser);
 				
 				if (dataSet != null)
 				{
 					// Parsed rows are appended to the shared data set and never replace it. Any
 					// caller that reloads must clear the set first, as Refresh does, or the old
 					// rows stay in the list.
-					mBookMarkListBestDataSet.append(dataSet);
+					dataSetAll.append(dataSet);
 				}
 			}
 
