@@ -163,6 +163,17 @@ public class SaveListActivity extends Activity implements View.OnClickListener, 
             this.mLoaderTask = null;
         }
 
+        // A running delete is left to finish its files and rows, but its result is no longer
+        // shown, and the data sets it still reads are not cleared under it.
+        boolean isDeleting = false;
+
+        if (this.mDeleteTask != null)
+        {
+            isDeleting = this.mDeleteTask.getStatus() != AsyncTask.Status.FINISHED;
+            this.mDeleteTask.cancel(false);
+            this.mDeleteTask = null;
+        }
+
         if (this.mDatabaseHandler != null)
         {
             this.mDatabaseHandler = null;
@@ -174,13 +185,13 @@ public class SaveListActivity extends Activity implements View.OnClickListener, 
             this.mSaveListAdapter = null;
         }
 
-        if (this.mTempSaveDataSet != null)
+        if (this.mTempSaveDataSet != null && isDeleting == false)
         {
             this.mTempSaveDataSet.clear();
             this.mTempSaveDataSet = null;
         }
 
-        if (this.mSaveListDataSet != null)
+        if (this.mSaveListDataSet != null && isDeleting == false)
         {
             this.mSaveListDataSet.clear();
             this.mSaveListDataSet = null;
@@ -932,6 +943,8 @@ public class SaveListActivity extends Activity implements View.OnClickListener, 
     private class DeleteTask extends AsyncTask<String, Integer, Integer>
     {
         boolean isDeleteChecked = false;
+        private final ComicDatabaseHandler mTaskHandler = mDatabaseHandler;
+        private final Context mTaskContext = mContext;
 
         public DeleteTask()
         {
@@ -950,7 +963,7 @@ public class SaveListActivity extends Activity implements View.OnClickListener, 
                 // The rows are deleted from the database first. The in-memory set is still walked
                 // afterwards to find which folders belong to checked items, so it must not be
                 // reloaded before the loop below.
-                mDatabaseHandler.deleteSaveList(mContext, mPrimaryId, mSaveListDataSet, true);
+                mTaskHandler.deleteSaveList(mTaskContext, mPrimaryId, mSaveListDataSet, true);
 
                 int count = mSaveListDataSet.getDataCount();
 
@@ -970,11 +983,11 @@ public class SaveListActivity extends Activity implements View.OnClickListener, 
                 // After deleting rows, the list is reloaded with selectSaveList rather than
                 // selectSaveList3 as in LoaderTask. When nothing remains, the temp-save record is
                 // removed as well, so the header never outlives its last saved item.
-                mSaveListDataSet = mDatabaseHandler.selectSaveList(mContext, mPrimaryId, true);
+                mSaveListDataSet = mTaskHandler.selectSaveList(mTaskContext, mPrimaryId, true);
 
                 if (mSaveListDataSet == null || mSaveListDataSet.getDataCount() == 0)
                 {
-                    mDatabaseHandler.deleteTempSave(mContext, mPrimaryId, true);
+                    mTaskHandler.deleteTempSave(mTaskContext, mPrimaryId, true);
                 }
                 else
                 {
@@ -983,12 +996,12 @@ public class SaveListActivity extends Activity implements View.OnClickListener, 
                         mTempSaveDataSet.clear();
                     }
 
-                    mTempSaveDataSet = mDatabaseHandler.selectTempSave(mContext, mPrimaryId);
+                    mTempSaveDataSet = mTaskHandler.selectTempSave(mTaskContext, mPrimaryId);
                 }
             }
             else
             {
-                mDatabaseHandler.deleteTempSave(mContext, mPrimaryId, true);
+                mTaskHandler.deleteTempSave(mTaskContext, mPrimaryId, true);
 
                 int count = mSaveListDataSet.getDataCount();
 
