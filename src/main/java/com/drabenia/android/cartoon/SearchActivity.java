@@ -426,8 +426,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				}
 				// After the error page is shown, the popup's OK button reloads the URL that
 				// failed, taken from the request, not the error page.
-				webView.loadUrl("file:///android_asset/error.html");
-				showErrorPopup(request.getUrl().toString());
+				if (request.isForMainFrame()) {
+					webView.loadUrl("file:///android_asset/error.html");
+					showErrorPopup(request.getUrl().toString());
+				}
 			}
 
 			@Override
@@ -629,7 +631,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// the spinner after a delay.
 		pullRefreshList.setOnRefreshListener(refreshView -> {
 			if (hasMore) {
-				if (!loading) {
+				if (!loading && searchTask == null) {
 					page++;
 					requestPage(String.valueOf(page));
 				} else {
