@@ -966,8 +966,8 @@ public class TempSaveActivity extends Activity implements View.OnClickListener, 
 				if(isRollback)
 					mSaveTask.setRollback();
 				
-				// cancel(true) triggers onCancelled, which sets mInterrupt. The worker then stops
-				// at its next check, not immediately.
+				// cancel(true) marks the task as cancelled, which the worker checks. The worker then
+				// stops at its next check, not immediately.
 				mSaveTask.cancel(true);
 			}
 		}
@@ -1136,8 +1136,8 @@ public class TempSaveActivity extends Activity implements View.OnClickListener, 
 		@Override
 		public void run() 
 		{
-			// An empty argument still splits into one empty key, which resolves to the comic's
-			// root folder.
+			// An empty argument still splits into one empty key, which is skipped so the comic's
+			// root folder is kept.
 			String[] keyList = mWhereArg.split(",");
 			 
 			if(keyList != null)
@@ -1146,6 +1146,9 @@ public class TempSaveActivity extends Activity implements View.OnClickListener, 
 				
 				for(int i=0; i < keyList.length;i++)
 				{
+					if(keyList[i].equals(""))
+						continue;
+					
 					String path = rootDir.getAbsolutePath() + "/" + mPrimaryId + "/" + keyList[i];
 					delete(path);					
 				}
@@ -1232,7 +1235,7 @@ public class TempSaveActivity extends Activity implements View.OnClickListener, 
 			
 
 				// 강제저장 취소
-				if(mInterrupt)
+				if(mInterrupt || isCancelled())
 				{
 					// A rollback deletes the files of every round saved in this run, which are
 					// listed in mSaveList. Without a rollback, files already saved are kept.
@@ -1370,7 +1373,7 @@ public class TempSaveActivity extends Activity implements View.OnClickListener, 
 					for (int j = 0; j < countInner; j++)
 					{		
 						// 강제 저장 취소
-						if(mInterrupt)
+						if(mInterrupt || isCancelled())
 						{
 							if(mIsRollback)
 							{
