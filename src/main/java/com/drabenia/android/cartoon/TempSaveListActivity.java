@@ -393,11 +393,8 @@ public class TempSaveListActivity extends Activity implements View.OnClickListen
 				}
 				
 				/* load db */
-				mTempSaveWebDataSet.clear();
-				mTempSaveCarDataSet.clear();
 				if (mDatabaseHandler != null) mTempSaveWebDataSet = mDatabaseHandler.selectTempSave(mContext, 1);
 				if (mDatabaseHandler != null) mTempSaveCarDataSet = mDatabaseHandler.selectTempSave(mContext, 0);
-				mTempSaveDataSet.clear();
 			} else {
 				String PrimaryId;
 				int tempSaveCount = mTempSaveDataSet.getDataCount();
@@ -417,11 +414,8 @@ public class TempSaveListActivity extends Activity implements View.OnClickListen
 				}
 				
 				/* load db */
-				mTempSaveWebDataSet.clear();
-				mTempSaveCarDataSet.clear();
 				if (mDatabaseHandler != null) mTempSaveWebDataSet = mDatabaseHandler.selectTempSave(mContext, 1);
 				if (mDatabaseHandler != null) mTempSaveCarDataSet = mDatabaseHandler.selectTempSave(mContext, 0);
-				mTempSaveDataSet.clear();
 			}
 			return null;
 		}
@@ -434,6 +428,7 @@ public class TempSaveListActivity extends Activity implements View.OnClickListen
 		protected void onPostExecute(Integer result) {
 			// This runs on the UI thread. It rebinds the list to the reloaded data before the
 			// loading dialog is dropped.
+			mTempSaveDataSet.clear();
 			setTempSaveAdapter();
 			if (mLoadingDialog != null) {
 				mLoadingDialog.dismiss();
