@@ -108,6 +108,8 @@ public class ViewerActivity extends Activity implements View.OnClickListener, Di
 	private RelativeLayout mBottomNavi = null;
 	
 	private boolean mExistFile = false;
+	private boolean mKeepResource = false;
+	private int mAddedCount = 0;
 	private GestureDetector mScrollDetector = null;
 	private SaveListDataSet mSaveListDataSet = null;
 	@Override
@@ -745,7 +747,9 @@ public class ViewerActivity extends Activity implements View.OnClickListener, Di
 		super.onDestroy();
 		stopThread();
 		stopTask();
-		deleteResource();
+		if (!mKeepResource) {
+			deleteResource();
+		}
 		if(mComicView != null) {
 			mComicView.release();
 			mComicView = null;
@@ -855,7 +859,7 @@ public class ViewerActivity extends Activity implements View.OnClickListener, Di
 		String fileName = url.replace('/', '_').replace(':', '_');
 		fileName = mStoragePath + "/" + fileName;
 		File file = new File(fileName);
-		// mExistFile is a side channel read by DownloadComicTask right after this call. Calls that
+		// mExistFile records whether this call found the file already on disk. Calls that
 		// overlap would overwrite it.
 		if(file.exists()) {
 			mExistFile = true;
@@ -887,8 +891,10 @@ public class ViewerActivity extends Activity implements View.OnClickListener, Di
 		// that is not numeric returns null.
 		int i= url.lastIndexOf("/");
 		int j= url.lastIndexOf(".");
-		// If the URL has no "." after its last "/", substring throws here, because j is less than
-		// i+1.
+		// If the URL has no "." after its last "/", there is no page number and null is returned.
+		if (j <= i) {
+			return result;
+		}
 		String str = url.substring(i+1, j);
 		int realPage = -1;
 		
@@ -1121,6 +1127,7 @@ public class ViewerActivity extends Activity implements View.OnClickListener, Di
 			wakeThread();
 		}
 		else if(v == mButtonPrev || v == mButtonBigPrev) {
+			mKeepResource = true;
 			stopThread();
 			stopTask();
 			// The current activity finishes first, and a new viewer starts for the adjacent
@@ -1160,6 +1167,7 @@ public class ViewerActivity extends Activity implements View.OnClickListener, Di
 			overridePendingTransition(0,0);
 		}
 		else if(v == mButtonNext || v == mButtonBigNext) {
+			mKeepResource = true;
 			stopThread();
 			stopTask();
 			finish();
@@ -1315,10 +1323,10 @@ public class ViewerActivity extends Activity implements View.OnClickListener, Di
 						// turns it into message 500, which offers to restart the whole download.
 						return HttpURLConnection.HTTP_NO_CONTENT;
 					}
-					// Dimensions are decoded, and the bitmap is registered with the view, only for
-					// freshly downloaded files. mExistFile is set by saveImage, and a path found
-					// by findTempSave leaves it unchanged from the previous image.
-					if (mExistFile == false) {
+					// Dimensions are decoded, and the bitmap is registered with the view, once for
+					// every image, whether freshly downloaded, already cached, or found by
+					// findTempSave. A restarted download skips the images already registered.
+					if (j >= mAddedCount) {
 						try {
 							FileInputStream fis = new FileInputStream(path);
 							BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -1347,6 +1355,7 @@ public class ViewerActivity extends Activity implements View.OnClickListener, Di
 							}
 						
 							fis.close();
+							mAddedCount = j + 1;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
