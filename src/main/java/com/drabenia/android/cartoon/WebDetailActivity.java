@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -274,6 +275,14 @@ public class WebDetailActivity extends BaseActivity{
 		titleLayout.addView(linear);
 	}
 	
+	private boolean isStartHost(String pageUrl) {
+		if (pageUrl == null || url == null) {
+			return false;
+		}
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+	}
+
 	public class JsBridge {
 		@android.webkit.JavascriptInterface
 		public void close() {
@@ -285,6 +294,9 @@ public class WebDetailActivity extends BaseActivity{
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (!isStartHost(webView.getUrl())) {
+						return;
+					}
 					if(AuthManager.isAutoLoginEnabled(WebDetailActivity.this) == false){
 						Intent i = new Intent(WebDetailActivity.this, LoginNateActivity.class);
 						startActivity(i);
@@ -309,6 +321,9 @@ public class WebDetailActivity extends BaseActivity{
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (!isStartHost(webView.getUrl())) {
+						return;
+					}
 					if(AuthManager.isAutoLoginEnabled(WebDetailActivity.this) == false){
 						Intent i = new Intent(WebDetailActivity.this, LoginNateActivity.class);
 						startActivity(i);
@@ -340,6 +355,9 @@ public class WebDetailActivity extends BaseActivity{
 
 					@Override
 					public void run() {
+						if (!isStartHost(webView.getUrl())) {
+							return;
+						}
 						try {
 							JSONObject menuInfo = new JSONObject(json);
 							Iterator<String> i = menuInfo.keys();
@@ -494,6 +512,9 @@ public class WebDetailActivity extends BaseActivity{
 				}
 
 				Log.e("WebviewError", error.getDescription() + " - " + request.getUrl().toString());
+				if (!request.isForMainFrame()) {
+					return;
+				}
 				webView.loadUrl("file:///android_asset/error.html");
 				showNetworkPopup(request.getUrl().toString());
 			}
