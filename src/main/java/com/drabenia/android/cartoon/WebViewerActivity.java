@@ -3,6 +3,7 @@ package com.drabenia.android.cartoon;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,6 +98,15 @@ public class WebViewerActivity extends BaseActivity {
 
 
     private LoadStatTask loadTask = null;
+
+    private boolean isStartHost(String pageUrl) {
+        if (pageUrl == null || url == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equals(Uri.parse(pageUrl).getHost());
+    }
+
     public void showNetworkPopup(final String url) {
         popupView = getLayoutInflater().inflate(R.layout.popup_network, null);
         okButton = (ImageView)popupView.findViewById(R.id.network_popup_ok);
@@ -159,6 +169,9 @@ public class WebViewerActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 switch (error.getErrorCode()) {
                     case ERROR_UNKNOWN: //General error.
                         Log.e("WebviewErrorCode", "ERROR_UNKNOWN");
@@ -251,6 +264,10 @@ public class WebViewerActivity extends BaseActivity {
 
                 @Override
                 public void run() {
+
+                    if (!isStartHost(webView.getUrl())) {
+                        return;
+                    }
 
                     try {
                         JSONObject object = new JSONObject(json);
