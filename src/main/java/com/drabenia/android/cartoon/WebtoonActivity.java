@@ -694,6 +694,11 @@ public class WebtoonActivity extends TabActivity implements TabHost.OnTabChangeL
 	/* 웹툰 리스트를 서버에서 데이터 얻어오는 부분*/
 	private class DataAsyncTask extends AsyncTask<String, Integer, Integer>
 	{
+		private final Context mTaskContext = mContext;
+		private final HttpHandler mTaskHandler = mWebtoonHandler;
+		private final WebtoonParser mTaskParser = mWebtoonParser;
+		private final WebtoonDataSet mTaskDataSet = mWebtoonDataSet;
+
 		@Override
 		protected void onPreExecute()
 		{
@@ -708,7 +713,7 @@ public class WebtoonActivity extends TabActivity implements TabHost.OnTabChangeL
 			
 			// Returning 0 with no network falls into the non-OK branch of onPostExecute, so the
 			// network error dialog is shown.
-			if (Util.isNetworkAvailable(mContext) == false)
+			if (Util.isNetworkAvailable(mTaskContext) == false)
 				return 0;
 			
 			String URL = "https://api.example/OApi/RestApiSSL/NC/300100/toonList/v1"; 
@@ -735,16 +740,16 @@ public class WebtoonActivity extends TabActivity implements TabHost.OnTabChangeL
 			paraMap.put("page", String.valueOf(currentPage));
 			paraMap.put("perPage", String.valueOf(COUNT_PER_PAGE));
 			
-			httpStatus = mWebtoonHandler.connect(mContext, URL, null, paraMap);
+			httpStatus = mTaskHandler.connect(mTaskContext, URL, null, paraMap);
 			
-			if (httpStatus == HttpURLConnection.HTTP_OK)
+			if (httpStatus == HttpURLConnection.HTTP_OK && !isCancelled())
 			{
-				WebtoonDataSet ds = (WebtoonDataSet)mWebtoonHandler.parseData(mWebtoonParser);
-				if (ds != null)
+				WebtoonDataSet ds = (WebtoonDataSet)mTaskHandler.parseData(mTaskParser);
+				if (ds != null && !isCancelled())
 				{
 					// The new page is appended to the existing data set, and the page counter only
-					// moves forward when parsing returned data.
-					mWebtoonDataSet.append(ds);
+					// moves forward when parsing returned data and the task was not cancelled.
+					mTaskDataSet.append(ds);
 					mCurrentPage++;
 				}
 			}
@@ -818,6 +823,9 @@ public class WebtoonActivity extends TabActivity implements TabHost.OnTabChangeL
 	
 	private class AdAsyncTask extends AsyncTask<String, Integer, Integer>
 	{
+		private final Button mTaskButton = mButtonAd;
+		private final Handler mTaskHandler = mMessageHandler;
+
 		@Override
 		protected void onPreExecute(){}
 		
@@ -855,13 +863,13 @@ public class WebtoonActivity extends TabActivity implements TabHost.OnTabChangeL
 					{							
 						CommonUtility commUtil = new CommonUtility();
 						bmp = commUtil.getBitmapFromURL(imagePath, -1, -1);							
-						if (bmp != null)
+						if (bmp != null && !isCancelled())
 						{							
 							mBitmapAd = new BitmapDrawable(bmp);
-							mButtonAd.setTag(Url);							
+							mTaskButton.setTag(Url);							
 							// The bitmap and click URL are stored before the message is sent, so
 							// the handler always finds them set.
-							mMessageHandler.sendEmptyMessage(100);
+							mTaskHandler.sendEmptyMessage(100);
 						}
 					}
 				}
