@@ -169,7 +169,7 @@ public class WebtoonDetailActivity  extends BaseActivity implements View.OnClick
 				
 				// When more pages remain the page number is advanced before loading; listHandler
 				// lowers it again if that load fails.
-				if (!endReach) {
+				if (!endReach && mTask == null) {
 					pageNum++;
 					loadData("list");
 					
@@ -638,6 +638,7 @@ public class WebtoonDetailActivity  extends BaseActivity implements View.OnClick
 							// bsNo and the alarm and point flags come from the info response.
 							loadData("list");
 						} else {
+							cartoonHelper.hide();
 							Toast.makeText(con, "실패", Toast.LENGTH_SHORT).show();
 						}
 						return;
