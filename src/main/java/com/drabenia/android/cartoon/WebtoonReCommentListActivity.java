@@ -96,11 +96,15 @@ public class WebtoonReCommentListActivity extends BaseActivity implements View.O
 			} else if (HttpStatus == 200) {
 				CommentResponse response = (CommentResponse) msg.obj;
 				// A null body on HTTP 200 returns without a toast.
-				if (response == null) return;
+				if (response == null) {
+					if (page > 0) page--;
+					return;
+				}
 
 				String code = response.getCode();
 				if (code == null) {
 					toast = Toast.makeText(WebtoonReCommentListActivity.this, "CODE NULL", Toast.LENGTH_SHORT);
+					if (page > 0) page--;
 					toast.show();
 					return;
 				}
@@ -132,6 +136,7 @@ public class WebtoonReCommentListActivity extends BaseActivity implements View.O
 				toast = Toast.makeText(WebtoonReCommentListActivity.this, "NOT HTTP_STATUS_OK", Toast.LENGTH_SHORT);
 			}
 
+			if (page > 0) page--;
 			toast.show();
 		}
 	};
@@ -169,6 +174,7 @@ public class WebtoonReCommentListActivity extends BaseActivity implements View.O
 		cancelRequests();
 		
 		if (commentAdapter != null) {
+            listView.setAdapter(null);
             commentAdapter.release();
             commentAdapter = null;
         }
@@ -316,7 +322,7 @@ public class WebtoonReCommentListActivity extends BaseActivity implements View.O
 		   		    @Override
 		   		    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		   		    	if (!lastPage) {
-		   		        	page++;
+		   		        	if (requestTask == null) page++;
 		   		            loadComments("list", null);
 		   		        } else {
 		   		            stopRefreshLater();
