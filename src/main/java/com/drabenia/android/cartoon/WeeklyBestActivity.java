@@ -454,21 +454,25 @@ public class WeeklyBestActivity extends TabActivity implements TabHost.TabConten
 	}
 	
 	private class DataAsyncTask extends AsyncTask<String, Integer, Integer> {
+		private final Context mTaskContext = mContext;
+		private final HttpHandler mTaskHandler = mWeeklyBestHandler;
+		private final CartoonParser mTaskParser = mWeeklyBestParser;
+		private final CartoonDataSet mTaskDataSet = mWeeklyBestDataSet;
 
 		@Override
 		protected Integer doInBackground(String... params) {
 			String url = "https://openapi.example/OApi/RestApiSSL/NC/300100/main_bestBooktitle/v1";
 			// With no network, retVal stays 0. That is neither -1 nor 200, so onPostExecute shows
 			// the network error dialog.
-			int retVal = Util.isNetworkAvailable(mContext) ? 200 : 0;
+			int retVal = Util.isNetworkAvailable(mTaskContext) ? 200 : 0;
 			if(retVal == 200){
-				retVal = mWeeklyBestHandler.connect(mContext, url, null, null);
+				retVal = mTaskHandler.connect(mTaskContext, url, null, null);
 				if(retVal == 200) {
-					CartoonDataSet dataSet = (CartoonDataSet)mWeeklyBestHandler.parseData(mWeeklyBestParser);
+					CartoonDataSet dataSet = (CartoonDataSet)mTaskHandler.parseData(mTaskParser);
 					if(dataSet != null){
 						// The new items are appended to the shared data set, not swapped in.
 						// setAdapter later indexes into this combined set.
-						mWeeklyBestDataSet.append(dataSet);
+						mTaskDataSet.append(dataSet);
 					}
 				}
 			}
