@@ -65,8 +65,8 @@ public class CartoonListAdapter extends BaseAdapter {
 	public void stopTask() {
 		if (mImageLoadTask != null) {
 			if (!mImageLoadTask.isCancelled()) {
-				// cancel(true) may interrupt the download; the task also polls mInterrupt between
-				// items, set in onCancelled.
+				// cancel(true) may interrupt the download; the task also checks isCancelled between
+				// items.
 				mImageLoadTask.cancel(true);
 			}
 			mImageLoadTask = null;
@@ -268,9 +268,9 @@ public class CartoonListAdapter extends BaseAdapter {
 			String score = "";
 			// The score is the first three characters of point, so "8.75" shows "8.7"; "10.0"
 			// would cut to "10.", hence it is restored to "10.0". A non-empty point shorter than
-			// three characters throws StringIndexOutOfBoundsException.
+			// three characters is shown whole.
 			if (item.get("point").length() != 0) {
-				score = item.get("point").substring(0, 3);
+				score = item.get("point").substring(0, Math.min(3, item.get("point").length()));
 				if (score.equals("10.")) {
 					score = "10.0";
 				}
@@ -345,14 +345,15 @@ public class CartoonListAdapter extends BaseAdapter {
 			int ret = TASK_RESULT_COMPLETE;
 			ImageFileCache cache = ImageFileCache.getInstance(mContext);
 			String bookNo;
-			int count = mCartoonDataSet.getItemCount();
+			final CartoonDataSet dataSet = mCartoonDataSet;
+			int count = dataSet.getItemCount();
 			for (int i = 0; i < count; i++) {
 
-				if (mInterrupt) {
+				if (mInterrupt || isCancelled()) {
 					ret = TASK_RESULT_INTERRUPT;
 					break;
 				}
-				CartoonItem item = mCartoonDataSet.getItem(i);
+				CartoonItem item = dataSet.getItem(i);
 				bookNo = item.get("btno");
 				// Items already in memory are skipped, so restarting the task only fetches what is
 				// still missing.
