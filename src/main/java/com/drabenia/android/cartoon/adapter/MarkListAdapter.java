@@ -258,16 +258,20 @@ public class MarkListAdapter extends BaseAdapter {
 
 		@Override
 		protected Integer doInBackground(String... params) {
+			MarkListDataSet dataSet = mMarkListDataSet;
+			if (mInterrupt || dataSet == null) {
+				return TASK_RESULT_INTERRUPT;
+			}
 			ImageFileCache cache = ImageFileCache.getInstance(mContext);
-			int count = mMarkListDataSet.getItemCount();
+			int count = dataSet.getItemCount();
 			
 			for (int i = 0; i < count; i++) {
 				// mInterrupt is checked before each item, so a stop takes effect between images,
 				// never during a download.
-				if (mInterrupt) {
+				if (mInterrupt || isCancelled()) {
 					return TASK_RESULT_INTERRUPT;
 				} else {
-					MarkListItem item = mMarkListDataSet.getItem(i);
+					MarkListItem item = dataSet.getItem(i);
 					
 					String btno = item.get("btno");
 					
