@@ -97,6 +97,9 @@ public class MyCartoonListAdapter extends BaseAdapter
 		@Override
 		public void handleMessage(Message msg) {
 			
+			if (context == null || bookmarkList == null)
+				return;
+			
 			switch (msg.what) {
 			case 200:
 				
@@ -178,8 +181,8 @@ public class MyCartoonListAdapter extends BaseAdapter
 	}
 
 	/**
-	 * After this the handler's Toast calls and clearBookmarks would get null references if a
-	 * response comes in.
+	 * After this a response that comes in is ignored by the handler; clearBookmarks would get a
+	 * null reference.
 	 */
 	public void release() 
 	{
