@@ -224,7 +224,8 @@ public class MyWebtoonAdapter extends BaseAdapter {
 				String volume = entry.getValue("volume");
 				SpannableString ss = new SpannableString(volume);
 				ss.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, volume.length(), 0);
-				ss.setSpan(new ForegroundColorSpan(Color.parseColor("#579fd1")), 0, volume.indexOf(" "), 0);
+				int spaceIndex = volume.indexOf(" ");
+				ss.setSpan(new ForegroundColorSpan(Color.parseColor("#579fd1")), 0, spaceIndex < 0 ? volume.length() : spaceIndex, 0);
 				holder.volume.setText(ss);
 			}
 			
