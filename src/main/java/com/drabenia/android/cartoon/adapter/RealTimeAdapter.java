@@ -76,12 +76,13 @@ public class RealTimeAdapter extends BaseAdapter
 
             // The loop walks the data set in order and stops between items once mInterrupt is set,
             // so a cancel takes effect only after the current download finishes.
-            int size = mCartoonDataSet.getItemCount();
+            CartoonDataSet dataSet = mCartoonDataSet;
+            int size = dataSet.getItemCount();
             for(int i = 0; i < size; i++)
             {
-                if(mInterrupt) {return TASK_RESULT_INTERRUPT;}
+                if(mInterrupt || isCancelled()) {return TASK_RESULT_INTERRUPT;}
 
-                CartoonItem cartoonItem = mCartoonDataSet.getItem(i);
+                CartoonItem cartoonItem = dataSet.getItem(i);
                 String key              = cartoonItem.get("btno");
 
                 // Items already held in the shared memory map are skipped, so a restarted task
