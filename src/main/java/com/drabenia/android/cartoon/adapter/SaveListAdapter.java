@@ -191,6 +191,7 @@ public class SaveListAdapter extends BaseAdapter
 	
             // time left until the saved item expires
             long diff = oDate2.getTime() - oDate1.getTime();
+            holder.mInfo.setText("");
             
             // This fixed date marks an item that never expires and is tested before the time
             // difference.
