@@ -187,9 +187,9 @@ public class WeeklyBestAdapter extends BaseAdapter {
 		
 			String point = "";
 			// Shows the first three characters of the score, such as "8.75" becoming "8.7"; a
-			// score under three characters throws StringIndexOutOfBoundsException.
+			// score under three characters is shown whole.
 			if(item.get("point").length() != 0){
-				point = item.get("point").substring(0, 3);
+				point = item.get("point").substring(0, Math.min(3, item.get("point").length()));
 				// "10.0" cut to three characters becomes "10.", so the trailing zero is put back.
 				if(point.equals("10.")){
 					point = "10.0";
@@ -274,18 +274,22 @@ public class WeeklyBestAdapter extends BaseAdapter {
 			int				cartoonCount	= 0;
 			CartoonItem 	item 			= null;
 			
-			// Reads the adapter's data set directly; release() clearing it during a run would
-			// cause a NullPointerException here.
-			cartoonCount = mCartoonDataSet.getItemCount();
+			// Keeps its own reference to the data set, so release() clearing it during a run does
+			// not affect this loop.
+			CartoonDataSet	dataSet			= mCartoonDataSet;
+			if(dataSet == null){
+				return TASK_RESULT_INTERRUPT;
+			}
+			cartoonCount = dataSet.getItemCount();
 			
 			for(int i = 0; i < cartoonCount; i++){
 				// check interrupt
-				if(mInterrupt){
+				if(mInterrupt || isCancelled()){
 					return TASK_RESULT_INTERRUPT;
 				}
 				
 				// check cache
-				item = mCartoonDataSet.getItem(i);
+				item = dataSet.getItem(i);
 				String btno = item.get("btno");
 				// Items already in memory are skipped, so a restarted task only fetches what is
 				// missing.
