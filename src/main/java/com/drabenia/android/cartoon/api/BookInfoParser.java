@@ -66,6 +66,7 @@ public class BookInfoParser
           state = PAY;
         }
         else if (tagName.equals("bookmark")) {
+          book = null;
           state = BOOKMARK;
         }
         // Within bookmark each item gets its own entry, added when the item closes.
@@ -86,13 +87,16 @@ public class BookInfoParser
         // auth are read.
         if ((tagName.equals("info")) || (tagName.equals("pay")) || (tagName.equals("bookmark")))
           state = 0;
+        if ((tagName.equals("code")) || (tagName.equals("msg")))
+          tagName = "";
         break;
 
       case 4:
         // Inside a block all text, whitespace included, goes to the current entry under the last
         // tag name.
         if ((state == INFO) || (state == PAY) || (state == BOOKMARK)) {
-          book.putValue(tagName, parser.getText());
+          if (book != null)
+            book.putValue(tagName, parser.getText());
         }
         else if (tagName.equals("code"))
           this.response.setCode(parser.getText());
