@@ -81,8 +81,10 @@ public class BookListParser implements XmlParser
 			case 3:
 				tagName = parser.getName();
 				if (state == 1) {
-					if (tagName.equals("item"))
+					if (tagName.equals("item")) {
 						response.addGenre(genre);
+						genre = null;
+					}
 					
 				} else if (state == 2) {
 					if (tagName.equals("item"))
@@ -101,8 +103,11 @@ public class BookListParser implements XmlParser
 				break;
 
 			case 4:
+				if (parser.isWhitespace())
+					break;
 				if (state == 1) {
-					genre.putValue(tagName, parser.getText());
+					if (genre != null)
+						genre.putValue(tagName, parser.getText());
 				} else if (state == 2) {
 					// baseurl and add_tail are left out of each book's map.
 					if (tagName.equals("baseurl") || tagName.equals("add_tail")) {
