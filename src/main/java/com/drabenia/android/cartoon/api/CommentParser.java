@@ -89,10 +89,13 @@ public class CommentParser implements XmlParser
 				break;
 
 			case XmlPullParser.TEXT:
+				if (parser.isWhitespace())
+					break;
 				// Any text inside a block goes to the current comment, so top-level fields must
 				// sit outside those blocks.
 				if ((state == COMMENTS) || (state == REPLY) || (state == PARENT_COMMNET)) {
-					comment.putValue(tagName, parser.getText());
+					if (comment != null)
+						comment.putValue(tagName, parser.getText());
 				}
 				else if (tagName.equals("code")) {
 					response.setCode(parser.getText());
