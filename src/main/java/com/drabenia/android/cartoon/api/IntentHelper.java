@@ -53,6 +53,7 @@ public class IntentHelper {
 		}
 		// Clearing component and selector stops the parsed URI from naming a specific target class
 		// to start.
+		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		intent.setComponent(null);
 		intent.setSelector(null);
 		
