@@ -60,7 +60,7 @@ public class ItemResponseParser implements XmlParser {
 				} else {
 					// Text before the first item element is dropped; afterwards every non-code/msg
 					// tag goes into the latest item.
-					if (item != null)
+					if (item != null && key.length() > 0)
 						item.put(key,  parser.getText());
 				}
 				break;
@@ -71,6 +71,7 @@ public class ItemResponseParser implements XmlParser {
 					// opened by a start tag first.
 					result.addItem(item);
 				}		
+				key = "";
 				break;
 			}
 			eventType = parser.next();
