@@ -54,13 +54,15 @@ public class LikeParser implements XmlParser
 				break;
 
 			case XmlPullParser.TEXT:
-				// Any text outside code and msg goes into like, so such text before the first like
-				// tag finds like still null.
+				if (parser.isWhitespace())
+					break;
+				// Any text outside code and msg goes into like; such text before the first like
+				// tag is skipped.
 				if (tagName.equals("code"))
 					response.setCode(parser.getText());
 				else if (tagName.equals("msg"))
 					response.setMessage(parser.getText());
-				else
+				else if (like != null)
 					like.putValue(tagName, parser.getText());
 				break;
 
