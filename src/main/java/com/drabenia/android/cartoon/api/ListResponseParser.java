@@ -59,7 +59,7 @@ public class ListResponseParser implements XmlParser {
 				}
 				break;
 			case XmlPullParser.TEXT:
-				if (item) {
+				if (item && !parser.isWhitespace()) {
 					// With no item element open, text is not stored in any item.
 					newItem.put(tag, parser.getText());
 				}
