@@ -42,9 +42,8 @@ public class NoticeParser implements XmlParser {
 					tagName = xpp.getName();
 					break;
 				case XmlPullParser.TEXT:
-					// tagName also holds the end tag's name, so whitespace after a closing tag
-					// calls that field's setter again and overwrites its value with the
-					// whitespace.
+					// tagName is cleared at each end tag, so text after a closing tag
+					// matches no field.
 					if (tagName.equals("code")) {
 						notice.setCode(xpp.getText());
 					} else if (tagName.equals("msg")) {
@@ -60,8 +59,8 @@ public class NoticeParser implements XmlParser {
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					// Tracking end tags here is what makes the overwrite described above possible.
-					tagName = xpp.getName();
+					// Clearing the name here keeps text between elements from reaching a field.
+					tagName = new String();
 					break;
 			}
 			eventType = xpp.next();
