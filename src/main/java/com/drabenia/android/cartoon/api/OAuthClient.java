@@ -74,9 +74,9 @@ public class OAuthClient implements XmlTag {
 				return 0;
 		} catch (Exception err) {
 			err.printStackTrace();
+			this.lastResponse = null;
 		}
-		// A failed request leaves lastResponse as it was before, so the status of an earlier call
-		// may be returned here if reset was not called.
+		// A failed request clears lastResponse, so 0 is returned here.
 		if (this.lastResponse == null)
 			return 0;
 		return this.lastResponse.getStatusCode();
@@ -165,8 +165,14 @@ public class OAuthClient implements XmlTag {
 				+ percentEncode(auth_signatureMethod) + "\",");
 		nameValuePairs.add(new NameValuePair2("oauth_signature_method", auth_signatureMethod));
 
-		// The GET variant never adds oauth_token, unlike createAuthHeader; the signature still
-		// uses the token secret when a user is logged in.
+		// Like createAuthHeader, oauth_token is added only when a user is logged in, matching the
+		// token secret used in the signature.
+		if (UserDataManager.getInstance().isLogin(context)) {
+			auth_oathHeader += (percentEncode("oauth_token") + "=\""
+					+ percentEncode(UserDataManager.getInstance().loadUserData(context).getAuthToken()) + "\",");
+			nameValuePairs.add(new NameValuePair2("oauth_token", UserDataManager.getInstance()
+					.loadUserData(context).getAuthToken()));
+		}
 		auth_signature = createSignature(context, url, nameValuePairs, "GET");
 		auth_oathHeader += (percentEncode("oauth_signature") + "=\""
 				+ percentEncode(auth_signature) + "\"");
@@ -184,6 +190,7 @@ public class OAuthClient implements XmlTag {
 				return 0;
 		} catch (Exception err) {
 			err.printStackTrace();
+			this.lastResponse = null;
 		}
 		if (this.lastResponse == null)
 			return 0;
