@@ -51,8 +51,8 @@ public class ResponseParser implements XmlParser {
 				data = new HashMap<String, String>();
 				break;
 			case XmlPullParser.START_TAG:
-				// key keeps the last tag name, so text after a closing tag is filed under that
-				// closing tag's name too.
+				// key keeps the last opening tag name until its closing tag; text after a closing
+				// tag is not filed.
 				key = parser.getName();
 				break;
 			case XmlPullParser.TEXT:
@@ -60,15 +60,15 @@ public class ResponseParser implements XmlParser {
 					result.setCode(parser.getText());
 				} else if (key.equals("msg")) {
 					result.setMsg(parser.getText());
-				} else {
+				} else if (key.length() > 0) {
 					// Repeated tags overwrite earlier values; only the last one is kept.
 					data.put(key,  parser.getText());
 				}
 				break;
 			case XmlPullParser.END_TAG:
-				key = parser.getName();
+				key = new String();
 				// getData stays null unless the document has a data element.
-				if (key.equals("data")) {
+				if (parser.getName().equals("data")) {
 					result.setData(data);
 				}		
 				break;
