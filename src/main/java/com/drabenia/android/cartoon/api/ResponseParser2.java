@@ -44,8 +44,8 @@ public class ResponseParser2 implements XmlParser
 
         eventType = parser.getEventType();
 
-        // name keeps the last tag seen, so text after an end tag is credited to that tag, for
-        // example whitespace between two fields of an item.
+        // name keeps the last start tag seen and is cleared at each end tag, so text after an
+        // end tag, for example whitespace between two fields of an item, is not stored.
         while (eventType != XmlPullParser.END_DOCUMENT)
         {
         	switch (eventType)
@@ -70,7 +70,7 @@ public class ResponseParser2 implements XmlParser
         		}
         		break;
         	case XmlPullParser.TEXT:
-        		if (isItem == true)
+        		if (isItem == true && name.length() > 0)
         		{
         			item.putValue(name, parser.getText());
         		}
@@ -95,6 +95,7 @@ public class ResponseParser2 implements XmlParser
         		{
         			isFiled = false;
         		}
+        		name = "";
         		break;
         	}
         	eventType = parser.next();
