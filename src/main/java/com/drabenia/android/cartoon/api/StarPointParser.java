@@ -41,8 +41,8 @@ public class StarPointParser implements XmlParser {
 					tagName = xpp.getName();
 					break;
 				case XmlPullParser.TEXT:
-					// Text is routed by the most recent start or end tag name, so whitespace after
-					// </starpoint> replaces the star point with that whitespace.
+					// Text is routed by the name of the currently open start tag; text after an
+					// end tag is ignored.
 					if (tagName.equals("code")) {
 						starPointInfo.setCode(xpp.getText());
 					} else if (tagName.equals("msg")) {
@@ -56,9 +56,9 @@ public class StarPointParser implements XmlParser {
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					// tagName also takes end tag names, so trailing text follows the element that
-					// just closed.
-					tagName = xpp.getName();
+					// tagName is cleared at an end tag, so trailing text is not routed to the
+					// element that just closed.
+					tagName = "";
 					break;
 			}
 			eventType = xpp.next();
