@@ -36,7 +36,7 @@ public class WebtoonLikeParser implements XmlParser
 		int eventType = parser.getEventType();
 		WebtoonLikeResponse.Like like = null;
 
-		// Whitespace between tags also arrives as TEXT and is stored under the current tagName.
+		// Whitespace between tags also arrives as TEXT and is skipped.
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 
 			switch (eventType) {
@@ -51,6 +51,8 @@ public class WebtoonLikeParser implements XmlParser
 				break;
 
 			case XmlPullParser.TEXT:
+				if (parser.isWhitespace())
+					break;
 				// Text under tags other than code and msg needs a webtoon_like entry to already
 				// exist, or like is null here.
 				if (tagName.equals("code"))
