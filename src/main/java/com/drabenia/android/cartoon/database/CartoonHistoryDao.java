@@ -464,8 +464,7 @@ public class CartoonHistoryDao {
 				db = dbHelper.getWritableDatabase();
 			}catch(SQLiteException e){
 				dbHelper.close();
-				dbHelper = null;
-				db = null;
+				return;
 			}
 
 			db.beginTransaction();
