@@ -256,7 +256,8 @@ public class CartoonDownloader {
 		@Override
 		public void onResponse(final Call<ResponseBody> call, final retrofit2.Response<ResponseBody> response) {
 			// Runs on a new thread so the file write stays off the callback thread; onPageDone
-			// runs on completion even when the write failed.
+			// runs on completion only when the page was written.
+			final boolean[] written = new boolean[1];
 			Observable.just(response).observeOn(Schedulers.newThread())
 			.subscribeOn(Schedulers.newThread()).subscribe(
 					new Action1<retrofit2.Response<ResponseBody>>() {
@@ -265,7 +266,7 @@ public class CartoonDownloader {
 								retrofit2.Response<ResponseBody> response) {
 							if(response.code() != 200){
 								onFailure(call, new Throwable(response.code() + ""));
-							}else if(!writePage(response.body(), pageIndex)){
+							}else if(!(written[0] = writePage(response.body(), pageIndex))){
 								onFailure(call, new Throwable(response.code() + ""));
 							}
 						}
@@ -279,7 +280,8 @@ public class CartoonDownloader {
 					new Action0() {
 						@Override
 						public void call() {
-							onPageDone();
+							if (written[0])
+								onPageDone();
 						}
 					});
 		}
@@ -465,10 +467,9 @@ public class CartoonDownloader {
 	public int getPageCount() {
 		int pageCount = Integer.parseInt(isAccessible() ? viewerInfo.getInfo()
 				.getPageTotal() : viewerInfo.getInfo().getPageFree());
-		// Counts of 2 or less are replaced by fallbackPageCount, which is never assigned and so
-		// stays 0, giving no pages.
+		// Counts of 2 or less are replaced by fallbackPageCount when it has been set.
 		if (pageCount <= pageThreshold)
-			return fallbackPageCount;
+			return fallbackPageCount > 0 ? fallbackPageCount : pageCount;
 		else
 			return pageCount;
 	}
