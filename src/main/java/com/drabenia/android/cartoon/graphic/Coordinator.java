@@ -57,6 +57,9 @@ public class Coordinator {
 	private static final float MULTITOUCH_TOLERANCE = 100.0f;
 	
 	private long mStartTime;
+	private double oldDistance = 0.0;
+	private double newDistance = 0.0;
+	private double prevDistance = 0.0;
 	private float mDownX;
 	private float mDownY;
 	private double mVelocity;
@@ -814,8 +817,8 @@ public class Coordinator {
             }
             
             //Position Y value
-            if (mNewScrollY < -((mEndIndex-1)*((700.0f*mZoomScale*origin_height)+700.0f))) {
-                mNewScrollY = ((mEndIndex-1)*(700.0f*mZoomScale))*origin_height+700.0f;
+            if (mNewScrollY < -((mEndIndex-1)*(700.0f*mZoomScale))) {
+                mNewScrollY = -((mEndIndex-1)*(700.0f*mZoomScale));
                 Log.v("coordinator", "scroll Landscape NewY="+mNewScrollY);
                 if(getCurrentPage()>=mTotalPage) {
                     mViewerHandler.sendEmptyMessage(3200);
