@@ -45,6 +45,11 @@ public class RenderThread extends Thread {
 	                    mSurfaceView.onDraw( c );
 	                }  
 	                
+	                if( c != null ) {
+	                	mHolder.unlockCanvasAndPost( c );
+	                	c = null;
+	                }
+	                
 	                // block until notified while the coordinator is waiting
 	                if( mSurfaceView.isValidate() ) {
 	                	synchronized( this ) {
