@@ -248,12 +248,11 @@ public class WebtoonCoordinator {
 		if((mScreenWidth != 0) || (mScreenHeight != 0))
 		{
 			stop();
-			mZoomScale = (float)width/(float)mImageWidth;
-			// The compound assignment narrows the product back to int.
-			mImageHeight *= mZoomScale;
+			float prevScale = mZoomScale;
+			setMinZoomScale((float)width/(float)mImageWidth);
 			mScreenWidth = width;
 			mScreenHeight = height;
-			mScrollY = (int) (mScrollY * mZoomScale);
+			mScrollY = (int) (mScrollY * mZoomScale / prevScale);
 			mNewScrollY = mScrollY;
 			if(mNewScrollY + mImageHeight*mZoomScale < mScreenHeight)
 				mNewScrollY = mScreenHeight - mImageHeight*mZoomScale;
