@@ -147,6 +147,7 @@ public class HttpHandler implements BaseDataHandler
 		}
 		
 		
+		mHttpResponse = null;
 		try {
 			long beginTime = System.currentTimeMillis();
 			mHttpResponse = HttpUtility.getInstance().post(url, headers, parameterMap);
