@@ -267,7 +267,7 @@ public class ComicListFragment extends WebPageFragment implements View.OnClickLi
         pullRefreshList.setOnRefreshListener(refreshView -> {
             // While more pages are allowed, a pull advances page; otherwise it only schedules the
             // indicator to close.
-            if(!hasMore) {
+            if(!hasMore && requestTask == null) {
                 page++;
                 loadComics();
             }else{
@@ -399,7 +399,8 @@ public class ComicListFragment extends WebPageFragment implements View.OnClickLi
     public void onStart()
     {
         super.onStart();
-        loadComics();
+        if (adapter == null)
+            loadComics();
     }
 
     @Override
