@@ -279,12 +279,12 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 					if (code != null) {
 						if (code.equals("REC100")) {
 							// A successful "delete all" only empties the local adapter; the list
-							// is not fetched again. This assumes the adapter for the current mode
-							// exists, so a null adapter here throws.
+							// is not fetched again. An adapter that was never created is
+							// skipped.
 							if(webtoonMode) {
-								webtoonListAdapter.clearBookmarks();
+								if (webtoonListAdapter != null) webtoonListAdapter.clearBookmarks();
 							} else {
-								bookListAdapter.clearBookmarks();
+								if (bookListAdapter != null) bookListAdapter.clearBookmarks();
 							}
 						} else {
 							Toast.makeText(getActivity(), bookmarkListResponse.getMsg(), Toast.LENGTH_SHORT).show();
@@ -301,9 +301,9 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 			
 			// Runs on every outcome, so the list always redraws even when the delete failed.
 			if(webtoonMode) {
-				webtoonListAdapter.notifyDataSetChanged();
+				if (webtoonListAdapter != null) webtoonListAdapter.notifyDataSetChanged();
 			} else {
-				bookListAdapter.notifyDataSetChanged();
+				if (bookListAdapter != null) bookListAdapter.notifyDataSetChanged();
 			}
 		}
 	};
@@ -1299,6 +1299,7 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
                 // retry. The error page itself must not overwrite currentUrl.
                 super.onReceivedError(view, request, error);
                 logError(error);
+                if (!request.isForMainFrame()) return;
                 webView.loadUrl("file:///android_asset/error.html");
                 showPageError(request.getUrl().toString());
             }
@@ -1677,9 +1678,8 @@ public class MyPageFragment extends WebPageFragment implements View.OnClickListe
 						viewerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						viewerIntent.putExtra("btno", item.getValue("btno"));
 						viewerIntent.putExtra("bsno", item.getValue("bsno"));
-						// The literal string "pay_method" is sent here, not the entry's value as
-						// in the adult branch.
-						viewerIntent.putExtra("pay_method", "pay_method");
+						// The entry's value is sent here, as in the adult branch.
+						viewerIntent.putExtra("pay_method", item.getValue("pay_method"));
 						viewerIntent.putExtra("thumb", item.getValue("thumb"));
 
 						if(item.getValue("istaste").equals("true")) {
