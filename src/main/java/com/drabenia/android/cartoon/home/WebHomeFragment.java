@@ -68,7 +68,9 @@ public class WebHomeFragment extends WebPageFragment {
 
 		@Override
 		public void onReceivedError (WebView view, WebResourceRequest request, WebResourceError error) {
-			onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+			if (request.isForMainFrame()) {
+				onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+			}
 		}
 
 		@Override
@@ -150,7 +152,9 @@ public class WebHomeFragment extends WebPageFragment {
 		webView.setWebViewClient(webViewClient);
 		webView.setOnKeyListener((v, keyCode, event) -> {
 			if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-				messageHandler.sendEmptyMessage(1);
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
+					messageHandler.sendEmptyMessage(1);
+				}
 				return true;
 			}
 			return false;
