@@ -40,6 +40,10 @@ public class WebListFragment extends WebPageFragment {
 	
 	Handler menuHandler = new Handler();
 	
+	public WebListFragment() {
+		super();
+	}
+
 	public WebListFragment(String url, String menuType) {
 		super();
 		this.menuType = menuType;
@@ -134,6 +138,8 @@ public class WebListFragment extends WebPageFragment {
 
 			@Override
 			public void onReceivedError (WebView view, WebResourceRequest request, WebResourceError error) {
+				if (!request.isForMainFrame())
+					return;
 				onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
 			}
 
