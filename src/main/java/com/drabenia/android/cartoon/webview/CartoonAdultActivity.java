@@ -164,6 +164,8 @@ public class CartoonAdultActivity extends BaseActivity {
 			@TargetApi(23)
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
+				if (!req.isForMainFrame())
+					return;
 				onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
 			}
 
@@ -186,12 +188,15 @@ public class CartoonAdultActivity extends BaseActivity {
 				if (url.startsWith("intent://")) {
 					try {
 						Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+						intent.addCategory(Intent.CATEGORY_BROWSABLE);
+						intent.setComponent(null);
+						intent.setSelector(null);
 						Intent existPackage = getPackageManager().getLaunchIntentForPackage(intent.getPackage());
 						if (existPackage != null) {
 							startActivity(intent);
 						} else {
 							Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-							marketIntent.setData(Uri.parse(url));
+							marketIntent.setData(Uri.parse("market://details?id=" + intent.getPackage()));
 							startActivity(marketIntent);
 						}
 						return true;
