@@ -29,6 +29,7 @@ public class StethoHttpURLConnection extends HttpURLConnection {
     private HttpURLConnection delegate = null;
     private String requestBody = null;
     private InputStream responseStream = null;
+    private IOException responseError = null;
 
     /**
      * Opens the real connection right away. super(url) only sets up inherited fields that the
@@ -86,6 +87,7 @@ public class StethoHttpURLConnection extends HttpURLConnection {
 	        }
         } catch (IOException e) {
         	e.printStackTrace();
+        	responseError = e;
         }
     }
 
@@ -242,6 +244,9 @@ public class StethoHttpURLConnection extends HttpURLConnection {
 
     @Override
     public InputStream getInputStream() throws IOException {
+        if (responseStream == null && responseError != null) {
+            throw responseError;
+        }
         return responseStream;
     }
 
