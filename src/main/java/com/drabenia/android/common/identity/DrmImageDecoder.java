@@ -46,6 +46,7 @@ public class DrmImageDecoder extends BaseImageDecoder {
 			imageStream= resetStream(imageStream, imageDecodingInfo);
 			BitmapFactory.Options decodingOptions = prepareDecodingOptions(imageInfo.imageSize, imageDecodingInfo);
 			// decode from the (possibly DRM-protected) file instead of the reset stream
+			IoUtils.closeSilently((Closeable) imageStream);
 			imageStream = openImageStream(imageDecodingInfo);
 			decodedBitmap  = BitmapFactory.decodeStream(imageStream, null, decodingOptions);
 		} catch (Exception e){
