@@ -67,6 +67,10 @@ public class FileDownloader {
 			}
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(get);
+			int status = response.getStatusLine().getStatusCode();
+			if (status < 200 || status >= 300) {
+				return false;
+			}
 			HttpEntity entity = response.getEntity();
 			is = new BufferedHttpEntity(entity).getContent();
 
