@@ -11,9 +11,8 @@ import com.drabenia.android.cartoon.R;
 public abstract class PermissionUtils {
 
 	/**
-	 * Request codes 0 to 3 are handled here and any other code is forwarded to the activity. Codes
-	 * 2 and 3 index grantResults directly, so an empty result array, as with a cancelled request,
-	 * throws ArrayIndexOutOfBoundsException.
+	 * Request codes 0 to 3 are handled here and any other code is forwarded to the activity. An
+	 * empty result array, as with a cancelled request, is reported as not granted.
 	 */
 	public static void handlePermissionResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == 0) {
@@ -44,13 +43,15 @@ public abstract class PermissionUtils {
 			// Request for phone permission.
 			Log.i("Android M", "Received response for phone permission request.");
 
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Toast.makeText(activity, R.string.permission_available_phone, Toast.LENGTH_LONG).show();
 			} else {
 				Log.i("Android M", "read phone state permission was NOT granted.");
 				Toast.makeText(activity, R.string.permission_not_available_phone, Toast.LENGTH_LONG).show();
 			}
 
+		} else if (requestCode == 3 && grantResults.length < 2) {
+			Toast.makeText(activity, R.string.permissions_not_granted, Toast.LENGTH_LONG).show();
 		} else if (requestCode == 3) {
 			// Request for phone and storage permissions together.
 			Log.i("Android M", "Received response for app permissions request.");
