@@ -108,9 +108,9 @@ public class SkaiIdentity {
 
 			File file = new File(skaipath + filename);
 			String uuidLine = readFirstLine(file);
-			// A stored ID is 16 timestamp digits plus 1 to 3 hex digits, so only some IDs are 20
+			// A stored ID is 16 or 17 timestamp digits plus 1 to 3 hex digits, so 17 to 20
 			// characters; any other length makes a new ID that overwrites the file.
-			if (uuidLine.length() == 20) { //----- 알맞은 길이~
+			if (uuidLine.length() >= 17 && uuidLine.length() <= 20) { //----- 알맞은 길이~
 				return uuidLine;
 			} else {
 				File dirpath = new File(skaipath);
