@@ -269,10 +269,12 @@ public final class HttpUtility {
 				int read;
 				// The error body is read but not returned; the response carries only the status
 				// message.
-				while ((read = is.read(buffer)) > 0) {
-					bos.write(buffer, 0, read);
+				if (is != null) {
+					while ((read = is.read(buffer)) > 0) {
+						bos.write(buffer, 0, read);
+					}
+					is.close();
 				}
-				is.close();
 				if (statusCode != -1) {
 					// Response2(int, String) calls getBytes on the message, so a null status
 					// message throws a NullPointerException that this catch does not handle.
