@@ -128,6 +128,8 @@ public class MobileLogin extends XAuthSupportBase implements MobileLoginMethods,
     public void applLogout() {
         conf = ConfigurationFactory.getInstance();
 
+        String token = conf.getOAuthAccessToken();
+        String tokenSecret = conf.getOAuthAccessTokenSecret();
         conf.setOAuthAccessToken("");
         conf.setOAuthAccessTokenSecret("");
 
@@ -137,8 +139,8 @@ public class MobileLogin extends XAuthSupportBase implements MobileLoginMethods,
         try {
             HttpResponse res = http.request(RequestMethod.POST
                     , conf.getOAuthRemoveAccessTokenURL(), new HttpParameter[] {
-                            new HttpParameter("token", conf.getOAuthAccessToken()),
-                            new HttpParameter("token_secret", conf.getOAuthAccessTokenSecret()),
+                            new HttpParameter("token", token),
+                            new HttpParameter("token_secret", tokenSecret),
                     }, auth);
             res.getStatusCode();
         } catch (Exception e) {
