@@ -206,6 +206,7 @@ public class BaseLoginFrameLayout extends LinearLayout implements
 		if (paramAutoLogin.equals("1") || paramAutoLogin.equals("2")) {
 			Log.v("AUTO LOGIN", "######################11");
 			autoLoginChk.setBackgroundResource(R.drawable.sklogin_option_auto);
+			autoLogin = paramAutoLogin;
 		} else {
 			Log.v("AUTO LOGIN", "######################22");
 			autoLoginChk
@@ -437,8 +438,8 @@ public class BaseLoginFrameLayout extends LinearLayout implements
 			AlertDialogs.showNotice(context, "알림", message);
 			editNatePassword.requestFocus();
 		} else {
-			// autoLogin is the value chosen in this view, so it is "0" unless the user picked a
-			// period here, even if a saved setting is on.
+			// autoLogin starts from the saved setting and follows any period chosen or cleared
+			// in this view.
 			onClickLoginBtn(strId, strPw, autoLogin);
 		}
 	}
