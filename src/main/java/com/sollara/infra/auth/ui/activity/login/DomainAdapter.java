@@ -172,8 +172,10 @@ public class DomainAdapter extends BaseAdapter {
 			this.setPadding(12, 0, 18, 0);
 			this.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			this.setTextColor(Color.BLACK);
-			// Passes the attribute ID itself as a pixel height, not the resolved theme size.
-			this.setMinHeight(android.R.attr.listPreferredItemHeight);
+			// Resolves the theme's preferred list item height and uses it as the minimum height.
+			TypedValue itemHeight = new TypedValue();
+			context.getTheme().resolveAttribute(android.R.attr.listPreferredItemHeight, itemHeight, true);
+			this.setMinHeight((int) itemHeight.getDimension(context.getResources().getDisplayMetrics()));
 			this.setGravity(Gravity.CENTER_VERTICAL);
 			this.setLayoutParams(new AbsListView.LayoutParams(contentWidth,
 					contentHeight));
