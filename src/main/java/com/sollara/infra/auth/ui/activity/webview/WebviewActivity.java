@@ -113,6 +113,10 @@ public class WebviewActivity extends Activity {
 	 * load it.
 	 */
 	private boolean handleExternalUrl(final String args) {
+		final String scheme = Uri.parse(args).getScheme();
+		if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+			return false;
+		}
 		Intent intent = null;
 		try {
 			intent = Intent.parseUri(args, Intent.URI_INTENT_SCHEME);
