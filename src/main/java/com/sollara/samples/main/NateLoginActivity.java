@@ -167,8 +167,10 @@ public class NateLoginActivity extends Activity implements View.OnClickListener 
 			@Override
 			public boolean onButtonClick(int buttonType) 
 			{
-				// The button type is not checked, so every button opens the URL.
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				// Only the confirm button opens the URL.
+				if (buttonType == 1) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 
 				return false;
 			}

@@ -64,6 +64,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 		    	break;
 			    
 			    case R.id.sklogin_relative_negative:
+			    	this.clickListener.onButtonClick(BUTTON_TYPE_NEGATIVE);
 		    		dismiss();
 		    	return;
 		    }
