@@ -248,7 +248,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 			InfraMobileLog.e("Main", e.getMessage());
 		}
 		
-		String userint = "이름 : " + userData.getUserName() + "\n" + 
+		String userint = "이름 : " + (userData != null ? userData.getUserName() : "") + "\n" + 
 				"아이디: " + AuthUserUtil.getUserLoginId(MainActivity.this);
 		txtInfo.setText(userint);
 		btnLogoff.setOnClickListener(this);
@@ -275,8 +275,10 @@ public class MainActivity extends Activity implements View.OnClickListener
 			@Override
 			public boolean onButtonClick(int buttonType) 
 			{
-				// The button type is not checked, so every button opens the URL.
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				// Only the confirm button opens the URL.
+				if (buttonType == 1) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 
 				return false;
 			}
