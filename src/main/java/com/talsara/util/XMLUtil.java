@@ -170,14 +170,20 @@ public class XMLUtil {
 		String sValue = "";
 		String sNextName = "";
 		
-		// One tokenizer is shared across recursion, so the next path step is consumed once per
-		// level, not once per sibling.
+		// The next path step is consumed once per level; the remaining steps are kept so each
+		// matching sibling recurses with its own tokenizer.
 		boolean bHasNext = st.hasMoreTokens();
 		
 		if(bHasNext)
 		{
 			sNextName = st.nextToken();
 		}
+		StringBuilder sbRest = new StringBuilder();
+		while(st.hasMoreTokens())
+		{
+			sbRest.append(st.nextToken()).append('/');
+		}
+		String sRest = sbRest.toString();
 
 		for(int nCount = 0; nCount < nlNode.getLength(); nCount ++)
 		{
@@ -187,7 +193,7 @@ public class XMLUtil {
 			{
 				if(bHasNext)
 				{
-					sValue = getNodeValue(ndItem.getChildNodes(), st, sNextName);
+					sValue = getNodeValue(ndItem.getChildNodes(), new StringTokenizer(sRest, "/"), sNextName);
 					// Reference comparison against the "" literal: only an untouched empty result
 					// counts as not found.
 					if("" != sValue)
@@ -256,6 +262,12 @@ public class XMLUtil {
 		{
 			sNextName = st.nextToken();
 		}
+		StringBuilder sbRest = new StringBuilder();
+		while(st.hasMoreTokens())
+		{
+			sbRest.append(st.nextToken()).append('/');
+		}
+		String sRest = sbRest.toString();
 
 		for(int nCount = 0; nCount < nlNode.getLength(); nCount ++)
 		{
@@ -265,7 +277,7 @@ public class XMLUtil {
 			{
 				if(bHasNext)
 				{
-					lnReturn.addAll(getNodeList(ndItem.getChildNodes(), st, sNextName));
+					lnReturn.addAll(getNodeList(ndItem.getChildNodes(), new StringTokenizer(sRest, "/"), sNextName));
 				}
 				else
 				{
