@@ -333,6 +333,11 @@ public class RealTimeActivity extends Activity implements View.OnClickListener,
 	}
 
 	private class DataAsyncTask extends AsyncTask<String, Integer, Integer> {
+		private final Context mTaskContext = mContext;
+		private final HttpHandler mTaskHandler = mRealTimeHandler;
+		private final CartoonParser mTaskParser = mRealTimeParser;
+		private final CartoonDataSet mTaskDataSet = mRealTimeDataSet;
+
 		@Override
 		protected void onPreExecute() {
 			setTaskIsBusy(true);
@@ -350,21 +355,21 @@ public class RealTimeActivity extends Activity implements View.OnClickListener,
 			// error.
 			Integer returnValue = 0;
 
-			if (Util.isNetworkAvailable(mContext)) {
+			if (Util.isNetworkAvailable(mTaskContext)) {
 				String url = null;
 
 				url = "https://openapi.comics.example/OApi/RestApiSSL/NC/300100/main_realtimeBestBooktitle/v1";
 
-				returnValue = mRealTimeHandler.connect(mContext, url, null,
+				returnValue = mTaskHandler.connect(mTaskContext, url, null,
 						null);
 
 				if (returnValue == HttpURLConnection.HTTP_OK) {
-					CartoonDataSet dataSet = (CartoonDataSet) mRealTimeHandler
-							.parseData(mRealTimeParser);
+					CartoonDataSet dataSet = (CartoonDataSet) mTaskHandler
+							.parseData(mTaskParser);
 					if (dataSet != null) {
 						// Results are appended to the shared data set rather than replacing it,
 						// and this runs on the background thread.
-						mRealTimeDataSet.append(dataSet);
+						mTaskDataSet.append(dataSet);
 					}
 				}
 
