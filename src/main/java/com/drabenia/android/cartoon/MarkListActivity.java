@@ -968,6 +968,11 @@ public class MarkListActivity extends TabActivity
 	*****************************************************/
 	private class DataAsyncTask extends AsyncTask<String, Integer, Integer>
 	{
+		private final Context mTaskContext = mContext;
+		private final HttpHandler mTaskHandler = mMarkListBestHandler;
+		private final MarkListParser mTaskParser = mMarkListBestParser;
+		private final MarkListDataSet mTaskDataSet = mMarkListBestDataSet;
+
 		@Override
 		protected void onPreExecute()
 		{
@@ -981,7 +986,7 @@ public class MarkListActivity extends TabActivity
 		{
 			int				HttpStatusCode 				= 0;
 
-			if(false == Util.isNetworkAvailable(mContext))
+			if(false == Util.isNetworkAvailable(mTaskContext))
 			{
 				Log.d("Makr", "step 3");
 				HttpStatusCode = 0;
@@ -1000,21 +1005,21 @@ public class MarkListActivity extends TabActivity
 				else
 					param.put("isToon", "0");
 				
-				HttpStatusCode = mMarkListBestHandler.connect(mContext, url, null , param);
+				HttpStatusCode = mTaskHandler.connect(mTaskContext, url, null , param);
 				
 				Log.d("HttpStatusCode", "HttpStatusCode" + HttpStatusCode );
 				
 				
 				if(HttpStatusCode == 200)
 				{
-					MarkListDataSet		dataSet			= (MarkListDataSet)mMarkListBestHandler.parseData(mMarkListBestParser);
+					MarkListDataSet		dataSet			= (MarkListDataSet)mTaskHandler.parseData(mTaskParser);
 
 					if(null != dataSet)
 					{
 						// This appends into the shared data set from the background thread.
 						// Refresh clears the set before starting the task, so repeated loads do
 						// not duplicate rows.
-						mMarkListBestDataSet.append(dataSet);
+						mTaskDataSet.append(dataSet);
 					}
 
 				}
