@@ -53,6 +53,7 @@ public class WebtoonCommentListActivity extends BaseActivity implements View.OnC
 
 			CommentResponse response = (CommentResponse) msg.obj;
 			if (msg.what != 200 || response == null) {
+				if (page > 0) page--;
 				Toast.makeText(WebtoonCommentListActivity.this, "NOT HTTP_STATUS_OK", Toast.LENGTH_SHORT).show();
 			} else if ("REC100".equals(response.getCode())) {
 				commentListModel.copyFrom(response);
@@ -60,6 +61,7 @@ public class WebtoonCommentListActivity extends BaseActivity implements View.OnC
 			} else if ("REC111".equals(response.getCode())) {
 				lastPage = true;
 			} else {
+				if (page > 0) page--;
 				Toast.makeText(WebtoonCommentListActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -107,6 +109,7 @@ public class WebtoonCommentListActivity extends BaseActivity implements View.OnC
 		if (resultCode == RESULT_OK && (requestCode == REQUEST_WRITE || requestCode == REQUEST_REPLY)) {
 			cancelRequest();
 			commentListModel.clearComments();
+			if (commentAdapter != null) commentAdapter.notifyDataSetChanged();
 			page = 0;
 			lastPage = false;
 			loadComments();
@@ -156,7 +159,7 @@ public class WebtoonCommentListActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (!lastPage) {
-					page++;
+					if (requestTask == null) page++;
 					loadComments();
 				} else {
 					refreshList.onRefreshComplete();
