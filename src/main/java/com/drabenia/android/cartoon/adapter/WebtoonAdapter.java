@@ -53,14 +53,15 @@ public class WebtoonAdapter extends BaseAdapter {
         @Override
         protected Integer doInBackground(String... params) {
             ImageFileCache cache = ImageFileCache.getInstance(mContext);
-            int count = mWebtoonDataSet.getItemCount();
+            WebtoonDataSet dataSet = mWebtoonDataSet;
+            int count = dataSet.getItemCount();
 
             for (int i=0; i<count; i++) {
-                if (mInterrupt) {
+                if (mInterrupt || isCancelled()) {
                     return TASK_RESULT_INTERRUPT;
                 }
 
-                WebtoonDataSet.WebtoonItem item = mWebtoonDataSet.getItem(i);
+                WebtoonDataSet.WebtoonItem item = dataSet.getItem(i);
                 String pid = item.get("pid");
 
                 // Items already in memory are skipped, which keeps a restart cheap.
