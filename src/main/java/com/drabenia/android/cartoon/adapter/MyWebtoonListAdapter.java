@@ -96,6 +96,9 @@ public class MyWebtoonListAdapter extends BaseAdapter
 		@Override
 		public void handleMessage(Message msg) {
 			
+			if (context == null || bookmarkList == null)
+				return;
+			
 			switch (msg.what) {
 			case 200:
 				
@@ -179,7 +182,7 @@ public class MyWebtoonListAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Clears references; a later server reply would then hit null context and list.
+	 * Clears references; a later server reply is then ignored by the handler.
 	 */
 	public void release() {
 		inflater = null;
