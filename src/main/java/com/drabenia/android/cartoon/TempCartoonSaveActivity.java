@@ -1377,7 +1377,7 @@ public class TempCartoonSaveActivity extends Activity implements OnClickListener
 			for (int i=0; i< roundCount; i++) {
 				SaveDate ="";
 				
-				if(mInterrupt) {
+				if(mInterrupt || isCancelled()) {
 					if (mIsRollback) {
 						String whereArg = "";
 						int whereCount = mSaveList.size();
@@ -1622,7 +1622,7 @@ public class TempCartoonSaveActivity extends Activity implements OnClickListener
 
 				for (int k = 0; k < pageTotal2; k++) {
 
-					if (mInterrupt) {
+					if (mInterrupt || isCancelled()) {
 						if (mIsRollback) {
 							String whereArg = "";
 							int whereCount = mSaveList.size();
@@ -1923,6 +1923,8 @@ public class TempCartoonSaveActivity extends Activity implements OnClickListener
 				File rootDir = Util.getStorageDirectory(getApplicationContext());
 				
 				for (int i=0; i<keyList.length; i++) {
+					if (keyList[i].equals(""))
+						continue;
 					String path = rootDir.getAbsolutePath() + "/" + mBookTitleNo +
 							"/" + keyList[i];
 					
