@@ -596,8 +596,6 @@ public class MywebActivity extends Activity implements View.OnClickListener, Ada
 					mLastSeenCarDataSet = mDatabaseHandler.selectLastSeen(mContext, "0");
 				
 				
-				mLastSeenDataSet.clear();
-				
 			}else{
 				
 				if(isWeb){
@@ -607,8 +605,6 @@ public class MywebActivity extends Activity implements View.OnClickListener, Ada
 					if(mDatabaseHandler != null)
 						mDatabaseHandler.deleteLastSeen(mContext, mLastSeenCarDataSet, false);
 				}
-				
-				mLastSeenDataSet.clear();
 			}
 			
 			return null;
@@ -621,6 +617,7 @@ public class MywebActivity extends Activity implements View.OnClickListener, Ada
 		@Override
 		protected void onPostExecute(Integer result) {
 			// Rebinds first, then dismisses any loading dialog that is still present.
+			mLastSeenDataSet.clear();
 			setLastSeenAdapter();	
 			if(mLoadingDialog != null){
 				mLoadingDialog.dismiss();
