@@ -65,6 +65,8 @@ public class InfoListResponseParser implements XmlParser {
 				}
 				break;
 			case XmlPullParser.TEXT:
+				if (parser.isWhitespace())
+					break;
 				if (pars_info_list == PARS_INFO || pars_info_list == PARS_LIST) {
 					// Throws NullPointerException if text appears inside list before the first
 					// item starts.
