@@ -65,6 +65,8 @@ public class DataListParser implements XmlParser
       // Text under the item tag itself goes to the current item; other tags' text lands in data,
       // so fields nested in item are filed in data.
       case 4:
+        if (parser.isWhitespace())
+          break;
         if (tagName.equals("code"))
           this.response.setCode(parser.getText());
         else if (tagName.equals("msg"))
