@@ -50,11 +50,15 @@ public class WebtoonRenderThread extends Thread {
                         mSurfaceView.onDraw(canvas);
                     }
                     
+                    if (canvas != null) {
+                        mHolder.unlockCanvasAndPost(canvas);
+                        canvas = null;
+                    }
+                    
                     // idle state: block until woken up
                     if(mSurfaceView.isValidate())
                     {
                     	// Blocks on this thread object until another thread calls notify on it.
-                    	// The canvas stays locked until then, and is posted in finally.
                     	synchronized (this) {
     						wait();
     					}
