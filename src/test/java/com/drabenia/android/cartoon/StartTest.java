@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.drabenia.android.cartoon.home.ComicListFragment;
 import com.drabenia.android.cartoon.home.WebHomeFragment;
+import com.drabenia.android.common.CommonConstants;
 import com.drabenia.android.common.identity.PreferenceHelper;
 import com.drabenia.android.common.pager.IconPageIndicator;
 import com.drabenia.android.common.sidemenu.SlidingMenu;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -66,6 +68,41 @@ public class StartTest {
         } finally {
             stubs.StubServers.setVersion("3.0.0");
         }
+    }
+
+    @Test
+    public void newerVersionWithFewerPartsStillShowsTheUpdateDialog() throws Exception {
+        stubs.StubServers.start();
+        // 3.1 against the installed 3.0.0: stripping the dots would rank it lower (31 < 300)
+        stubs.StubServers.setVersion("3.1");
+        try {
+            Activity intro = AppDriver.open(AppDriver.launcherIntent());
+            assertNull(AppDriver.awaitNextStarted(intro, Duration.ofSeconds(4)));
+            AlertDialog dialog = (AlertDialog) AppDriver.shownDialog();
+            assertNotNull("no update dialog", dialog);
+            assertTrue(AppDriver.visibleText(dialog.getWindow().getDecorView()).contains("업데이트"));
+        } finally {
+            stubs.StubServers.setVersion("3.0.0");
+        }
+    }
+
+    @Test
+    public void backLeavesTheDataChargeWarningUpUntilItsOkShowsTheHomePage() throws Exception {
+        stubs.StubServers.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("mMobile", 1);
+        MainActivity main = (MainActivity) AppDriver.open(intent);
+        AlertDialog warning = (AlertDialog) AppDriver.shownDialog();
+        assertNotNull("no data charge warning", warning);
+
+        warning.onBackPressed();
+        AppDriver.settle(Duration.ofMillis(300));
+        assertTrue(warning.isShowing());
+        assertNull(content(main));
+
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.settle(Duration.ofMillis(300));
+        assertTrue(content(main) instanceof WebHomeFragment);
     }
 
     /** MainActivity as Intro opens it on Wi-Fi, with the started screens (permission info) taken. */
@@ -145,6 +182,14 @@ public class StartTest {
         bridge.goCartoon("B");
         AppDriver.settle(Duration.ofMillis(300));
         assertTrue(content(main) instanceof ComicListFragment);
+    }
+
+    @Test
+    public void cancelledPermissionRequestReportsThePermissionsAsNotGranted() throws Exception {
+        MainActivity main = openMain();
+        // a cancelled request comes back with no results at all
+        main.onRequestPermissionsResult(3, CommonConstants.basePermissions, new int[0]);
+        assertEquals(main.getString(R.string.permissions_not_granted), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
