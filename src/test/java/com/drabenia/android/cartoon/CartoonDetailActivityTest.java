@@ -1,6 +1,7 @@
 package com.drabenia.android.cartoon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.drabenia.android.cartoon.WebtoonTest.until;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,6 +148,19 @@ public class CartoonDetailActivityTest {
         try {
             detail("1001", "A");
             until(() -> popup() != null && popup().findViewById(R.id.network_popup_ok) != null);
+        } finally {
+            StubServers.start();
+        }
+    }
+
+    @Test
+    public void newestOrderBeforeTheDetailLoadsDoesNothing() throws Exception {
+        StubServers.stop();
+        try {
+            Activity detail = detail("1001", "A");
+            until(() -> popup() != null && popup().findViewById(R.id.network_popup_ok) != null);
+            detail.findViewById(R.id.new_sort).performClick(); // no episodes to reverse yet
+            assertFalse(detail.findViewById(R.id.new_sort).isSelected());
         } finally {
             StubServers.start();
         }

@@ -12,6 +12,12 @@ import android.net.Uri;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drabenia.android.cartoon.adapter.CartoonListAdapter;
+import com.drabenia.android.cartoon.adapter.WeeklyBestAdapter;
+import com.drabenia.android.cartoon.handler.CartoonParser;
+import com.drabenia.android.common.handler.BaseDataSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 
 import stubs.StubServers;
@@ -109,5 +116,18 @@ public class OldListsAndDetailTest {
 		assertEquals(CartoonDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1101", detail.getStringExtra("btno"));
 		assertEquals("B", detail.getStringExtra("paytype"));
+	}
+
+	@Test
+	public void wholeNumberScoreIsShownWholeInTheListAndTheWeeklyBest() throws Exception {
+		CartoonParser parser = new CartoonParser();
+		parser.parseData(new ByteArrayInputStream(("<data><rcode>REC100</rcode><item><btno>1002</btno><title>Star Runner</title>"
+				+ "<author>Park</author><point>9</point><is_end>1</is_end><is_adult>0</is_adult></item></data>").getBytes()));
+		BaseDataSet rows = parser.getParsedData();
+		ListView list = new ListView(context);
+		TextView score = new CartoonListAdapter(context, rows).getView(0, null, list).findViewById(R.id.cartoonlist_score);
+		assertEquals("9", score.getText().toString());
+		score = new WeeklyBestAdapter(context, rows).getView(0, null, list).findViewById(R.id.weeklybest_score);
+		assertEquals("9", score.getText().toString());
 	}
 }

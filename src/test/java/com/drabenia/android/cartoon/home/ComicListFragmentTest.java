@@ -18,15 +18,20 @@ import com.drabenia.android.cartoon.CartoonDetailActivity;
 import com.drabenia.android.cartoon.MainActivity;
 import com.drabenia.android.cartoon.R;
 import com.drabenia.android.cartoon.adapter.GenreListAdapter;
+import com.drabenia.android.cartoon.api.BookListParser;
+import com.drabenia.android.cartoon.api.BookListResponse;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -113,5 +118,34 @@ public class ComicListFragmentTest {
             ListView list = ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
             return books(list) == 2 && first(list).startsWith("11");
         });
+    }
+
+    @Test
+    public void flatFeeListKeepsItsRowsWhenTheScreenComesBack() throws Exception {
+        StubServers.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        Activity main = controller.get();
+        main.findViewById(R.id.fixed_menu).performClick();
+        until(() -> main.findViewById(R.id.pull_refresh_list) != null
+                && books(((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView()) == 3);
+
+        controller.pause().stop().restart().start().resume(); // as after the detail is closed
+        AppDriver.settle(Duration.ofSeconds(2));
+        assertEquals(3, books(((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView()));
+    }
+
+    @Test
+    public void indentedAnswerIsParsed() throws Exception {
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<data>\n  <code>REC100</code>\n  <msg>ok</msg>\n"
+                + "  <genre_comic>\n    <item>\n      <code>01</code>\n      <title>Action</title>\n    </item>\n  </genre_comic>\n"
+                + "  <books>\n    <item>\n      <btno>1001</btno>\n      <title>Black Wind</title>\n    </item>\n  </books>\n</data>\n";
+        BookListParser parser = new BookListParser("A"); // "A" reads the flat-fee genres, genre_comic
+        parser.parse(new ByteArrayInputStream(xml.getBytes()));
+        BookListResponse response = (BookListResponse) parser.getResult();
+        assertEquals("REC100", response.getCode());
+        assertEquals(1, response.getGenres().size());
+        assertEquals(1, response.getBooks().size());
+        assertEquals("1001", response.getBooks().get(0).getValue("btno"));
     }
 }
