@@ -20,6 +20,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 
+import com.drabenia.android.common.BaseActivity;
 import com.drabenia.android.common.CommonConstants;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -28,8 +29,10 @@ import com.sollara.infra.auth.ui.activity.LoginNateActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +137,25 @@ public class WebtoonTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void pullWhileTheFirstPageLoadsDoesNotSkipAPage() throws Exception {
+        ActivityController<WebtoonDetailActivity> detail = Robolectric.buildActivity(WebtoonDetailActivity.class,
+                new Intent(context(), WebtoonDetailActivity.class).putExtra("btno", "2001")).create();
+        PullToRefreshListView pullList = detail.get().findViewById(R.id.pull_refresh_list);
+        // onCreate has just sent the info request, so this pull comes while it runs and only closes the indicator.
+        pull(pullList);
+        detail.start().resume().visible();
+        until(() -> rows(pullList.getRefreshableView()) == 4);
+        assertEquals(0, field(detail.get(), "pageNum"));
+    }
+
+    @Test
+    public void unknownWebtoonDoesNotLeaveTheLoadingIndicatorShowing() throws Exception {
+        Activity detail = open(WebtoonDetailActivity.class, "btno", "9999");
+        until(() -> "실패".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((BaseActivity) detail).cartoonHelper.isShowing());
     }
 
     @Test

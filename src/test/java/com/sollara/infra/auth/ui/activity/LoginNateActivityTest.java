@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.auth.session.RsaKeyStore;
 import app.auth.session.UserDataManager;
 import app.auth.ui.AuthManager;
 
@@ -112,5 +113,26 @@ public class LoginNateActivityTest {
             assertEquals(pages[i].getName(), next.getComponent().getClassName());
             assertTrue(next.getStringExtra("redirectUrl").startsWith("https://member.portal.example/mobile/"));
         }
+    }
+
+    @Test
+    public void otpAccountSignsInAfterItsStoredKeysWereCleared() throws Exception {
+        stubs.StubServers.start();
+        Context context = RuntimeEnvironment.getApplication();
+        Activity login = AppDriver.open(new Intent(context, LoginNateActivity.class));
+        ((EditText) login.findViewById(R.id.login_nate_id)).setText("otpreader");
+        ((EditText) login.findViewById(R.id.login_nate_password)).setText("cartoon123");
+        login.findViewById(R.id.login_submit).performClick();
+        Activity otp = AppDriver.open(AppDriver.awaitNextStarted(login, Duration.ofSeconds(10)));
+        // The keys are gone while the number is typed; the login with the number fetches them again.
+        RsaKeyStore.getInstance().clearRsaKeys(context);
+        ((EditText) otp.findViewById(R.id.login_otp_input)).setText("1234567");
+        ShadowAlertDialog.reset();
+        otp.findViewById(R.id.login_otp_btn).performClick();
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            AppDriver.settle(Duration.ofMillis(100));
+        }
+        assertTrue(UserDataManager.getInstance().isLogin(context));
+        assertEquals("otpreader", stubs.StubServers.userOf(AuthManager.getUserId(context)));
     }
 }
