@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Search, the web lists, the web detail and reader, and the web payment and adult screens (issue 12).
+ * Search, the web lists, the web detail and reader, and the web payment and adult screens.
  * Under Robolectric a WebView loads nothing: the tests call the bridge the page calls ("NateCartoonJs").
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Webtoons (issue 11): the detail, the reader with its offline save, comments and replies. */
+/** Webtoons: the detail, the reader with its offline save, comments and replies. */
 @RunWith(RobolectricTestRunner.class)
 public class WebtoonTest {
     /** The application of the running test (each test has its own). */
