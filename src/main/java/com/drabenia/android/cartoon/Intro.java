@@ -85,18 +85,10 @@ public class Intro extends Activity implements View.OnClickListener {
 			}
 
 			String installedVersion = packageInfo.versionName;
-			// 2.5.15 => "2515" 로 변환
-			installedVersion = installedVersion.replace(".", "");
-			installedVersion = installedVersion.trim();
-			lastupdated = lastupdated.replace(".", "");
-			lastupdated = lastupdated.trim();
 
 			// The versions are compared part by part. A stat is sent again only when the installed
 			// version is newer than the recorded one.
-			int lastVerDatestamp = Util.parseInt(lastupdated);
-			int nowVerDatestamp = Util.parseInt(installedVersion);
-
-			if (compareVersions(PreferenceHelper.getString2(CommonConstants.stateZero, "0.0"), packageInfo.versionName) < 0) {
+			if (compareVersions(lastupdated, installedVersion) < 0) {
 				startDownloadStat();
 			}
 		}
@@ -164,17 +156,8 @@ public class Intro extends Activity implements View.OnClickListener {
 							String remoteVersion = versionResponse.getVersion();
 							String localVersion = installedPackageInfo.versionName;
 
-							localVersion = localVersion.replace(".", "");
-							remoteVersion = remoteVersion.replace(".", "");
-
-							localVersion = localVersion.trim();
-							remoteVersion = remoteVersion.trim();
-
-							int lastVerDatestamp = Util.parseInt(localVersion); // 2.5.15 => 2515
-							int nowVerDatestamp = Util.parseInt(remoteVersion); // 2.6 => 26
-
 							// Version Check
-							if (compareVersions(installedPackageInfo.versionName, versionResponse.getVersion()) < 0) {
+							if (compareVersions(localVersion, remoteVersion) < 0) {
 								String downloadLink = versionResponse.getDownloadLink();
 								if (downloadLink != null) {
 									showUpdateDialog();
