@@ -58,22 +58,7 @@ public class StartTest {
     @Test
     public void newerVersionOnTheServerShowsTheUpdateDialogInstead() throws Exception {
         stubs.StubServers.start();
-        stubs.StubServers.setVersion("9.9.9");
-        try {
-            Activity intro = AppDriver.open(AppDriver.launcherIntent());
-            assertNull(AppDriver.awaitNextStarted(intro, Duration.ofSeconds(4)));
-            AlertDialog dialog = (AlertDialog) AppDriver.shownDialog();
-            assertNotNull("no update dialog", dialog);
-            assertTrue(AppDriver.visibleText(dialog.getWindow().getDecorView()).contains("업데이트"));
-        } finally {
-            stubs.StubServers.setVersion("3.0.0");
-        }
-    }
-
-    @Test
-    public void newerVersionWithFewerPartsStillShowsTheUpdateDialog() throws Exception {
-        stubs.StubServers.start();
-        // 3.1 against the installed 3.0.0: stripping the dots would rank it lower (31 < 300)
+        // newer than the installed 3.0.0 with fewer parts (stripped of their dots: 31 < 300)
         stubs.StubServers.setVersion("3.1");
         try {
             Activity intro = AppDriver.open(AppDriver.launcherIntent());
