@@ -53,13 +53,18 @@ public class LoginNateActivityTest {
         ((EditText) login.findViewById(R.id.login_nate_password)).setText("cartoon123");
         login.findViewById(R.id.login_submit).performClick();
         Activity otp = AppDriver.open(AppDriver.awaitNextStarted(login, Duration.ofSeconds(10)));
+        enterNumber(otp, number);
+        return otp;
+    }
+
+    /** Enters the U-OTP number and waits for the dialog that answers it. */
+    private static void enterNumber(Activity otp, String number) throws Exception {
         ((EditText) otp.findViewById(R.id.login_otp_input)).setText(number);
         ShadowAlertDialog.reset();
         otp.findViewById(R.id.login_otp_btn).performClick();
         for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
             AppDriver.settle(Duration.ofMillis(100));
         }
-        return otp;
     }
 
     @Test
@@ -126,12 +131,7 @@ public class LoginNateActivityTest {
         Activity otp = AppDriver.open(AppDriver.awaitNextStarted(login, Duration.ofSeconds(10)));
         // The keys are gone while the number is typed; the login with the number fetches them again.
         RsaKeyStore.getInstance().clearRsaKeys(context);
-        ((EditText) otp.findViewById(R.id.login_otp_input)).setText("1234567");
-        ShadowAlertDialog.reset();
-        otp.findViewById(R.id.login_otp_btn).performClick();
-        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-            AppDriver.settle(Duration.ofMillis(100));
-        }
+        enterNumber(otp, "1234567");
         assertTrue(UserDataManager.getInstance().isLogin(context));
         assertEquals("otpreader", stubs.StubServers.userOf(AuthManager.getUserId(context)));
     }
