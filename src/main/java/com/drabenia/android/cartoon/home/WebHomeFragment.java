@@ -125,6 +125,10 @@ public class WebHomeFragment extends WebPageFragment {
 		}
 	}
 
+	private boolean isHomeHost(String pageUrl) {
+		return pageUrl != null && "m.comics.example".equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+	}
+
 	private void toggleLogin() {
 		if (AuthManager.isAutoLoginEnabled(getActivity())) {
 			AuthManager.refreshLoginState(getActivity());
@@ -185,6 +189,7 @@ public class WebHomeFragment extends WebPageFragment {
 		@JavascriptInterface
 		public void goCartoon(String type) {
 			messageHandler.post(() -> {
+                if (!isHomeHost(webView.getUrl())) return;
                 ComicListFragment fl = new ComicListFragment(type);
                 if(type.equals("A")) {
                     switchMainFragment(fl, 3);
@@ -197,6 +202,7 @@ public class WebHomeFragment extends WebPageFragment {
 		@JavascriptInterface
 		public void goCartoon(final String payType, final String btno) {
 			messageHandler.post(() -> {
+                if (!isHomeHost(webView.getUrl())) return;
                 Intent intent = new Intent(getActivity(), CartoonDetailActivity.class);
                 intent.putExtra("btno", btno);
                 intent.putExtra("paytype", payType);
@@ -207,6 +213,7 @@ public class WebHomeFragment extends WebPageFragment {
 		@JavascriptInterface
 		public void goWeb(final String url) {
 			messageHandler.post(() -> {
+                if (!isHomeHost(webView.getUrl())) return;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             });
@@ -215,6 +222,7 @@ public class WebHomeFragment extends WebPageFragment {
 		@JavascriptInterface
 		public void goWebtoon(final String btno) {
 			messageHandler.post(() -> {
+                if (!isHomeHost(webView.getUrl())) return;
                 Intent intent = new Intent(getActivity(), WebtoonDetailActivity.class);
                 intent.putExtra("btno", btno);
                 startActivity(intent);
@@ -232,6 +240,7 @@ public class WebHomeFragment extends WebPageFragment {
 				return;
 			
 			menuHandler.post(() -> {
+                if (!isHomeHost(webView.getUrl())) return;
                 try {
 					JSONObject obj = new JSONObject(json);
 					String pageType = obj.getString("pageType");

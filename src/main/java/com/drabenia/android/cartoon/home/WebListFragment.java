@@ -3,6 +3,7 @@ package com.drabenia.android.cartoon.home;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -37,6 +38,7 @@ public class WebListFragment extends WebPageFragment {
 	private String menuType;
 	private TextView titleView = null;
 	private NetworkPopup popup = null;
+	private String startHost = null;
 	
 	Handler menuHandler = new Handler();
 	
@@ -216,6 +218,7 @@ public class WebListFragment extends WebPageFragment {
 		
 		popup = new NetworkPopup(getActivity());
 		
+		startHost = Uri.parse(url).getHost();
 		webView.loadUrl(url);
 		
 		loadListData();
@@ -233,6 +236,10 @@ public class WebListFragment extends WebPageFragment {
 		outState.putString("save_web_url", url);
 	}
 	
+	private boolean isStartHost(String pageUrl) {
+		return pageUrl != null && startHost != null && startHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+	}
+
 	public class ListJsBridge {
 
 		@JavascriptInterface
@@ -245,6 +252,7 @@ public class WebListFragment extends WebPageFragment {
 				return;
 			
 			menuHandler.post(() -> {
+                if (!isStartHost(webView.getUrl())) return;
                 try
                 {
                     JSONObject obj = new JSONObject(json);
@@ -302,6 +310,7 @@ public class WebListFragment extends WebPageFragment {
 		@JavascriptInterface
 		public void checkLogin(final int checkCode, final String url) {
 			menuHandler.post(() -> {
+                if (!isStartHost(webView.getUrl())) return;
                 if (AuthManager.isAutoLoginEnabled(getActivity())) {
                     if (checkCode == 0) {
                         showLoginPopup(1, url);
@@ -321,6 +330,7 @@ public class WebListFragment extends WebPageFragment {
 		@JavascriptInterface
 		public void checkLogin(final int checkCode, final String url, final int viewType) {
 			menuHandler.post(() -> {
+                if (!isStartHost(webView.getUrl())) return;
                 if (AuthManager.isAutoLoginEnabled(getActivity())) {
                     if (checkCode == 0) {
                         showLoginPopup(viewType, url);
