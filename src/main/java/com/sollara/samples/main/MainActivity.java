@@ -135,9 +135,9 @@ public class MainActivity extends Activity implements View.OnClickListener
 				break;	
 			case R.id.main_list_06:
 				
-				// Probes with the bare scheme to see if any activity handles natedotoriapp. If
-				// none does, the market page is opened instead.
-				Intent dotoriIntent 	= new Intent(Intent.ACTION_VIEW).setData(Uri.parse("natedotoriapp://maincheck?"));
+				// Probes with the bare scheme to see if the dotori app handles natedotoriapp. If
+				// it does not, the market page is opened instead.
+				Intent dotoriIntent 	= new Intent(Intent.ACTION_VIEW).setData(Uri.parse("natedotoriapp://maincheck?")).setPackage("com.sollara.android.dotori");
 				boolean isDotoriCallable 	= isCallable(dotoriIntent);
 				
 				if (isDotoriCallable) 
@@ -146,6 +146,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 					
 					// The generated info is appended unencoded after the "?" as the whole query.
 					Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("natedotoriapp://maincheck?"+apptoappdata));
+					marketIntent.setPackage("com.sollara.android.dotori");
 					marketIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					((Activity)mContext).startActivity(marketIntent);
 
