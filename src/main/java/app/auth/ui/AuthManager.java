@@ -85,11 +85,11 @@ public class AuthManager {
 	}
 	
 	/**
-	 * Returns isTokenValid directly, so true here means the manager reports the token as valid.
+	 * True when the login manager reports the token as not valid.
 	 */
 	public static boolean isSessionExpired(Context context) {
 		PortalLoginManager nateLoginManager = new PortalLoginManager(context);
-		return nateLoginManager.isTokenValid(context);
+		return !nateLoginManager.isTokenValid(context);
 	}
 	
 	/**
