@@ -22,7 +22,6 @@ import com.drabenia.android.cartoon.api.AppInfoParser;
 import com.drabenia.android.cartoon.api.OAuthClient;
 import com.drabenia.android.cartoon.database.CartoonHistoryDao;
 import com.drabenia.android.common.CommonConstants;
-import com.drabenia.android.cartoon.util.Util;
 import com.drabenia.android.common.identity.PreferenceHelper;
 
 import java.util.HashMap;
@@ -45,11 +44,11 @@ public class CartoonDetailWeb extends Activity {
    * statTask guard, but the version request runs each time.
    */
   private void checkUpdate() {
-	  // requestVersionInfo runs 1000 ms later on the thread that created this Handler.
+	  // requestVersionInfo runs 1000 ms later on a thread of its own, as it waits for the network.
 	  new Handler().postDelayed(new Runnable() {
 	      @Override
 	      public void run() {
-	    	  requestVersionInfo();
+	    	  new Thread(CartoonDetailWeb.this::requestVersionInfo).start();
 	      }
 	  }, 1000);
 
@@ -62,8 +61,7 @@ public class CartoonDetailWeb extends Activity {
       PreferenceHelper.putBoolean("initialize", true);
       new Thread(new StatSendRunnable()).start();
     } else {
-    	// This holds the version recorded after the last successful stat. The default "0.0"
-    	// becomes "00" after the dots are stripped.
+    	// This holds the version recorded after the last successful stat, "0.0" before any.
     	String lastupdated			= PreferenceHelper.getString2(CommonConstants.stateZero, "0.0");
     	PackageInfo packageInfo 	= null;
         try {
@@ -72,18 +70,10 @@ public class CartoonDetailWeb extends Activity {
             e.printStackTrace();
         }
         String installedVersion 	= packageInfo.versionName;
-    	// 2.5.15 => "2515" 로 변환
-    	installedVersion = installedVersion.replace( ".", "");       
-    	installedVersion 		= installedVersion.trim();
-    	lastupdated 			= lastupdated.replace( ".", "");
-    	lastupdated 			= lastupdated.trim();
-    	
-	      int lastVerDatestamp = Util.parseInt(lastupdated);   
-	      int nowVerDatestamp = Util.parseInt(installedVersion);     
 	
-	      // Versions are compared as integers after the dots are removed. A stat is sent again
-	      // only when the installed number is larger than the recorded one.
-	      if (lastVerDatestamp < nowVerDatestamp) {
+	      // The versions are compared part by part. A stat is sent again only when the installed
+	      // version is newer than the recorded one.
+	      if (Intro.compareVersions(lastupdated, installedVersion) < 0) {
 	      	startDownloadStat();
 	      }
     }
@@ -249,20 +239,11 @@ public class CartoonDetailWeb extends Activity {
 					String remoteVersion = versionResponse.getVersion();
     				String localVersion = installedPackageInfo.versionName;
     				
-    				localVersion = localVersion.replace( ".", "");
-    				remoteVersion = remoteVersion.replace( ".", "");
-    				
-    				localVersion = localVersion.trim();
-    				remoteVersion = remoteVersion.trim();
-    				
-    				int lastVerDatestamp = Util.parseInt( localVersion );   // 2.5.15 => 2515
-    				int nowVerDatestamp = Util.parseInt( remoteVersion );     // 2.6 => 26
-    				
     				// Version Check
-    				if (lastVerDatestamp < nowVerDatestamp) {
+    				if (Intro.compareVersions(localVersion, remoteVersion) < 0) {
     					String downloadLink = versionResponse.getDownloadLink();
     					if (downloadLink != null) {
-    						showUpdateDialog();
+    						runOnUiThread(this::showUpdateDialog);
     						return;
     					}
     				}
@@ -270,9 +251,9 @@ public class CartoonDetailWeb extends Activity {
     		}
     	}
     	
-    	openDetailActivity();
+    	runOnUiThread(this::openDetailActivity);
     } else {	// Version API 조회 실패이면
-    	openDetailActivity();
+    	runOnUiThread(this::openDetailActivity);
     }
 
   }

@@ -175,7 +175,7 @@ public class Intro extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private static int compareVersions(String a, String b) {
+	static int compareVersions(String a, String b) {
 		String[] x = a.trim().split("\\.");
 		String[] y = b.trim().split("\\.");
 		for (int i = 0; i < Math.max(x.length, y.length); i++) {

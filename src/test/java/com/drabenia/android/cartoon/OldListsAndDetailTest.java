@@ -1,6 +1,7 @@
 package com.drabenia.android.cartoon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,20 @@ public class OldListsAndDetailTest {
 		assertEquals(CartoonDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1101", detail.getStringExtra("btno"));
 		assertEquals("B", detail.getStringExtra("paytype"));
+	}
+
+	@Test
+	public void detailLinkShowsTheUpdateDialogForANewerVersionWithFewerParts() throws Exception {
+		// newer than the installed 3.0.0 (stripped of their dots: 31 < 300)
+		StubServers.setVersion("3.1");
+		try {
+			Activity link = AppDriver.open(new Intent(context, CartoonDetailWeb.class)
+					.setData(Uri.parse("natecartoon://detail?btno=1101&paytype=B")));
+			assertNull(AppDriver.awaitNextStarted(link, Duration.ofSeconds(4)));
+			assertTrue(AppDriver.visibleText(AppDriver.shownDialog().getWindow().getDecorView()).contains("업데이트"));
+		} finally {
+			StubServers.setVersion("3.0.0");
+		}
 	}
 
 	@Test
