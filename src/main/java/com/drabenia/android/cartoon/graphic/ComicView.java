@@ -206,16 +206,14 @@ public class ComicView {
 	}
 
 	/**
-	 * The slots must exist before addBitmap stores an index with set(). Since all of them hold the
-	 * same object, a flag set on one placeholder is seen through every empty slot.
+	 * The slots must exist before addBitmap stores an index with set().
 	 */
 	public void setImgListCapacity( int capacity ) {
 
-		// every slot shares one empty placeholder until addBitmap replaces it
-		ComicBitmap nullptr = new ComicBitmap( null, null, 0, 0, 0, 0, 0, 0,
-		        0 );
-
 		for( int i = 0; i < capacity; i++ ) {
+			// each slot holds its own empty placeholder until addBitmap replaces it
+			ComicBitmap nullptr = new ComicBitmap( null, null, 0, 0, 0, 0, 0, 0,
+			        0 );
 			mImageList.add( nullptr );
 		}
 	}
@@ -262,13 +260,12 @@ public class ComicView {
 			mImageList.add( bitmapItem );
 		} else {
 
-			// Slots sit one screen width plus a 50 pixel gap apart. Index 1 maps to x 0, the same
-			// as index 0, because of the minus one.
+			// Slots sit one screen width plus a 50 pixel gap apart, index 0 at x 0.
 			float fCurrentX = 0;
 			float fCurrentY = 0;
 			if( nImageIndex > 0 ) {
 				fCurrentX = ( ComicConstant.getResolutionWidth() + 50 )
-				        * ( nImageIndex - 1 );
+				        * nImageIndex;
 			}
 			fCurrentY += fMarginY;
 			ComicBitmap item = new ComicBitmap( bitmap, path, fCurrentX,
