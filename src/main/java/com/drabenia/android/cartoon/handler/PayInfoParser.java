@@ -65,7 +65,7 @@ public class PayInfoParser implements BaseDataParser{
 					} else if (Curr.equals("rcode")) {
 						mPayInfoDataSet.setResultCode(xpp.nextText());
 					} else if(Curr.equals("type")) {
-						mPayInfoDataSet.setResultCode(xpp.nextText());	
+						mPayInfoDataSet.setType(xpp.nextText());	
 					}
 				}
 				break;
