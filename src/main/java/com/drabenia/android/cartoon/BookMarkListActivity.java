@@ -984,44 +984,62 @@ public class BookMarkListActivity extends TabActivity implements TabHost.TabCont
 							    // being checked, which deleteCheckItem checks before it shows this
 							    // dialog.
 							    param.put("bmseq", del_btno.substring(0,del_btno.length()-1));	    //삭제할 항목의 bmseq
-							    BookMarkDataSet		datasset = new BookMarkDataSet();
-							    BookMarkParser		parser = new BookMarkParser();
-							    // This request runs inside the button callback, on the thread that
-							    // delivers the click, and reuses the list's HttpHandler.
-							    int HttpStatusCode  =  mBookMarkListBestHandler.connect(mContext, url,null, param);
-							    Log.d("HttpStatusCode","book HttpStatusCode"+HttpStatusCode+" btno="+del_btno.substring(0,del_btno.length()-1));
-	                           
-							    if(HttpStatusCode ==HttpStatus.SC_OK)
+							    final String deleted = del_btno;
+							    final HttpHandler handler = mBookMarkListBestHandler;
+							    new Thread(new Runnable()
 							    {
-							    	datasset = (BookMarkDataSet) mBookMarkListBestHandler.parseData(parser);
+							    	public void run()
+							    	{
+									    BookMarkDataSet		datasset = new BookMarkDataSet();
+									    BookMarkParser		parser = new BookMarkParser();
+									    // This request runs on a thread of its own and reuses the list's
+									    // HttpHandler; the result is handled on the UI thread.
+									    int HttpStatusCode  =  handler.connect(mContext, url,null, param);
+									    Log.d("HttpStatusCode","book HttpStatusCode"+HttpStatusCode+" btno="+deleted.substring(0,deleted.length()-1));
+	                           
+									    if(HttpStatusCode ==HttpStatus.SC_OK)
+									    {
+									    	datasset = (BookMarkDataSet) handler.parseData(parser);
 				                    
-							    }
-				                   if(datasset != null)
-				                   {
-				                	  if(datasset.getResultCode() !=null)
-				                	  { 
-				                		  // On REC100 the count is reset and the list is reloaded
-				                		  // from the server. Edit mode is then left, so the
-				                		  // reloaded list shows without checkboxes.
-				                		  if(datasset.getResultCode().equals("REC100"))
-					                   {
-					                	   mCountText.setText(("(0)"));
-					                		mCountText.setVisibility(View.GONE);
+									    }
+							    		final BookMarkDataSet result = datasset;
+							    		runOnUiThread(new Runnable()
+							    		{
+							    			public void run()
+							    			{
+							    				if(isFinishing())
+							    					return;
+
+								                   if(result != null)
+								                   {
+								                	  if(result.getResultCode() !=null)
+								                	  { 
+								                		  // On REC100 the count is reset and the list is reloaded
+								                		  // from the server. Edit mode is then left, so the
+								                		  // reloaded list shows without checkboxes.
+								                		  if(result.getResultCode().equals("REC100"))
+									                   {
+									                	   mCountText.setText(("(0)"));
+									                		mCountText.setVisibility(View.GONE);
 					                		
-											Refresh();
-											changeEditMode(false);
+															Refresh();
+															changeEditMode(false);
 											
-					                   }
-							    		 else  if(datasset.getResultCode().equals("REC301")) 
-							             {
-						                // 에러
+									                   }
+											    		 else  if(result.getResultCode().equals("REC301")) 
+											             {
+										                // 에러
 							    			 
-						                 } else  if(datasset.getResultCode().equals("REC302"))
-						                 {
-							                // 파라미터 오류
-						                 }
-				                	  } 
-				                	  }
+										                 } else  if(result.getResultCode().equals("REC302"))
+										                 {
+											                // 파라미터 오류
+										                 }
+								                	  } 
+								                	  }
+							    			}
+							    		});
+							    	}
+							    }).start();
                             }
                             return isModalKey;
                     }
@@ -1070,32 +1088,49 @@ public class BookMarkListActivity extends TabActivity implements TabHost.TabCont
 						    }
 						    param.put("isMobile", "1");
 						   
-						    BookMarkDataSet		datasset = new BookMarkDataSet();
-						    BookMarkParser		parser = new BookMarkParser();
-						    
-						    if(mBookMarkListBestHandler.connect(mContext, url, null, param) == HttpStatus.SC_OK)
+						    final HttpHandler handler = mBookMarkListBestHandler;
+						    new Thread(new Runnable()
 						    {
-		                    	datasset = (BookMarkDataSet) mBookMarkListBestHandler.parseData(parser);
-						    }
-		                    if(datasset != null && datasset.getResultCode() != null)
-		                    { //삭제 후 새로운 리스트 가져오기  
-		                    	 if(datasset.getResultCode().equals("REC100"))
-		                    	 {
-		                    		 Refresh();
-		                    		 // changeEditMode is passed the current mode, so this call
-		                    		 // keeps whatever state mIsEditMode has after Refresh and does
-		                    		 // not force the mode off.
-		                    		 changeEditMode(mIsEditMode);
-		                    	 }
-		                    	 else  if(datasset.getResultCode().equals("REC301")) 
-					                // 에러
-					             { }
-					             else  if(datasset.getResultCode().equals("REC302"))
-					             {
+						    	public void run()
+						    	{
+								    BookMarkDataSet		datasset = new BookMarkDataSet();
+								    BookMarkParser		parser = new BookMarkParser();
+						    
+								    if(handler.connect(mContext, url, null, param) == HttpStatus.SC_OK)
+								    {
+				                    	datasset = (BookMarkDataSet) handler.parseData(parser);
+								    }
+						    		final BookMarkDataSet result = datasset;
+						    		runOnUiThread(new Runnable()
+						    		{
+						    			public void run()
+						    			{
+						    				if(isFinishing())
+						    					return;
+
+						                    if(result != null && result.getResultCode() != null)
+						                    { //삭제 후 새로운 리스트 가져오기  
+						                    	 if(result.getResultCode().equals("REC100"))
+						                    	 {
+						                    		 Refresh();
+						                    		 // changeEditMode is passed the current mode, so this call
+						                    		 // keeps whatever state mIsEditMode has after Refresh and does
+						                    		 // not force the mode off.
+						                    		 changeEditMode(mIsEditMode);
+						                    	 }
+						                    	 else  if(result.getResultCode().equals("REC301")) 
+									                // 에러
+									             { }
+									             else  if(result.getResultCode().equals("REC302"))
+									             {
 		                    		
-		                    	 }
+						                    	 }
 		                    	 
-		                     }
+						                     }
+						    			}
+						    		});
+						    	}
+						    }).start();
                             }
                             return isModalKey;
                     }

@@ -825,38 +825,55 @@ public class MarkListActivity extends TabActivity
 						// empty list here would make the substring end at -1.
 						param.put("btno", del_btno.substring(0, del_btno.length() - 1));
 
-						BookMarkDataSet		dataset		= new BookMarkDataSet();
-						BookMarkParser		parser		= new BookMarkParser();
-
-						// The request runs synchronously inside the button callback, using the
-						// shared handler.
-						int HttpStatusCode = mMarkListBestHandler.connect(mContext, url, null, param);
-
-						Log.d("HttpStatusCode", "HttpStatusCode" + HttpStatusCode + " btno=" + del_btno.substring(0, del_btno.length() - 1));
-
-						if(HttpStatusCode == 200)
-							dataset = (BookMarkDataSet)mMarkListBestHandler.parseData(parser);
-
-						// Only REC100 refreshes the list and leaves edit mode. Any other code, or
-						// a failed request, leaves the list as it was.
-						if(null != dataset && null != dataset.getResultCode())
+						final String deleted = del_btno;
+						final HttpHandler handler = mMarkListBestHandler;
+						new Thread(new Runnable()
 						{
-							if(dataset.getResultCode().equals("REC100"))
+							public void run()
 							{
-								// Refresh rebuilds the adapter, so the check count is reset to
-								// "(0)" and hidden to match.
-								Refresh();
-								changeEditMode(false);
-								mCountText.setText("(0)");
-								mCountText.setVisibility(View.GONE);
+								BookMarkDataSet		dataset		= new BookMarkDataSet();
+								BookMarkParser		parser		= new BookMarkParser();
+
+								// The request runs on a thread of its own, and the result is
+								// handled on the UI thread.
+								int HttpStatusCode = handler.connect(mContext, url, null, param);
+
+								Log.d("HttpStatusCode", "HttpStatusCode" + HttpStatusCode + " btno=" + deleted.substring(0, deleted.length() - 1));
+
+								if(HttpStatusCode == 200)
+									dataset = (BookMarkDataSet)handler.parseData(parser);
+								final BookMarkDataSet result = dataset;
+								runOnUiThread(new Runnable()
+								{
+									public void run()
+									{
+										if(isFinishing())
+											return;
+
+										// Only REC100 refreshes the list and leaves edit mode. Any other code, or
+										// a failed request, leaves the list as it was.
+										if(null != result && null != result.getResultCode())
+										{
+											if(result.getResultCode().equals("REC100"))
+											{
+												// Refresh rebuilds the adapter, so the check count is reset to
+												// "(0)" and hidden to match.
+												Refresh();
+												changeEditMode(false);
+												mCountText.setText("(0)");
+												mCountText.setVisibility(View.GONE);
+											}
+											else if(result.getResultCode().equals("REC301"))
+											{
+											}
+											else if(result.getResultCode().equals("REC302"))
+											{
+											}
+										}
+									}
+								});
 							}
-							else if(dataset.getResultCode().equals("REC301"))
-							{
-							}
-							else if(dataset.getResultCode().equals("REC302"))
-							{
-							}
-						}
+						}).start();
 						return false;
 					}
 				});
@@ -889,27 +906,43 @@ public class MarkListActivity extends TabActivity
 								param.put("isToon", "0");
 							param.put("isMobile", "1");
 
-							BookMarkDataSet		dataset		= new BookMarkDataSet();
-							BookMarkParser		parser		= new BookMarkParser();
-
-							if(mMarkListBestHandler.connect(mContext, url, null, param) == 200)
-								dataset = (BookMarkDataSet)mMarkListBestHandler.parseData(parser);
-
-							if(null != dataset && null != dataset.getResultCode())
+							final HttpHandler handler = mMarkListBestHandler;
+							new Thread(new Runnable()
 							{
-								if(dataset.getResultCode().equals("REC100"))
+								public void run()
 								{
-									Refresh();
-									mIsEditMode = true;
-									changeEditMode(false);
+									BookMarkDataSet		dataset		= new BookMarkDataSet();
+									BookMarkParser		parser		= new BookMarkParser();
+
+									if(handler.connect(mContext, url, null, param) == 200)
+										dataset = (BookMarkDataSet)handler.parseData(parser);
+									final BookMarkDataSet result = dataset;
+									runOnUiThread(new Runnable()
+									{
+										public void run()
+										{
+											if(isFinishing())
+												return;
+
+											if(null != result && null != result.getResultCode())
+											{
+												if(result.getResultCode().equals("REC100"))
+												{
+													Refresh();
+													mIsEditMode = true;
+													changeEditMode(false);
+												}
+												else if(result.getResultCode().equals("REC301"))
+												{
+												}
+												else if(result.getResultCode().equals("REC302"))
+												{
+												}
+											}
+										}
+									});
 								}
-								else if(dataset.getResultCode().equals("REC301"))
-								{
-								}
-								else if(dataset.getResultCode().equals("REC302"))
-								{
-								}
-							}
+							}).start();
 						}
 						return false;
 					}
