@@ -997,6 +997,8 @@ public class TempSaveActivity extends Activity implements View.OnClickListener, 
 	
 	private class DataAsyncTask extends AsyncTask<String, Integer, Integer>
 	{	
+		private final HttpHandler mTaskHandler = mHandler;
+		private final WebDetailParser mTaskParser = mParser;
 		String url = "";
 		int HttpStatusCode = 0;
 		@Override
@@ -1014,14 +1016,14 @@ public class TempSaveActivity extends Activity implements View.OnClickListener, 
 			param.put("page", "1");
 			param.put("perPage", "all");
 		
-			HttpStatusCode = mHandler.connect(mContext, url , null, param);
+			HttpStatusCode = mTaskHandler.connect(mContext, url , null, param);
 
 			// A status code of 0 means the connection failed. Parsing and loading the save list
 			// happen only on success.
 			if(HttpStatusCode != 0)
 			{
 
-				mDataSet = (WebDetailDataSet)mHandler.parseData(mParser);
+				mDataSet = (WebDetailDataSet)mTaskHandler.parseData(mTaskParser);
 				
 				mSaveListDataSet = mDatabaseHandler.selectSaveList(mContext, mPrimaryId, false);
 			}
@@ -1186,6 +1188,7 @@ public class TempSaveActivity extends Activity implements View.OnClickListener, 
 	
 	private class TempSaveTask extends AsyncTask<String, Integer, Integer>
 	{	
+		private final WebDetailDataSet mTaskDataSet = mDataSet;
 		String url = "";
 		boolean mInterrupt = false;
 		boolean mIsRollback = false;
@@ -1217,7 +1220,7 @@ public class TempSaveActivity extends Activity implements View.OnClickListener, 
 			//cover내용 sd카드에 폴더생성 여기서 실시
 			if(dir.mkdir())
 			{
-				String comicThumbUrl = mDataSet.getThumb();
+				String comicThumbUrl = mTaskDataSet.getThumb();
 				String comicThumbPath = dir + "/" + mPrimaryId + ".tmp";
 				
 				// A failed cover download returns -1, the same code as a network failure, so it is
@@ -1270,7 +1273,7 @@ public class TempSaveActivity extends Activity implements View.OnClickListener, 
 				// newest-first: index 0 is the latest round and the last index is round one. For
 				// example, with begin 9 and end 7, i = 0, 1, 2 visits items 9, 8 and 7.
 				int index = mBeginIndex - i;
-				WebDetailDataSet.WebDetailItem item = mDataSet.getItem(index);
+				WebDetailDataSet.WebDetailItem item = mTaskDataSet.getItem(index);
 	
 				// 이미 다운로드 된 회차는 넘어간다.
 				boolean isPass = false;
@@ -1343,7 +1346,7 @@ public class TempSaveActivity extends Activity implements View.OnClickListener, 
 						{	
 							if(mDatabaseHandler != null)
 							{
-								mDatabaseHandler.insertTempSave(mContext, mPrimaryId, mDataSet.getTitle(), 1);
+								mDatabaseHandler.insertTempSave(mContext, mPrimaryId, mTaskDataSet.getTitle(), 1);
 							}
 						}
 						
@@ -1359,7 +1362,7 @@ public class TempSaveActivity extends Activity implements View.OnClickListener, 
 						{	
 							if(mDatabaseHandler != null)
 							{
-								mDatabaseHandler.insertTempSave(mContext, mPrimaryId, mDataSet.getTitle(), 1);
+								mDatabaseHandler.insertTempSave(mContext, mPrimaryId, mTaskDataSet.getTitle(), 1);
 
 							}
 						}
@@ -1421,7 +1424,7 @@ public class TempSaveActivity extends Activity implements View.OnClickListener, 
 							{
 								if(mDatabaseHandler != null)
 								{
-									mDatabaseHandler.insertTempSave(mContext, mPrimaryId, mDataSet.getTitle(), 1);
+									mDatabaseHandler.insertTempSave(mContext, mPrimaryId, mTaskDataSet.getTitle(), 1);
 
 								}
 							}
@@ -1538,7 +1541,7 @@ public class TempSaveActivity extends Activity implements View.OnClickListener, 
 				if(mDatabaseHandler != null)
 				{
 					// 임시저장 완료 표시하기 위해
-					mDatabaseHandler.insertTempSave(mContext, mPrimaryId, mDataSet.getTitle(), 1);
+					mDatabaseHandler.insertTempSave(mContext, mPrimaryId, mTaskDataSet.getTitle(), 1);
 
 				}
 				completeSave();
