@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
+import com.drabenia.android.cartoon.CartoonApplication;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,8 +53,7 @@ public class Util {
         	result = new File(Environment.getExternalStorageDirectory(), PATH_CACHE);
         }
         else {
-        	// Fallback lies under the system data directory, not the app's own files directory.
-        	result = new File(Environment.getDataDirectory(), PATH_CACHE);
+        	result = new File(CartoonApplication.getInstance().getFilesDir(), PATH_CACHE);
         }
         if (!result.exists()) {
         	result.mkdir();
